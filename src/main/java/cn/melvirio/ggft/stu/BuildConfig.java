@@ -1,0 +1,5 @@
+package cn.melvirio.ggft.stu;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

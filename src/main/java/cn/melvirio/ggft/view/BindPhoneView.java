@@ -1,0 +1,15 @@
+package cn.melvirio.ggft.view;
+
+import cn.melvirio.ggft.bean.UserInfo;
+
+/**
+ * Adds the bind-success callback to the verify-code view; it hands back openid, unionid and user
+ * info.
+ */
+public interface BindPhoneView extends VerifyCodeView {
+
+	/**
+	 * 绑定手机号成功
+	 */
+	public void bindPhoneSuccess(int msgTag, String openid, String unionid, UserInfo userInfo);
+}
