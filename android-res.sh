@@ -9,7 +9,7 @@ rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 
 res_args=()
-packages=cn.melvirio.ggft
+packages=cn.melvirio.ggft:cn.melvirio.aframework
 for aar in "$T"/aar/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aar-x/$name"
