@@ -1,0 +1,39 @@
+package cn.melvirio.aframework.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** ViewPager 的 Fragment 适配器，titles 为 TabLayout 的标题 */
+public class ZmPagerAdapter extends FragmentPagerAdapter {
+
+	private List<Fragment> fragments;
+	private List<String> titles;
+
+	public ZmPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+		this(fm, fragments, null);
+	}
+
+	public ZmPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+		super(fm);
+		this.fragments = fragments;
+		this.titles = titles;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments == null ? 0 : fragments.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles == null || position >= titles.size() ? null : titles.get(position);
+	}
+}

@@ -1,0 +1,6 @@
+package cn.melvirio.aframework.listener;
+
+public interface ConfirmHintDialogListener {
+
+	void clickConfirmButton();
+}
