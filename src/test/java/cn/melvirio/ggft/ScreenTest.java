@@ -1,0 +1,85 @@
+package cn.melvirio.ggft;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import backend.Store;
+import backend.StubServer;
+
+/** Base of the screen tests: the backend stand-in runs with a fresh store, the app's preferences are empty. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+    protected Application app;
+
+    @Before
+    public void startBackend() {
+        StubServer.start();
+        Store.reset();
+        app = RuntimeEnvironment.getApplication();
+        String[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").list();
+        for (String p : prefs == null ? new String[0] : prefs) {
+            app.getSharedPreferences(p.replaceFirst("\\.xml$", ""), 0).edit().clear().commit();
+        }
+    }
+
+    /** Runs the main looper until it is idle and the server has had no request for 200 ms (fails after 15 s). */
+    protected void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long start = System.currentTimeMillis(), calm = start;
+        while (true) {
+            if (!looper.isIdle()) {
+                looper.idle();
+                calm = System.currentTimeMillis();
+            }
+            long now = System.currentTimeMillis();
+            if (Math.min(now - calm, StubServer.idleMillis()) >= 200 && looper.isIdle()) return;
+            if (now - start > 15000) fail("app and backend did not settle within 15 s");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity as the app does (create, start, resume, visible) and settles. */
+    protected <T extends Activity> T start(Class<T> c, Intent intent) {
+        T a = Robolectric.buildActivity(c, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    protected void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    protected String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next activity that a started (and forgets it), or null. */
+    protected Intent nextStarted(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+}
