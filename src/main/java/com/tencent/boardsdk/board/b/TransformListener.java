@@ -1,0 +1,8 @@
+package com.tencent.boardsdk.board.b;
+
+/**
+ * Told the board's zoom and pan: a board point p shows at p * scale + (tx, ty).
+ */
+public interface TransformListener {
+  void setTransform(float scale, float tx, float ty);
+}
