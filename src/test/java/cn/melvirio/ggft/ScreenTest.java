@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -14,13 +16,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import backend.AccountEndpoints;
 import backend.Store;
 import backend.StubServer;
+import cn.melvirio.aframework.titlebar.DefaultTitlebar;
+import cn.melvirio.aframework.utils.SpUtils;
+import cn.melvirio.ggft.bean.UserInfo;
+import com.alibaba.fastjson.JSON;
+import com.tencent.TIMServer;
+import com.tencent.ilivesdk.ILiveCallBack;
+import com.tencent.ticsdk.TICManager;
 
 /** Base of the screen tests: the backend stand-in runs with a fresh store, the app's preferences are empty. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +42,32 @@ public abstract class ScreenTest {
     public void startBackend() {
         StubServer.start();
         Store.reset();
+        TIMServer.reset();
         app = RuntimeEnvironment.getApplication();
         String[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").list();
         for (String p : prefs == null ? new String[0] : prefs) {
             app.getSharedPreferences(p.replaceFirst("\\.xml$", ""), 0).edit().clear().commit();
         }
+    }
+
+    /** What LoginActivity.loginSuccess leaves behind for a seeded user: its SpUtils keys, userProvider, IM login, is_login. */
+    protected void loginAs(String userId) {
+        UserInfo user = JSON.parseObject(AccountEndpoints.userInfo(Store.byId("users", userId)).toJSONString(), UserInfo.class);
+        user.saveUserInfo(app);
+        SpUtils.putData(app, "user_chat_name", userId);
+        SpUtils.putData(app, "user_chat_pwd", "sig-" + userId);
+        TICManager.getInstance().login(userId, "sig-" + userId, new ILiveCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                fail("IM login of " + userId + ": " + errMsg);
+            }
+        });
+        settle();
+        SpUtils.putData(app, "is_login", true);
     }
 
     /** Runs the main looper until it is idle and the server has had no request for 200 ms (fails after 15 s). */
@@ -67,6 +99,29 @@ public abstract class ScreenTest {
 
     protected void click(Activity a, int id) {
         a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Clicks the menu of the screen's DefaultTitlebar. */
+    protected void clickMenu(Activity a) {
+        ViewGroup root = (ViewGroup) a.findViewById(R.id.fl_fragment).getParent();
+        ((DefaultTitlebar) root.getChildAt(0)).tv_menu.performClick();
+        settle();
+    }
+
+    /** Clicks the view id in the dialog shown last. */
+    protected void clickDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        settle();
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Hands child's result (as set when it finished) to parent, which started it with startActivityForResult(started, ..). */
+    protected void returnResult(Activity child, Activity parent, Intent started) {
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
     }
 

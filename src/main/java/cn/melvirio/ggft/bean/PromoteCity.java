@@ -1,0 +1,11 @@
+package cn.melvirio.ggft.bean;
+
+import java.io.Serializable;
+
+/** 代理区域：城市 */
+public class PromoteCity implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String id;
+	public String name;
+}

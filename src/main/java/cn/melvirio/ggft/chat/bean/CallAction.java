@@ -1,0 +1,8 @@
+package cn.melvirio.ggft.chat.bean;
+
+/** 通话信令：action 为 msg_call_make_voice、msg_call_make_video 或 msg_call_busy，roomid 为通话房间号 */
+public class CallAction {
+
+	public String action;
+	public String roomid;
+}

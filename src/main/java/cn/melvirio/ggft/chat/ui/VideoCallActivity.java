@@ -1,0 +1,5 @@
+package cn.melvirio.ggft.chat.ui;
+
+/** 视频通话 */
+public class VideoCallActivity extends CallActivity {
+}

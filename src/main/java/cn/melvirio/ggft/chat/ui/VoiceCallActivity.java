@@ -1,0 +1,5 @@
+package cn.melvirio.ggft.chat.ui;
+
+/** 语音通话 */
+public class VoiceCallActivity extends CallActivity {
+}

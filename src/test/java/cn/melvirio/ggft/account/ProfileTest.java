@@ -1,0 +1,78 @@
+package cn.melvirio.ggft.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.melvirio.ggft.R;
+import cn.melvirio.ggft.ScreenTest;
+import cn.melvirio.ggft.activity.ChooseAreaActivity;
+import cn.melvirio.ggft.activity.CompleteUserInfoActivity;
+import cn.melvirio.ggft.activity.LoginActivity;
+import cn.melvirio.ggft.activity.SearchCountryActivity;
+import cn.melvirio.ggft.net.API;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+
+import backend.Store;
+
+/** B2: a user without a school completes the profile at the first login. */
+public class ProfileTest extends ScreenTest {
+
+	private void pick(Activity a, int id, String pickedId, String name) {
+		click(a, id);
+		Intent search = nextStarted(a);
+		assertEquals(SearchCountryActivity.class.getName(), search.getComponent().getClassName());
+		shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("id", pickedId).putExtra("name", name));
+		settle();
+	}
+
+	@Test
+	public void firstLoginCompletesProfileThenLogsIn() {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.et_login_phone, "13800000002");
+		type(login, R.id.et_login_pwd, "654321");
+		click(login, R.id.tv_login_ok);
+		Intent toStep1 = nextStarted(login);
+		CompleteUserInfoActivity step1 = start(CompleteUserInfoActivity.class, toStep1);
+		type(step1, R.id.et_user_name, "Tommy");
+		click(step1, R.id.tv_save_user);
+
+		Intent toArea = nextStarted(step1);
+		ChooseAreaActivity area = start(ChooseAreaActivity.class, toArea);
+		clickMenu(area);
+		assertEquals(app.getString(R.string.apply_promote_country_toast), latestToast());
+		pick(area, R.id.tv_promote_country, "1", "China");
+		click(area, R.id.tv_promote_province);
+		clickDialog(R.id.tv_dialog_confirm);
+		click(area, R.id.tv_promote_city);
+		clickDialog(R.id.tv_dialog_confirm);
+		assertEquals("Shenzhen", text(area, R.id.tv_promote_city));
+		pick(area, R.id.tv_promote_school, "1111", "Shenzhen University");
+		clickMenu(area);
+
+		Intent toStep2 = nextStarted(area);
+		CompleteUserInfoActivity step2 = start(CompleteUserInfoActivity.class, toStep2);
+		click(step2, R.id.tv_user_sex);
+		clickDialog(R.id.tv_dialog_confirm);
+		click(step2, R.id.tv_user_birthday);
+		clickDialog(R.id.tv_dialog_confirm);
+		pick(step2, R.id.tv_user_country, "2", "United States");
+		click(step2, R.id.tv_save_user);
+
+		returnResult(step2, area, toStep2);
+		returnResult(area, step1, toArea);
+		returnResult(step1, login, toStep1);
+		assertTrue(login.isFinishing() && API.isLogin());
+		JSONObject tom = Store.byId("users", "1002");
+		assertEquals("1111", tom.getString("schoolId"));
+		assertEquals("Tommy", tom.getString("nickName"));
+		assertEquals("0", tom.getString("sex"));
+		assertEquals("United States", tom.getJSONObject("nationality").getString("name"));
+	}
+}
