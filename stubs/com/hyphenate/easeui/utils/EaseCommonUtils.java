@@ -1,6 +1,7 @@
 // Stand-in for EaseUI's EaseCommonUtils (the TIM-based fork): small helpers for messages, storage and badges.
 package com.hyphenate.easeui.utils;
 
+import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,5 +38,10 @@ public class EaseCommonUtils {
         } else {
             badge.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /** The Chinese or the English text, after the language the screens use. */
+    public static String localText(Context context, String zh, String en) {
+        return "zh".equals(context.getResources().getConfiguration().locale.getLanguage()) ? zh : en;
     }
 }

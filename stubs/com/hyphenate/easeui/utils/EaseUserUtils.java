@@ -1,6 +1,8 @@
 // Stand-in for EaseUI's EaseUserUtils: a chat id's name and avatar, from the profile provider the app registers.
 package com.hyphenate.easeui.utils;
 
+import android.text.TextUtils;
+
 import com.hyphenate.easeui.domain.EaseUser;
 
 public class EaseUserUtils {
@@ -18,5 +20,11 @@ public class EaseUserUtils {
     /** The profile of a user or group chat id, or null when unknown. */
     public static EaseUser getUserInfo(String username) {
         return provider == null || username == null ? null : provider.getUser(username);
+    }
+
+    /** The nick of a user or group chat id, or the id when the nick is unknown. */
+    public static String getUserNick(String username) {
+        EaseUser user = getUserInfo(username);
+        return user == null || TextUtils.isEmpty(user.getNick()) ? username : user.getNick();
     }
 }
