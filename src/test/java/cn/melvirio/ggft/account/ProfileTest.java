@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.ScreenTest;
@@ -13,11 +16,16 @@ import cn.melvirio.ggft.activity.ChooseAreaActivity;
 import cn.melvirio.ggft.activity.CompleteUserInfoActivity;
 import cn.melvirio.ggft.activity.LoginActivity;
 import cn.melvirio.ggft.activity.SearchCountryActivity;
+import cn.melvirio.ggft.activity.UserInfoIntroActivity;
+import cn.melvirio.ggft.widget.VoiceRecordPlayView;
 import cn.melvirio.ggft.net.API;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.Store;
 
@@ -74,5 +82,25 @@ public class ProfileTest extends ScreenTest {
 		assertEquals("Tommy", tom.getString("nickName"));
 		assertEquals("0", tom.getString("sex"));
 		assertEquals("United States", tom.getJSONObject("nationality").getString("name"));
+	}
+
+	@Test
+	public void introTextAndRecordedVoiceAreSaved() throws Exception {
+		loginAs("1001");
+		UserInfoIntroActivity a = start(UserInfoIntroActivity.class, new Intent().putExtra("intro", "I like music and travel."));
+		type(a, R.id.et_content_intro, "I like jazz.");
+		long t = SystemClock.uptimeMillis();
+		a.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		a.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+		try (FileOutputStream out = new FileOutputStream(((VoiceRecordPlayView) a.findViewById(R.id.voiceRecordPlayView)).getVoiceFilePath())) {
+			out.write(new byte[] { 35, 33, 65, 77, 82, 10 });
+		}
+		clickMenu(a);
+		assertTrue(a.isFinishing());
+		JSONObject lily = Store.byId("users", "1001");
+		assertEquals("I like jazz.", lily.getString("introText"));
+		assertEquals(3, lily.getIntValue("introAudioLength"));
+		assertEquals(6, Store.file(lily.getString("introAudio")).length);
 	}
 }
