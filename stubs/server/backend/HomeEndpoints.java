@@ -68,6 +68,7 @@ public class HomeEndpoints {
         s.on("appCommon/filterStudent", r -> ok(filters("2")));
 
         // ---- lesson lists ----
+        s.on("appCommon/courseCategory", r -> ok(sorted(Store.table("courseCategories"), "id")));
         s.on("hwjSysCourse/list", r -> ok(page(r, lessons("courses", r, c -> lower(c.getString("name")).contains(lower(r.str("name")))))));
         s.on("hwjSysCourse/isHotList", r -> ok(page(r, lessons("courses", r, c -> "1".equals(c.getString("isHot"))))));
         s.on("hwjSysCourse/findCourseByCategoryId", r -> ok(page(r, lessons("courses", r, byCategory(r)))));
@@ -196,6 +197,34 @@ public class HomeEndpoints {
             }
             return ok(out);
         });
+        // group details (GroupDetailsActivity): by DB id or Tencent id; join, leave, dissolve by the owner
+        s.on("appTencentChat/get_group_info", r -> {
+            JSONObject g = group(r.need("groupId"));
+            List<JSONObject> members = new ArrayList<>();
+            for (JSONObject m : Store.where("groupMembers", "groupId", g.get("id"))) {
+                JSONObject u = Store.byId("users", m.get("memberId"));
+                if (u != null) members.add(userRow(u, r.str("loginId")));
+            }
+            boolean in = Store.first("groupMembers", "groupId", g.get("id"), "memberId", r.str("loginId")) != null;
+            return ok(obj("chatMemberGroup", g, "members", members, "is_member", in ? "1" : "0"));
+        });
+        s.on("appTencentChat/addMemberToGroup", r -> {
+            JSONObject g = group(r.need("groupId"));
+            if (Store.first("groupMembers", "groupId", g.get("id"), "memberId", r.need("memberId")) != null) return fail("already in the group");
+            Store.insert("groupMembers", obj("groupId", g.get("id"), "memberId", r.need("memberId")));
+            return okMsg("joined");
+        });
+        s.on("appTencentChat/delMemberToGroup", r -> {
+            JSONObject g = group(r.need("groupId"));
+            return Store.delete("groupMembers", "groupId", g.get("id"), "memberId", r.need("memberId")) == 0 ? fail("not in the group") : okMsg("left the group");
+        });
+        s.on("appTencentChat/dissolveMyGroup", r -> {
+            JSONObject g = group(r.need("groupId"));
+            if (!r.need("memberId").equals(g.getString("ownerId"))) return fail("only the owner can dissolve the group");
+            Store.delete("groupMembers", "groupId", g.get("id"));
+            Store.delete("groups", "id", g.get("id"));
+            return okMsg("dissolved");
+        });
         s.on("hwjSysMember/addPlayNum", r -> {
             JSONObject u = user(r.need("id"));
             u.put("playNum", "" + (num(u.getString("playNum")) + 1));
@@ -204,6 +233,13 @@ public class HomeEndpoints {
     }
 
     // ---- users ----
+
+    private static JSONObject group(String id) {
+        JSONObject g = Store.byId("groups", id);
+        if (g == null) g = Store.first("groups", "tencentId", id);
+        if (g == null) throw new StubServer.Fail("group not found");
+        return g;
+    }
 
     private static JSONObject user(String id) {
         JSONObject u = id == null ? null : Store.byId("users", id);
