@@ -1,0 +1,70 @@
+package cn.melvirio.ggft.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioButton;
+
+import cn.melvirio.aframework.titlebar.DefaultTitlebar;
+import cn.melvirio.ggft.AbsMainActivity;
+import cn.melvirio.ggft.R;
+import cn.melvirio.ggft.activity.CouponDetailsActivity;
+import cn.melvirio.ggft.activity.MoreUserGridActivity;
+import cn.melvirio.ggft.activity.WebViewActivity;
+import cn.melvirio.ggft.stu.ui.first.FirstFragment;
+import cn.melvirio.ggft.stu.ui.first.activity.AllLessonListActivity;
+
+import com.youth.banner.view.BannerViewPager;
+
+import org.junit.Test;
+
+/** C1 the home tab: teacher / partner grid, banner, menu, more, the messages icon. */
+public class HomeTabTest extends HomeTest {
+
+    /** The main shell's way with tab 1: FirstFragment added to fl_main_fragment. */
+    public static class Host extends AbsMainActivity {
+        @Override
+        protected void setTabSelection(int index) {
+            if (index == 1 && getSupportFragmentManager().findFragmentById(R.id.fl_main_fragment) == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_main_fragment, new FirstFragment()).commitAllowingStateLoss();
+            }
+        }
+
+        @Override
+        protected void hideFragments(FragmentTransaction transaction) {
+        }
+    }
+
+    @Test
+    public void homeTab() {
+        Host a = start(Host.class, new Intent());
+        assertEquals(1 + 5, count(list(a, View.NO_ID)));
+        GridView menu = (GridView) a.findViewById(R.id.gv_menu);
+        assertEquals(5, menu.getAdapter().getCount());
+        menu.performItemClick(menu.getChildAt(3), 3, 3);
+        Intent all = nextStarted(a);
+        assertEquals(AllLessonListActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals(1, all.getIntExtra("type", 0));
+        BannerViewPager banner = all(a.getWindow().getDecorView(), BannerViewPager.class, true).get(0);
+        banner.getChildAt(0).performClick();
+        assertEquals(WebViewActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        banner.getChildAt(1).performClick();
+        Intent coupon = nextStarted(a);
+        assertEquals(CouponDetailsActivity.class.getName(), coupon.getComponent().getClassName());
+        assertEquals("41", coupon.getStringExtra("id"));
+        ((RadioButton) a.findViewById(R.id.btn_user_type2)).setChecked(true);
+        settle();
+        assertEquals(1 + 3, count(list(a, View.NO_ID)));
+        click(a, R.id.tv_more);
+        Intent more = nextStarted(a);
+        assertEquals(MoreUserGridActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(1, more.getIntExtra("userType", 0));
+        all(a.getWindow().getDecorView(), DefaultTitlebar.class, true).get(0).iv_back.performClick();
+        settle();
+        assertTrue(((RadioButton) a.findViewById(R.id.btn_main_tab2)).isChecked());
+    }
+}
