@@ -22,6 +22,7 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.base.AbsBaseActivity;
 import cn.melvirio.ggft.bean.UserDetails;
+import cn.melvirio.ggft.fragment.UserFriendCircleListFragment;
 import cn.melvirio.ggft.fragment.UserLessonListFragment;
 import cn.melvirio.ggft.fragment.UserMainFragment;
 import cn.melvirio.ggft.model.LessonState;
@@ -40,7 +41,7 @@ import zm.http.volley.request.ZmStringRequest;
 
 /**
  * 用户主页：type 0 老师（TeacherHomePage）1 语伴（languagePartnerHomePage）2 学员（studentHomePage），id 用户 id。
- * 头部资料与关注，下方标签页：主页（UserMainFragment）、课程（UserLessonListFragment）。
+ * 头部资料与关注，下方标签页：主页（UserMainFragment）、课程（UserLessonListFragment）、动态（UserFriendCircleListFragment）。
  */
 public class UserDetailsActivity extends AbsBaseActivity implements View.OnClickListener {
 
@@ -89,8 +90,9 @@ public class UserDetailsActivity extends AbsBaseActivity implements View.OnClick
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(mainFragment);
 		fragments.add(new UserLessonListFragment(type, id, id));
+		fragments.add(new UserFriendCircleListFragment(type, id, id));
 		viewPager.setAdapter(new ZmPagerAdapter(mFragmentManager, fragments, Arrays.asList(getString(R.string.user_details_tab1),
-				getString(R.string.user_details_tab2))));
+				getString(R.string.user_details_tab2), getString(R.string.user_details_tab3))));
 		((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,10 +14,11 @@ import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.GroupDetailsActivity;
 import cn.melvirio.ggft.activity.UserAlbumListActivity;
 import cn.melvirio.ggft.activity.UserDetailsActivity;
+import cn.melvirio.ggft.fragment.UserLessonListFragment;
 
 import org.junit.Test;
 
-/** C12 the user page: header and follow, the main tab's sections for a teacher and for a student. */
+/** C12 the user page: header and follow, the main tab's sections for a teacher and for a student, the lessons tab. */
 public class UserPageTest extends HomeTest {
 
     private UserDetailsActivity page(int type, String id) {
@@ -39,6 +41,9 @@ public class UserPageTest extends HomeTest {
         click(a, R.id.tv_follow);
         assertNotNull(Store.first("follows", "memberId", "1001", "focusId", "2001"));
         assertEquals(app.getString(R.string.cancel_follow), text(a, R.id.tv_follow));
+        Fragment lessons = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof UserLessonListFragment) lessons = f;
+        assertEquals(2, count(all(lessons.getView(), RecyclerView.class, false).get(0)));
         click(a, R.id.tv_more_image);
         assertEquals(4, count(list(start(UserAlbumListActivity.class, nextStarted(a)), View.NO_ID)));
     }
