@@ -11,16 +11,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.AccountEndpoints;
 import backend.Store;
@@ -37,6 +41,7 @@ import com.tencent.ticsdk.TICManager;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
     protected Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startBackend() {
@@ -92,9 +97,25 @@ public abstract class ScreenTest {
 
     /** Starts the activity as the app does (create, start, resume, visible) and settles. */
     protected <T extends Activity> T start(Class<T> c, Intent intent) {
-        T a = Robolectric.buildActivity(c, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup();
+        screens.add(0, screen);
         settle();
-        return a;
+        return screen.get();
+    }
+
+    /**
+     * Destroys the screens the test started: their views leave the window, so what is still running for them (such as a
+     * code button's 60 s countdown Timer) no longer reaches the main looper of the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                screen.destroy();
+            }
+        }
     }
 
     protected void click(Activity a, int id) {

@@ -146,14 +146,14 @@ public abstract class AbsBaseRecyclerFragment<T> extends AbsBaseFragment<PullToR
 		mPresenter.onAttach(this);
 	}
 
-	/** 请求第 pageindex 页 */
+	/** 请求第 pageindex 页（视图建好之前什么也不做，建好后会自动请求） */
 	@Override
 	public void initData() {
 		String url = setUrl();
 		if (mPresenter != null && url != null) {
 			loading = true;
 			mPresenter.getData(url, setParams());
-		} else {
+		} else if (refreshLayout != null) {
 			refreshLayout.setRefreshing(false);
 		}
 	}
