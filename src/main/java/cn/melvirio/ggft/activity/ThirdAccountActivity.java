@@ -88,7 +88,7 @@ public class ThirdAccountActivity extends AbsBaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			getPayAccount(requestCode);
-			setResult(RESULT_OK);
+			setResult(RESULT_OK, new Intent());
 			finish();
 		}
 	}

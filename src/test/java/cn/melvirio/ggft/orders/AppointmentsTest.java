@@ -1,0 +1,71 @@
+package cn.melvirio.ggft.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+
+import org.junit.Test;
+
+import backend.Store;
+import cn.melvirio.ggft.R;
+import cn.melvirio.ggft.activity.AddEvaluateActivity;
+import cn.melvirio.ggft.activity.LessonDetailsActivity;
+import cn.melvirio.ggft.stu.ui.first.activity.LiveRoomVerticalActivity;
+import cn.melvirio.ggft.stu.ui.fourth.activity.MyLessonListActivity;
+import cn.melvirio.ggft.stu.ui.fourth.activity.MyOrderListActivity;
+
+/** D2 my appointments, D3 my lessons. */
+public class AppointmentsTest extends OrdersTest {
+
+    @Test
+    public void myAppointmentsJoinAndCancel() {
+        loginAs("1001");
+        MyOrderListActivity a = start(MyOrderListActivity.class, new Intent());
+        RecyclerView now = list(a, View.NO_ID);
+        assertEquals(2, count(now));
+        View upcoming = now.getChildAt(0), waiting = now.getChildAt(1);
+        assertEquals(app.getString(R.string.my_order_list_state1), text(upcoming, R.id.tv_lesson_sales));
+        assertTrue(text(upcoming, R.id.tv_user_name).startsWith("Carlos · starts in 0"));
+        assertEquals(app.getString(R.string.my_order_list_state0), text(waiting, R.id.tv_lesson_sales));
+        assertTrue(waiting.findViewById(R.id.countDownTimeView).isShown());
+        click(upcoming, R.id.tv_lesson_end);
+        Intent room = nextStarted(a);
+        assertEquals(LiveRoomVerticalActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("552", room.getStringExtra("lesson_id"));
+        assertEquals(52002, room.getIntExtra("roomid", 0));
+        assertEquals("2002", room.getStringExtra("id"));
+        assertFalse(upcoming.performLongClick());
+        assertTrue(waiting.performLongClick());
+        settle();
+        click(dialog(), R.id.af_hint_confirm);
+        assertEquals("3", Store.byId("appointments", "551").getString("appointStatus"));
+        assertEquals(1, count(list(a, View.NO_ID)));
+    }
+
+    @Test
+    public void myLessonsFinishThenRate() {
+        loginAs("1001");
+        MyLessonListActivity a = start(MyLessonListActivity.class, new Intent());
+        RecyclerView lessons = list(a, View.NO_ID);
+        assertEquals(3, count(lessons));
+        lessons.getChildAt(0).performClick();
+        View ended = null;
+        for (int i = 0; i < lessons.getChildCount(); i++) if (lessons.getChildAt(i).findViewById(R.id.tv_lesson_end).isShown()) ended = lessons.getChildAt(i);
+        click(ended, R.id.tv_lesson_end);
+        assertEquals("1", Store.byId("appointments", "553").getString("stuStatus"));
+        assertEquals(2, count(list(a, View.NO_ID)));
+        ((RadioButton) lessons.getRootView().findViewById(R.id.btn_type2)).setChecked(true);
+        settle();
+        View rate = row(list(a, View.NO_ID), R.id.tv_lesson_title, "Spanish for Beginners");
+        click(rate, R.id.tv_lesson_sales);
+        Intent evaluate = nextStarted(a);
+        assertEquals(AddEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+        assertEquals("553", evaluate.getStringExtra("id"));
+        assertEquals(1, evaluate.getIntExtra("type", 0));
+    }
+}
