@@ -142,7 +142,7 @@ public class OrderEndpoints {
             JSONObject t = user(r.need("loginId"));
             if (!"1".equals(t.getString("sysType"))) return fail("only teachers can publish coupons");
             double amount = num(r.need("amount")), order = num(r.need("orderAmount"));
-            if (amount <= 0 || amount >= order || num(r.need("num")) <= 0) return fail("invalid coupon");
+            if (amount <= 0 || order > 0 && order < amount || num(r.need("num")) <= 0) return fail("invalid coupon");
             Store.insert("coupons", obj("teacherId", t.get("id"), "name", r.need("name"), "type", r.str("type"), "amount", r.str("amount"),
                     "orderAmount", r.str("orderAmount"), "num", r.str("num"), "startTime", LocalDate.now().toString(),
                     "endTime", r.need("validityDate"), "description", ""));

@@ -2,6 +2,7 @@ package cn.melvirio.ggft.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -67,5 +68,9 @@ public class AppointmentsTest extends OrdersTest {
         assertEquals(AddEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
         assertEquals("553", evaluate.getStringExtra("id"));
         assertEquals(1, evaluate.getIntExtra("type", 0));
+        AddEvaluateActivity review = start(AddEvaluateActivity.class, evaluate);
+        type(review, R.id.et_evaluate, "Muy bien.");
+        click(review, R.id.tv_evaluate_ok);
+        assertNull(row(list(a, View.NO_ID), R.id.tv_lesson_title, "Spanish for Beginners"));
     }
 }

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import backend.Store;
 import cn.melvirio.aframework.widget.wheel.DateWheelView;
@@ -19,11 +23,13 @@ import cn.melvirio.aframework.widget.wheel.WheelView;
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.ChooseCouponActivity;
 import cn.melvirio.ggft.activity.LessonDetailsActivity;
+import cn.melvirio.ggft.activity.OrderTeacherActivity;
+import cn.melvirio.ggft.activity.OrderTeacherLessonActivity;
 import cn.melvirio.ggft.activity.TopUpLeavesActivity;
 import cn.melvirio.ggft.stu.ui.first.activity.OrderLessonActivity;
 import cn.melvirio.ggft.stu.ui.first.activity.OrderLessonListActivity;
 
-/** D1 book a lesson, D4 pay with gold leaves (with a coupon picked in ChooseCouponActivity). */
+/** D1 book a lesson (and D9 a teacher's open hour), D4 pay with gold leaves (with a coupon picked in ChooseCouponActivity). */
 public class BookingAndPayTest extends OrdersTest {
 
     @Test
@@ -56,6 +62,22 @@ public class BookingAndPayTest extends OrdersTest {
         loginAs("1001");
         click(start(OrderLessonActivity.class, new Intent()), R.id.tv_order_lesson);
         assertEquals(app.getString(R.string.order_lesson_choose_language), latestToast());
+    }
+
+    @Test
+    public void bookATeachersOpenHour() {
+        loginAs("1001");
+        OrderTeacherActivity a = start(OrderTeacherActivity.class, new Intent().putExtra("id", "2002"));
+        GridView afternoon = all(layout(a), GridView.class, true).get(1);
+        afternoon.performItemClick(afternoon.getChildAt(8), 8, 8);
+        click(a, R.id.tv_order_teacher);
+        Intent toLessons = nextStarted(a);
+        OrderTeacherLessonActivity lessons = start(OrderTeacherLessonActivity.class, toLessons);
+        click(list(lessons, View.NO_ID).getChildAt(0), R.id.ll_lesson);
+        returnResult(lessons, a, toLessons);
+        String at = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 20:00:00";
+        assertEquals("4003", Store.first("appointments", "teacherId", "2002", "appointDate", at, "memberId", "1001").getString("courseId"));
+        assertTrue(a.isFinishing());
     }
 
     @Test
