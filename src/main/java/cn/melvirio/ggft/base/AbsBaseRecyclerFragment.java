@@ -108,11 +108,11 @@ public abstract class AbsBaseRecyclerFragment<T> extends AbsBaseFragment<PullToR
 	@Override
 	public void initView(View view) {
 		refreshView.setLayoutManager(initLayoutManager());
+		adapter = initAdapter();
 		RecyclerView.ItemDecoration decoration = initItemDecoration();
 		if (decoration != null) {
 			refreshView.addItemDecoration(decoration);
 		}
-		adapter = initAdapter();
 		initHeaderView(adapter);
 		refreshView.setAdapter(adapter);
 		initTopView();

@@ -78,6 +78,7 @@ public abstract class LiveRoomActivity<P extends BasePresenter> extends AbsBaseA
 		id = intent.getStringExtra("id");
 		if (TextUtils.isEmpty(id)) {
 			finish();
+			return;
 		}
 		// A missing extra gives 1. The same roomid drives the room fetch, the classroom join and
 		// both ranking requests.
