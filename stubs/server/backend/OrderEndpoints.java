@@ -19,7 +19,7 @@ import static backend.StubServer.page;
 /**
  * Endpoints of the orders, payment, coupons, wallet (issue 5).
  * Tables: appointments {memberId = student, teacherId, courseId, wareId, appointDate, appointStatus -1 awaiting the teacher /
- * 0 confirmed / 1 in class / 2 ended / 3 cancelled (none: 2), stuStatus "0" until the student confirms the class ended};
+ * 0 confirmed / 1 in class / 2 ended / 3 cancelled (none: 2), stu_status "0" until the student confirms the class ended (stuEnd, in LiveEndpoints)};
  * purchases {memberId, type 0 course / 1 courseware / 3 live / 4 video, dataId}; coupons {teacherId ("" = any), type "" any /
  * "1" lessons / "2" courseware, amount, orderAmount, startTime, endTime, num (none = unlimited), description} + memberCoupons
  * {memberId, couponId, usedDate}; rechargeRules, withdrawRatio, rechargeOrders, accounts {memberId, type 1-3, name, account},
@@ -67,13 +67,6 @@ public class OrderEndpoints {
         });
         s.on("hwjMemberAppoint/myCourse", r -> myLessons(r, 0));
         s.on("hwjMemberAppoint/myCourseWare", r -> myLessons(r, 1));
-        s.on("hwjMemberAppoint/stuEnd", r -> {
-            JSONObject a = appointment(r.need("id"));
-            if (!"0".equals(a.getString("stuStatus"))) return fail("the class has not ended");
-            a.put("stuStatus", "1");
-            a.put("appointStatus", "2");
-            return okMsg("lesson confirmed");
-        });
 
         // ---- paying with gold leaves ----
         s.on("hwjMemberAppoint/payCourseOrCourseWare", r -> {
@@ -240,7 +233,7 @@ public class OrderEndpoints {
         });
     }
 
-    /** Spends gold leaves of the member; refuses when the balance is short (issue 6's gift shop may use it too). */
+    /** Spends gold leaves of the member; refuses when the balance is short. */
     public static void spend(String memberId, double leaves) {
         JSONObject u = user(memberId);
         double balance = num(u.getString("goldLeaf"));
@@ -276,13 +269,13 @@ public class OrderEndpoints {
         for (JSONObject a : Store.where("appointments", "memberId", r.need("memberId"))) {
             String st = status(a), q;
             if (st.equals("3")) continue;
-            if (!st.equals("2") || "0".equals(a.getString("stuStatus"))) q = "0";
+            if (!st.equals("2") || "0".equals(a.getString("stu_status"))) q = "0";
             else q = Store.first("evaluations", "appointId", a.get("id")) == null ? "1" : "2";
             JSONObject l = lesson(kind, a.getString(kind == 0 ? "courseId" : "wareId"));
             if (l == null || !q.equals(r.str("queryType"))) continue;
             JSONObject o = obj("id", a.get("id"), "name", l.get("name"), "descInfo", l.get("descInfo"), "img1", l.get("img1"),
                     "price", l.get("price"), "times", l.get("times"), kind == 0 ? "courseId" : "coursewareId", l.get("id"),
-                    "hwjMemberAppointId", a.get("id"), "queryType", q, "stu_status", a.get("stuStatus"));
+                    "hwjMemberAppointId", a.get("id"), "queryType", q, "stu_status", a.get("stu_status"));
             out.add(o);
         }
         return ok(page(r, out));

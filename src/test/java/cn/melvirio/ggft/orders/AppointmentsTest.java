@@ -58,7 +58,7 @@ public class AppointmentsTest extends OrdersTest {
         View ended = null;
         for (int i = 0; i < lessons.getChildCount(); i++) if (lessons.getChildAt(i).findViewById(R.id.tv_lesson_end).isShown()) ended = lessons.getChildAt(i);
         click(ended, R.id.tv_lesson_end);
-        assertEquals("1", Store.byId("appointments", "553").getString("stuStatus"));
+        assertEquals("1", Store.byId("appointments", "553").getString("stu_status"));
         assertEquals(2, count(list(a, View.NO_ID)));
         ((RadioButton) lessons.getRootView().findViewById(R.id.btn_type2)).setChecked(true);
         settle();
