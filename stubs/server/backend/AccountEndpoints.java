@@ -42,8 +42,14 @@ public class AccountEndpoints {
             u.put("introAudioLength", r.num("introAudioLength", 0));
             return okMsg("saved", u.getString("introAudio"));
         });
+        // form (text only) or multipart with the recording as part "file" and introAudioLength (the student app's screen)
         s.on("hwjSysMember/modMemberIntroText", r -> {
-            user(r.need("id")).put("introText", r.str("introText"));
+            JSONObject u = user(r.need("id"));
+            u.put("introText", r.str("introText"));
+            if (r.file("file") != null) {
+                u.put("introAudio", Store.putFile(r.file("file").fileName, r.file("file").data));
+                u.put("introAudioLength", r.num("introAudioLength", 0));
+            }
             return okMsg("saved");
         });
         s.on("hwjSysMember/memberLogin", r -> {

@@ -31,4 +31,11 @@ public class AtyManager {
 		}
 		activities.clear();
 	}
+
+	/** 打开着的界面全部重建（如换了语言） */
+	public void recreateAllActivity() {
+		for (Activity activity : new ArrayList<Activity>(activities)) {
+			activity.recreate();
+		}
+	}
 }

@@ -94,7 +94,7 @@ public class UserSettingActivity extends AbsBaseImageActivity<UserInfoPresenter>
 			dialogUpload.showDialog();
 			break;
 		case R.id.tv_user_info:
-			startActivityForResult(new Intent(mActivity, UserInfoActivity.class), 3);
+			startActivityForResult(new Intent(mActivity, clazz != null ? clazz : UserInfoActivity.class), 3);
 			break;
 		case R.id.tv_update_pwd:
 			startActivityForResult(new Intent(mActivity, ForgetPwdActivity.class), 1);

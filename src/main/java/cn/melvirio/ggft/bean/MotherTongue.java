@@ -8,4 +8,12 @@ public class MotherTongue implements Serializable {
 
 	public String id;
 	public String languageName;
+
+	public MotherTongue() {
+	}
+
+	public MotherTongue(String id, String languageName) {
+		this.id = id;
+		this.languageName = languageName;
+	}
 }

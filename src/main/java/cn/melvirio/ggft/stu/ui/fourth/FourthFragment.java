@@ -6,6 +6,7 @@ import cn.melvirio.aframework.listener.VolleyDatasListener;
 import cn.melvirio.aframework.listener.VolleyErrorListener;
 import cn.melvirio.ggft.activity.ApplyTeacherActivity;
 import cn.melvirio.ggft.activity.SystemSettingActivity;
+import cn.melvirio.ggft.activity.UserSettingActivity;
 import cn.melvirio.ggft.bean.ApplyResult;
 import cn.melvirio.ggft.bean.MineMenu;
 import cn.melvirio.ggft.fragment.AbsMineFragment;
@@ -18,6 +19,7 @@ import cn.melvirio.ggft.stu.jpush.JPushUtils;
 import cn.melvirio.ggft.stu.ui.fourth.activity.MyLessonListActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.MyOrderListActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.MyStudyMsgActivity;
+import cn.melvirio.ggft.stu.ui.fourth.activity.UserInfoActivity;
 
 import com.squareup.otto.Subscribe;
 
@@ -32,6 +34,11 @@ import zm.http.volley.request.ZmStringRequest;
  * so their positions carry meaning.
  */
 public class FourthFragment extends AbsMineFragment {
+
+	static {
+		// 学生端的用户资料页
+		UserSettingActivity.setUserClass(UserInfoActivity.class);
+	}
 
 	@Override
 	protected void initMenus() {
