@@ -85,6 +85,11 @@ public final class TIMServer {
         return send(from, type, to, msg);
     }
 
+    /** The messages user's conversation with peer holds (as that user would see them), oldest first. */
+    public static List<TIMMessage> messages(String user, TIMConversationType type, String peer) {
+        return conversation(user, type, peer).getMessages();
+    }
+
     /** Makes user a member of group: it then receives the group's messages. */
     public static synchronized void joinGroup(String group, String user) {
         Set<String> members = groups.get(group);

@@ -26,7 +26,7 @@ import static backend.StubServer.page;
  * Tables: courses, coursewares, videoCourses, liveRooms, courseCategories, levels, menus, filters, banners (with account's),
  * follows {memberId, focusId, sysType}, purchases {memberId, type 0 course / 1 courseware / 3 live / 4 video, dataId},
  * collections {memberId, courseId}, evaluations {memberId = who wrote it, courseId | teacherId | studentId, grade, content},
- * appointments {memberId = student, teacherId = teacher or partner}, photos {memberId, path}, groups + groupMembers,
+ * appointments {memberId = student, teacherId = teacher or partner}, photos {memberId, path}, groups + groupMembers (routes in MessageEndpoints),
  * coupons {teacherId, amount, orderAmount ...} + memberCoupons {memberId, couponId}.
  */
 public class HomeEndpoints {
@@ -185,46 +185,6 @@ public class HomeEndpoints {
             }
             return ok(out);
         });
-        s.on("appTencentChat/get_group_list", r -> {
-            List<JSONObject> out = new ArrayList<>();
-            for (JSONObject m : Store.where("groupMembers", "memberId", r.need("memberId"))) {
-                JSONObject g = Store.byId("groups", m.get("groupId"));
-                if (g == null) continue;
-                JSONObject o = copy(g);
-                o.put("member_count", "" + Store.where("groupMembers", "groupId", g.get("id")).size());
-                o.put("type", Store.first("groupMembers", "groupId", g.get("id"), "memberId", r.str("loginId")) == null ? "" : "1");
-                out.add(o);
-            }
-            return ok(out);
-        });
-        // group details (GroupDetailsActivity): by DB id or Tencent id; join, leave, dissolve by the owner
-        s.on("appTencentChat/get_group_info", r -> {
-            JSONObject g = group(r.need("groupId"));
-            List<JSONObject> members = new ArrayList<>();
-            for (JSONObject m : Store.where("groupMembers", "groupId", g.get("id"))) {
-                JSONObject u = Store.byId("users", m.get("memberId"));
-                if (u != null) members.add(userRow(u, r.str("loginId")));
-            }
-            boolean in = Store.first("groupMembers", "groupId", g.get("id"), "memberId", r.str("loginId")) != null;
-            return ok(obj("chatMemberGroup", g, "members", members, "is_member", in ? "1" : "0"));
-        });
-        s.on("appTencentChat/addMemberToGroup", r -> {
-            JSONObject g = group(r.need("groupId"));
-            if (Store.first("groupMembers", "groupId", g.get("id"), "memberId", r.need("memberId")) != null) return fail("already in the group");
-            Store.insert("groupMembers", obj("groupId", g.get("id"), "memberId", r.need("memberId")));
-            return okMsg("joined");
-        });
-        s.on("appTencentChat/delMemberToGroup", r -> {
-            JSONObject g = group(r.need("groupId"));
-            return Store.delete("groupMembers", "groupId", g.get("id"), "memberId", r.need("memberId")) == 0 ? fail("not in the group") : okMsg("left the group");
-        });
-        s.on("appTencentChat/dissolveMyGroup", r -> {
-            JSONObject g = group(r.need("groupId"));
-            if (!r.need("memberId").equals(g.getString("ownerId"))) return fail("only the owner can dissolve the group");
-            Store.delete("groupMembers", "groupId", g.get("id"));
-            Store.delete("groups", "id", g.get("id"));
-            return okMsg("dissolved");
-        });
         s.on("hwjSysMember/addPlayNum", r -> {
             JSONObject u = user(r.need("id"));
             u.put("playNum", "" + (num(u.getString("playNum")) + 1));
@@ -233,13 +193,6 @@ public class HomeEndpoints {
     }
 
     // ---- users ----
-
-    private static JSONObject group(String id) {
-        JSONObject g = Store.byId("groups", id);
-        if (g == null) g = Store.first("groups", "tencentId", id);
-        if (g == null) throw new StubServer.Fail("group not found");
-        return g;
-    }
 
     private static JSONObject user(String id) {
         JSONObject u = id == null ? null : Store.byId("users", id);

@@ -1,11 +1,14 @@
 package cn.melvirio.ggft.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import cn.melvirio.aframework.listener.VolleyErrorListener;
 import cn.melvirio.aframework.listener.VolleySuccessListener;
 import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
+import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.adapter.UserGridAdapter;
 import cn.melvirio.ggft.app.AbsApplication;
@@ -37,7 +41,7 @@ import zm.http.volley.request.ZmStringRequest;
 
 /**
  * 群资料（extra "id" 群 id）：get_group_info 的群头像、名称、人数、介绍与成员；成员可进群聊、退群（群主为解散），
- * 非成员可加入。
+ * 非成员可加入；群主点群名可改名。
  */
 public class GroupDetailsActivity extends AbsBaseActivity implements View.OnClickListener {
 
@@ -80,6 +84,7 @@ public class GroupDetailsActivity extends AbsBaseActivity implements View.OnClic
 		tv_group_chat.setOnClickListener(this);
 		tv_group_join.setOnClickListener(this);
 		tv_group_quit.setOnClickListener(this);
+		tv_group_name.setOnClickListener(this);
 	}
 
 	@Override
@@ -126,6 +131,7 @@ public class GroupDetailsActivity extends AbsBaseActivity implements View.OnClic
 		tv_group_quit.setVisibility(member ? View.VISIBLE : View.GONE);
 		tv_group_quit.setText(owner ? R.string.group_details_dissolve : R.string.group_details_quit);
 		tv_group_quit.setTag(owner);
+		tv_group_name.setTag(owner);
 		tv_group_join.setVisibility(member ? View.GONE : View.VISIBLE);
 	}
 
@@ -139,6 +145,10 @@ public class GroupDetailsActivity extends AbsBaseActivity implements View.OnClic
 			ChatActivity.navToChat(mActivity, group.tencentId, 2);
 		} else if (!isLogin()) {
 			toLoginActivity();
+		} else if (v.getId() == R.id.tv_group_name) {
+			if (Boolean.TRUE.equals(v.getTag())) {
+				showRenameDialog();
+			}
 		} else if (v.getId() == R.id.tv_group_join) {
 			change(API.addMemberToGroup, 0);
 		} else if (Boolean.TRUE.equals(v.getTag())) {
@@ -146,6 +156,37 @@ public class GroupDetailsActivity extends AbsBaseActivity implements View.OnClic
 		} else {
 			change(API.delMemberToGroup, 12);
 		}
+	}
+
+	/** 群主改群名：mod_group_name，成功后更新聊天里的群资料并发 GroupState(4) */
+	private void showRenameDialog() {
+		final EditText et_name = new EditText(mActivity);
+		et_name.setText(group.groupName);
+		new AlertDialog.Builder(mActivity).setTitle(R.string.group_details_rename).setView(et_name)
+				.setNegativeButton(android.R.string.cancel, null)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						final String name = et_name.getText().toString().trim();
+						if (TextUtils.isEmpty(name)) {
+							AtyUtils.showShort(mActivity, R.string.create_group_name_hint, false);
+							return;
+						}
+						showLoading(null);
+						Map<String, String> params = API.getParams("groupId", group.id);
+						params.put("memberId", API.getUserId());
+						params.put("group_name", name);
+						ZmVolley.request(new ZmStringRequest(API.mod_group_name, params, new VolleySuccessListener(GroupDetailsActivity.this, "群名称", 3) {
+							@Override
+							public void onSuccessResponse(String response) {
+								group.groupName = name;
+								tv_group_name.setText(name);
+								AbsApplication.userProvider.setUser(group.tencentId, group.id, API.IMAGE_URL + group.groupHeadImage, name, 1);
+								BusProvider.getInstance().post(new GroupState(4, group.id));
+							}
+						}, new VolleyErrorListener(GroupDetailsActivity.this, "群名称")), REQUEST_TAG);
+					}
+				}).show();
 	}
 
 	/** 加入 / 退出 / 解散；退出、解散发 GroupState(11 解散 | 12 退出) 并关闭，加入后刷新 */

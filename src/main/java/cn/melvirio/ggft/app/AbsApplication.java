@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.ggft.language.MultiLanguageUtil;
@@ -21,6 +22,13 @@ public class AbsApplication extends AfApplication {
 
 	/** 聊天里用户和群组的昵称、头像（按聊天账号） */
 	public static final UserProvider userProvider = new UserProvider();
+
+	/** 聊天界面（EaseUI）的昵称、头像从 userProvider 取 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		EaseUserUtils.setUserProfileProvider(userProvider::getUser);
+	}
 
 	/** 应用级的文字（如 Presenter 用 appContext 取的提示）也用选定的语言 */
 	@Override
