@@ -22,8 +22,10 @@ public class MessageEndpoints {
         s.on("hwjSysMember/getOnlineStatus", r -> Store.first("imOnline", "memberId", r.need("userId")) == null ? fail("the user is offline") : okMsg("online"));
         // the user's own page data (snake_case, as UserInfoPresenter.getUserInfo() reads it)
         s.on("hwjSysMember/memberPageHome", r -> {
-            JSONObject u = user(r.need("id")), o = AccountEndpoints.listUser(u);
-            JSONObject nat = u.getJSONObject("nationality");
+            JSONObject u = user(r.need("id")), o = AccountEndpoints.userInfo(u), nat = u.getJSONObject("nationality");
+            o.put("head_image", u.get("headImage"));
+            o.put("nick_name", u.get("nickName"));
+            o.put("intro_text", u.get("introText"));
             o.put("nationalit", nat == null ? "" : nat.getString("name"));
             o.put("qr_image", "/upload/qrcode/" + u.get("id") + ".png");
             o.put("gold_leaf", u.get("goldLeaf"));

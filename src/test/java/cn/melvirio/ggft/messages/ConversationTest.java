@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.LoginActivity;
+import cn.melvirio.ggft.app.AbsApplication;
 import cn.melvirio.ggft.chat.ChatActivity;
 import cn.melvirio.ggft.chat.MyChatService;
 
@@ -60,6 +61,23 @@ public class ConversationTest extends MessagesTest {
         clickDialog(R.id.af_hint_confirm);
         assertEquals(0, list.getCount());
         assertTrue(TIMManager.getInstance().getConversionList().isEmpty());
+    }
+
+    @Test
+    public void aGroupMessageNamesItsGroupAndSender() {
+        loginAs("1001");
+        Robolectric.buildService(MyChatService.class).create();
+        TIMServer.joinGroup("@TGS#8001", "1001");
+        TIMServer.sendText("2001", TIMConversationType.Group, "@TGS#8001", "Tonight at eight");
+        settle();
+        assertEquals("Emma", AbsApplication.userProvider.getUser("2001").getNick());
+        assertEquals("8001", AbsApplication.userProvider.getUser("@TGS#8001").getId());
+        Host a = messagesTab();
+        assertTrue(shows(a, "English Corner") && shows(a, "Tonight at eight"));
+        ListView list = conversations(a);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        settle();
+        assertEquals(2, nextStarted(a).getIntExtra("chatType", 0));
     }
 
     @Test
