@@ -142,6 +142,7 @@ implements OnCallbackListener {
 					}
 					mFriendCircleView.addTalkSuccess(newsId, content, talk_id);
 				} else if (type == 2) {// 回复
+					talk_id = JSON.parseObject(response).getJSONArray("data").getString(0);
 					mFriendCircleView.addReplySuccess(newsId, parentCommentId, 
 							from_user_id, from_user_name, content, talk_id);
 				}
