@@ -20,7 +20,7 @@ import static backend.StubServer.page;
 public class MessageEndpoints {
     static void register(StubServer s) {
         s.on("hwjSysMember/getOnlineStatus", r -> Store.first("imOnline", "memberId", r.need("userId")) == null ? fail("the user is offline") : okMsg("online"));
-        // the user's own page data (snake_case, as UserInfoPresenter.getUserInfo() reads it)
+        // the user's own page data (snake_case, as UserInfoPresenter.getUserInfo() reads it); FB = posts in news (issue 9's table)
         s.on("hwjSysMember/memberPageHome", r -> {
             JSONObject u = user(r.need("id")), o = AccountEndpoints.userInfo(u), nat = u.getJSONObject("nationality");
             o.put("head_image", u.get("headImage"));
@@ -31,6 +31,7 @@ public class MessageEndpoints {
             o.put("gold_leaf", u.get("goldLeaf"));
             o.put("GZ", "" + Store.where("follows", "memberId", u.get("id")).size());
             o.put("FS", "" + Store.where("follows", "focusId", u.get("id")).size());
+            o.put("FB", "" + Store.where("news", "memberId", u.get("id")).size());
             o.put("coupon", "" + Store.where("memberCoupons", "memberId", u.get("id")).size());
             return ok(o);
         });

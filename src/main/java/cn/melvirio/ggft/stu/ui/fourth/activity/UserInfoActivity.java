@@ -345,6 +345,7 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 		String tags = "";
 		if (datas != null && datas.size() > 0)
 		{
+			selectedList = datas;
 			for (int i = 0; i < datas.size(); i++)
 			{
 				tags += datas.get(i).name + "，";

@@ -1,0 +1,108 @@
+package cn.melvirio.ggft.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import cn.melvirio.ggft.AbsMainActivity;
+import cn.melvirio.ggft.R;
+import cn.melvirio.ggft.activity.SearchCountryActivity;
+import cn.melvirio.ggft.home.HomeTest;
+import cn.melvirio.ggft.stu.ui.fourth.FourthFragment;
+import cn.melvirio.ggft.stu.ui.third.ThirdFragment;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Base64;
+
+/** Helpers of the mine-area tests: the main screen's tabs 3 and 4, their menus, pickers and photos. */
+public abstract class MineTest extends HomeTest {
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
+    /** The main shell's way with tabs 3 and 4: ThirdFragment / FourthFragment added to fl_main_fragment once, then shown. */
+    public static class Host extends AbsMainActivity {
+        @Override
+        protected void setTabSelection(int index) {
+            Fragment f = getSupportFragmentManager().findFragmentByTag("tab" + index);
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            hideFragments(t);
+            if (f != null) {
+                t.show(f);
+            } else if (index == 3 || index == 4) {
+                t.add(R.id.fl_main_fragment, index == 3 ? new ThirdFragment() : new FourthFragment(), "tab" + index);
+            }
+            t.commitAllowingStateLoss();
+        }
+
+        @Override
+        protected void hideFragments(FragmentTransaction transaction) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) transaction.hide(f);
+        }
+    }
+
+    /** The main screen with tab index (3 find, 4 mine) picked. */
+    protected Host tab(int index) {
+        Host a = start(Host.class, new Intent());
+        ((RadioButton) a.findViewById(index == 3 ? R.id.btn_main_tab3 : R.id.btn_main_tab4)).setChecked(true);
+        settle();
+        return a;
+    }
+
+    /** Taps the shown menu row named res; returns what it started (or null). */
+    protected Intent menu(Activity a, int res) {
+        for (TextView t : all(layout(a), TextView.class, true)) {
+            if (t.getId() == R.id.tv_mine_menu && a.getString(res).contentEquals(t.getText())) {
+                View row = t;
+                while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+                row.performClick();
+                settle();
+                return nextStarted(a);
+            }
+        }
+        throw new AssertionError("no menu " + a.getString(res));
+    }
+
+    protected static void assertOpens(Class<?> c, Intent started) {
+        assertEquals(c.getName(), started == null ? null : started.getComponent().getClassName());
+    }
+
+    /** Taps id, which opens SearchCountryActivity, and answers it with the row (id, name). */
+    protected void pick(Activity a, int id, String pickedId, String name) {
+        click(a, id);
+        Intent search = nextStarted(a);
+        assertOpens(SearchCountryActivity.class, search);
+        shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("id", pickedId).putExtra("name", name));
+        settle();
+    }
+
+    /** Taps id, picks a photo from the album in the upload dialog and, when the screen crops it, runs the cropper. */
+    protected void photo(Activity a, int id) throws IOException {
+        click(a, id);
+        clickDialog(R.id.af_upload_album);
+        Intent album = nextStarted(a);
+        File f = new File(app.getCacheDir(), "picked" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(PNG);
+        }
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        settle();
+        Intent crop = nextStarted(a);
+        if (crop != null) {
+            assertOpens(CropImageActivity.class, crop);
+            returnResult(start(CropImageActivity.class, crop), a, crop);
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package cn.melvirio.ggft.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import cn.melvirio.ggft.R;
+import cn.melvirio.ggft.activity.UserSettingActivity;
+import cn.melvirio.ggft.activity.UserTagActivity;
+import cn.melvirio.ggft.stu.ui.fourth.activity.UserInfoActivity;
+import cn.melvirio.ggft.stu.ui.fourth.activity.UserInfoIntroActivity;
+import cn.melvirio.ggft.widget.VoiceRecordPlayView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import backend.Store;
+
+/** H3: the student's own profile screen (reached from the account settings), its tags and its introduction. */
+public class ProfileEditTest extends MineTest {
+
+    private UserInfoActivity profile() {
+        loginAs("1001");
+        Host a = tab(4);
+        click(a, R.id.ll_user_info);
+        UserSettingActivity s = start(UserSettingActivity.class, nextStarted(a));
+        click(s, R.id.tv_user_info);
+        Intent started = nextStarted(s);
+        assertOpens(UserInfoActivity.class, started);
+        return start(UserInfoActivity.class, started);
+    }
+
+    @Test
+    public void editProfileTagsAndIntro() throws Exception {
+        UserInfoActivity u = profile();
+        click(u, R.id.tv_user_sex);
+        assertNull(ShadowDialog.getLatestDialog());
+        clickMenu(u);
+
+        click(u, R.id.tv_user_tag);
+        Intent toTags = nextStarted(u);
+        assertOpens(UserTagActivity.class, toTags);
+        UserTagActivity tags = start(UserTagActivity.class, toTags);
+        ((CheckBox) ((ViewGroup) ((ViewGroup) tags.findViewById(R.id.fl_fragment)).getChildAt(0)).getChildAt(2)).setChecked(true);
+        clickMenu(tags);
+        returnResult(tags, u, toTags);
+        assertEquals("Music，Travel，Sports", text(u, R.id.tv_user_tag));
+
+        click(u, R.id.tv_user_intro);
+        Intent toIntro = nextStarted(u);
+        UserInfoIntroActivity intro = start(UserInfoIntroActivity.class, toIntro);
+        type(intro, R.id.et_content_intro, "I like jazz.");
+        long t = SystemClock.uptimeMillis();
+        intro.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        intro.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        try (FileOutputStream out = new FileOutputStream(((VoiceRecordPlayView) intro.findViewById(R.id.voiceRecordPlayView)).getVoiceFilePath())) {
+            out.write(new byte[] { 35, 33, 65, 77, 82, 10 });
+        }
+        clickMenu(intro);
+        returnResult(intro, u, toIntro);
+        assertEquals("I like jazz.", text(u, R.id.tv_user_intro));
+
+        type(u, R.id.et_user_name, "Lily Chen");
+        click(u, R.id.tv_user_sex);
+        clickDialog(R.id.tv_dialog_confirm);
+        click(u, R.id.tv_user_job);
+        clickDialog(R.id.tv_dialog_confirm);
+        clickMenu(u);
+        assertTrue(u.isFinishing());
+        JSONObject lily = Store.byId("users", "1001");
+        assertEquals("Lily Chen", lily.getString("nickName"));
+        assertEquals("0", lily.getString("sex"));
+        assertEquals("1,2,3", lily.getString("tagIds"));
+        assertEquals(2, lily.getIntValue("introAudioLength"));
+        assertEquals(6, Store.file(lily.getString("introAudio")).length);
+    }
+
+    @Test
+    public void anEmptyNameIsNotSaved() {
+        UserInfoActivity u = profile();
+        clickMenu(u);
+        type(u, R.id.et_user_name, "");
+        clickMenu(u);
+        assertEquals(u.getString(R.string.user_info_name_toast), latestToast());
+        assertEquals("Lily", Store.byId("users", "1001").getString("nickName"));
+    }
+}
