@@ -2,8 +2,8 @@ package cn.melvirio.ggft.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static backend.StubServer.obj;
 
-import android.content.Intent;
 import android.widget.RadioButton;
 
 import cn.melvirio.ggft.R;
@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
-
-import static backend.StubServer.obj;
 
 /** H1: the mine tab's header and menu, logged out and logged in. */
 public class MineTabTest extends MineTest {
