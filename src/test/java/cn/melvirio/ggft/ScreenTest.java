@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.AccountEndpoints;
 import backend.Store;
@@ -36,12 +37,16 @@ import com.alibaba.fastjson.JSON;
 import com.tencent.TIMServer;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ticsdk.TICManager;
+import com.android.volley.RequestQueue;
+import zm.http.volley.ZmVolley;
 
 /** Base of the screen tests: the backend stand-in runs with a fresh store, the app's preferences are empty. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
     protected Application app;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** Volley requests queued and not yet finished (delivered on the main looper). */
+    private final AtomicInteger pending = new AtomicInteger();
 
     @Before
     public void startBackend() {
@@ -49,6 +54,10 @@ public abstract class ScreenTest {
         Store.reset();
         TIMServer.reset();
         app = RuntimeEnvironment.getApplication();
+        ZmVolley.getQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+            else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+        });
         String[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").list();
         for (String p : prefs == null ? new String[0] : prefs) {
             app.getSharedPreferences(p.replaceFirst("\\.xml$", ""), 0).edit().clear().commit();
@@ -75,7 +84,10 @@ public abstract class ScreenTest {
         SpUtils.putData(app, "is_login", true);
     }
 
-    /** Runs the main looper until it is idle and the server has had no request for 200 ms (fails after 15 s). */
+    /**
+     * Runs the main looper until it is idle, no Volley request is outstanding and the server has had no request for
+     * 200 ms (fails after 15 s).
+     */
     protected void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long start = System.currentTimeMillis(), calm = start;
@@ -85,7 +97,7 @@ public abstract class ScreenTest {
                 calm = System.currentTimeMillis();
             }
             long now = System.currentTimeMillis();
-            if (Math.min(now - calm, StubServer.idleMillis()) >= 200 && looper.isIdle()) return;
+            if (Math.min(now - calm, StubServer.idleMillis()) >= 200 && pending.get() == 0 && looper.isIdle()) return;
             if (now - start > 15000) fail("app and backend did not settle within 15 s");
             try {
                 Thread.sleep(10);
