@@ -29,7 +29,8 @@ public class AccountEndpoints {
         // the user by id, else by telephone, else by nickName
         s.on("hwjSysMember/memberList", r -> {
             String k = !r.str("id").isEmpty() ? "id" : !r.str("telephone").isEmpty() ? "telephone" : "nickName";
-            JSONObject u = r.str(k).isEmpty() ? null : Store.first("users", k, r.str(k));
+            if (r.str(k).isEmpty()) return ok(); // no key (the main screen asks on each resume, logged in or not): no rows
+            JSONObject u = Store.first("users", k, r.str(k));
             return u == null ? fail("user not found") : ok(userInfo(u));
         });
         // multipart: id, introAudioLength and the recording as part "file"

@@ -6,6 +6,7 @@ import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.LoginActivity;
 import cn.melvirio.ggft.activity.SaoYiSaoActivity;
 import cn.melvirio.ggft.mine.MineTest;
+import cn.melvirio.ggft.stu.MainActivity;
 import cn.melvirio.ggft.stu.ui.third.activity.FriendCircleActivity;
 import cn.melvirio.ggft.stu.ui.third.activity.GoldLeavesShopActivity;
 import cn.melvirio.ggft.stu.ui.third.activity.SelfEvaluationListActivity;
@@ -25,7 +26,7 @@ public class ThirdFragmentTest extends MineTest {
 
     @Test
     public void everyEntryNeedsLoginThenOpensItsScreen() {
-        Host a = tab(3);
+        MainActivity a = tab(3);
         assertTrue(a.findViewById(R.id.tv_mine_title).isShown());
         for (int name : NAMES) assertOpens(LoginActivity.class, menu(a, name));
         loginAs("1001");

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
-import cn.melvirio.ggft.AbsMainActivity;
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.CouponDetailsActivity;
 import cn.melvirio.ggft.activity.MoreUserGridActivity;
 import cn.melvirio.ggft.activity.WebViewActivity;
-import cn.melvirio.ggft.stu.ui.first.FirstFragment;
+import cn.melvirio.ggft.stu.MainActivity;
 import cn.melvirio.ggft.stu.ui.first.activity.AllLessonListActivity;
 
 import com.youth.banner.view.BannerViewPager;
@@ -25,23 +23,9 @@ import org.junit.Test;
 /** C1 the home tab: teacher / partner grid, banner, menu, more, the messages icon. */
 public class HomeTabTest extends HomeTest {
 
-    /** The main shell's way with tab 1: FirstFragment added to fl_main_fragment. */
-    public static class Host extends AbsMainActivity {
-        @Override
-        protected void setTabSelection(int index) {
-            if (index == 1 && getSupportFragmentManager().findFragmentById(R.id.fl_main_fragment) == null) {
-                getSupportFragmentManager().beginTransaction().add(R.id.fl_main_fragment, new FirstFragment()).commitAllowingStateLoss();
-            }
-        }
-
-        @Override
-        protected void hideFragments(FragmentTransaction transaction) {
-        }
-    }
-
     @Test
     public void homeTab() {
-        Host a = start(Host.class, new Intent());
+        MainActivity a = start(MainActivity.class, new Intent());
         assertEquals(1 + 5, count(list(a, View.NO_ID)));
         GridView menu = (GridView) a.findViewById(R.id.gv_menu);
         assertEquals(5, menu.getAdapter().getCount());

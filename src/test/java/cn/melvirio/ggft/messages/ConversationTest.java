@@ -17,6 +17,7 @@ import cn.melvirio.ggft.activity.LoginActivity;
 import cn.melvirio.ggft.app.AbsApplication;
 import cn.melvirio.ggft.chat.ChatActivity;
 import cn.melvirio.ggft.chat.MyChatService;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.easeui.ui.EaseBaiduMapActivity;
@@ -46,7 +47,7 @@ public class ConversationTest extends MessagesTest {
         Robolectric.buildService(MyChatService.class).create();
         TIMServer.sendText("2001", TIMConversationType.C2C, "1001", "Hello Lily");
         settle();
-        Host a = messagesTab();
+        MainActivity a = messagesTab();
         ListView list = conversations(a);
         assertEquals(1, list.getCount());
         assertTrue(shows(a, "Emma") && shows(a, "Hello Lily") && shows(a, "1"));
@@ -72,7 +73,7 @@ public class ConversationTest extends MessagesTest {
         settle();
         assertEquals("Emma", AbsApplication.userProvider.getUser("2001").getNick());
         assertEquals("8001", AbsApplication.userProvider.getUser("@TGS#8001").getId());
-        Host a = messagesTab();
+        MainActivity a = messagesTab();
         assertTrue(shows(a, "English Corner") && shows(a, "Tonight at eight"));
         ListView list = conversations(a);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -82,7 +83,7 @@ public class ConversationTest extends MessagesTest {
 
     @Test
     public void plusWhileLoggedOutAsksToLogIn() {
-        Host a = messagesTab();
+        MainActivity a = messagesTab();
         click(a, R.id.iv_add);
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertTrue(opened(login.intent, LoginActivity.class));

@@ -14,6 +14,7 @@ import cn.melvirio.ggft.activity.MyFollowUserListActivity;
 import cn.melvirio.ggft.activity.SaoYiSaoActivity;
 import cn.melvirio.ggft.activity.SearchUserActivity;
 import cn.melvirio.ggft.activity.UserDetailsActivity;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +25,7 @@ public class FriendTest extends MessagesTest {
     @Test
     public void addFriends() {
         loginAs("1001");
-        Host tab = messagesTab();
+        MainActivity tab = messagesTab();
         Intent add = plusMenu(tab, R.id.tv_add_friend);
         assertTrue(opened(add, AddFriendActivity.class));
         AddFriendActivity a = start(AddFriendActivity.class, add);

@@ -4,16 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import cn.melvirio.ggft.AbsMainActivity;
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.home.HomeTest;
-import cn.melvirio.ggft.stu.ui.second.SecondFragment;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
@@ -27,30 +25,16 @@ import java.util.List;
 /** Helpers of the messages-area tests: the messages tab as the main screen hosts it, the chat's input, IM messages. */
 public abstract class MessagesTest extends HomeTest {
 
-    /** The main shell's way with tab 2: SecondFragment added to fl_main_fragment. */
-    public static class Host extends AbsMainActivity {
-        @Override
-        protected void setTabSelection(int index) {
-            if (index == 2 && getSupportFragmentManager().findFragmentById(R.id.fl_main_fragment) == null) {
-                getSupportFragmentManager().beginTransaction().add(R.id.fl_main_fragment, new SecondFragment()).commitAllowingStateLoss();
-            }
-        }
-
-        @Override
-        protected void hideFragments(FragmentTransaction transaction) {
-        }
-    }
-
     /** The main screen with the messages tab picked. */
-    protected Host messagesTab() {
-        Host a = start(Host.class, new Intent());
+    protected MainActivity messagesTab() {
+        MainActivity a = start(MainActivity.class, new Intent());
         ((RadioButton) a.findViewById(R.id.btn_main_tab2)).setChecked(true);
         settle();
         return a;
     }
 
     /** Taps "+" of the messages tab, then the pop-up menu's item id; returns the screen it opened. */
-    protected Intent plusMenu(Host a, int id) {
+    protected Intent plusMenu(MainActivity a, int id) {
         click(a, R.id.iv_add);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
         settle();

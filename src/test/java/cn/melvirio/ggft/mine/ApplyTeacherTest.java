@@ -16,6 +16,7 @@ import cn.melvirio.ggft.activity.ApplyTeacherStateActivity;
 import cn.melvirio.ggft.activity.ApplyTeacherSuccessActivity;
 import cn.melvirio.ggft.activity.JCameraViewActivity;
 import cn.melvirio.ggft.activity.LocalVideoActivity;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -47,7 +48,7 @@ public class ApplyTeacherTest extends MineTest {
     @Test
     public void applyAsTeacherWaitsForTheFee() throws Exception {
         loginAs("1001");
-        Host a = tab(4);
+        MainActivity a = tab(4);
         Intent started = menu(a, R.string.mine_jiao_shi_ru_zhu);
         assertOpens(ApplyTeacherActivity.class, started);
         assertEquals(1, started.getIntExtra("type", 0));
@@ -96,7 +97,7 @@ public class ApplyTeacherTest extends MineTest {
     public void anApprovedPartnerEditsTheApplication() throws Exception {
         Store.byId("partnerApply", "821").put("video", Store.putFile("821.mp4", new byte[] { 0, 0, 0, 24 }));
         loginAs("1002");
-        Host a = tab(4);
+        MainActivity a = tab(4);
         Intent started = menu(a, R.string.apply_teacher_success_title2);
         assertOpens(ApplyTeacherSuccessActivity.class, started);
         ApplyTeacherSuccessActivity s = start(ApplyTeacherSuccessActivity.class, started);

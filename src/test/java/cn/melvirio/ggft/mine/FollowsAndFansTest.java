@@ -10,6 +10,7 @@ import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.MyFansUserListActivity;
 import cn.melvirio.ggft.activity.MyFollowUserListActivity;
 import cn.melvirio.ggft.activity.MyFriendCircleListActivity;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import org.junit.Test;
 
@@ -21,7 +22,7 @@ public class FollowsAndFansTest extends MineTest {
     @Test
     public void fansAreFollowedBack() {
         loginAs("1001");
-        Host a = tab(4);
+        MainActivity a = tab(4);
         click(a, R.id.tv_release_count);
         assertOpens(MyFriendCircleListActivity.class, nextStarted(a));
         click(a, R.id.tv_follow);

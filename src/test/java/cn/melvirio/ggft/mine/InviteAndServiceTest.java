@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 
 import cn.melvirio.ggft.R;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,7 +18,7 @@ public class InviteAndServiceTest extends MineTest {
     @Test
     public void inviteSharesAndServiceOpensQq() {
         loginAs("1001");
-        Host a = tab(4);
+        MainActivity a = tab(4);
         assertNull(menu(a, R.string.mine_yao_qing_you_li));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat));
         Intent qq = menu(a, R.string.mine_fu_wu_zhong_xin);

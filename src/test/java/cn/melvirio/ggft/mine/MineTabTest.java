@@ -10,6 +10,7 @@ import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.LoginActivity;
 import cn.melvirio.ggft.activity.UserCouponListActivity;
 import cn.melvirio.ggft.activity.UserWalletActivity;
+import cn.melvirio.ggft.stu.MainActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.MyLessonListActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.MyOrderListActivity;
 
@@ -23,8 +24,8 @@ public class MineTabTest extends MineTest {
 
     @Test
     public void loggedOutEveryTapAsksToLogIn() {
-        Host a = tab(4);
-        assertEquals(a.getString(R.string.mine_please_login), text(a, R.id.tv_user_name));
+        MainActivity a = tab(4);
+        assertEquals(a.getString(R.string.mine_please_login), text(a.findViewById(R.id.ll_user_info), R.id.tv_user_name));
         assertEquals("0", text(a, R.id.tv_follow_count));
         click(a, R.id.ll_user_info);
         assertOpens(LoginActivity.class, nextStarted(a));
@@ -35,8 +36,8 @@ public class MineTabTest extends MineTest {
     public void headerAndMenu() {
         loginAs("1001");
         Store.insert("teacherApply", obj("memberId", "1001", "status", "1"));
-        Host a = tab(4);
-        assertEquals("Lily", text(a, R.id.tv_user_name));
+        MainActivity a = tab(4);
+        assertEquals("Lily", text(a.findViewById(R.id.ll_user_info), R.id.tv_user_name));
         assertEquals("China", text(a, R.id.tv_user_country));
         assertEquals("1", text(a, R.id.tv_release_count));
         assertEquals("1", text(a, R.id.tv_follow_count));

@@ -6,19 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import cn.melvirio.ggft.AbsMainActivity;
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.SearchCountryActivity;
 import cn.melvirio.ggft.home.HomeTest;
-import cn.melvirio.ggft.stu.ui.fourth.FourthFragment;
-import cn.melvirio.ggft.stu.ui.third.ThirdFragment;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -32,30 +28,9 @@ public abstract class MineTest extends HomeTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
-    /** The main shell's way with tabs 3 and 4: ThirdFragment / FourthFragment added to fl_main_fragment once, then shown. */
-    public static class Host extends AbsMainActivity {
-        @Override
-        protected void setTabSelection(int index) {
-            Fragment f = getSupportFragmentManager().findFragmentByTag("tab" + index);
-            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            hideFragments(t);
-            if (f != null) {
-                t.show(f);
-            } else if (index == 3 || index == 4) {
-                t.add(R.id.fl_main_fragment, index == 3 ? new ThirdFragment() : new FourthFragment(), "tab" + index);
-            }
-            t.commitAllowingStateLoss();
-        }
-
-        @Override
-        protected void hideFragments(FragmentTransaction transaction) {
-            for (Fragment f : getSupportFragmentManager().getFragments()) transaction.hide(f);
-        }
-    }
-
     /** The main screen with tab index (3 find, 4 mine) picked. */
-    protected Host tab(int index) {
-        Host a = start(Host.class, new Intent());
+    protected MainActivity tab(int index) {
+        MainActivity a = start(MainActivity.class, new Intent());
         ((RadioButton) a.findViewById(index == 3 ? R.id.btn_main_tab3 : R.id.btn_main_tab4)).setChecked(true);
         settle();
         return a;

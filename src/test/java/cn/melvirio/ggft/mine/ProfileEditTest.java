@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.UserSettingActivity;
 import cn.melvirio.ggft.activity.UserTagActivity;
+import cn.melvirio.ggft.stu.MainActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.UserInfoActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.UserInfoIntroActivity;
 import cn.melvirio.ggft.widget.VoiceRecordPlayView;
@@ -34,7 +35,7 @@ public class ProfileEditTest extends MineTest {
 
     private UserInfoActivity profile() {
         loginAs("1001");
-        Host a = tab(4);
+        MainActivity a = tab(4);
         click(a, R.id.ll_user_info);
         UserSettingActivity s = start(UserSettingActivity.class, nextStarted(a));
         click(s, R.id.tv_user_info);

@@ -12,6 +12,7 @@ import cn.melvirio.ggft.activity.ApplyPromoteActivity;
 import cn.melvirio.ggft.activity.ApplyTeacherStateActivity;
 import cn.melvirio.ggft.activity.PromoteActivity;
 import cn.melvirio.ggft.activity.UserPromoteActivity;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +36,7 @@ public class PromoteTest extends MineTest {
     @Test
     public void aNewPromoterWaitsForTheDeposit() throws Exception {
         loginAs("1001");
-        Host a = tab(4);
+        MainActivity a = tab(4);
         Intent started = menu(a, R.string.mine_tui_guang_ru_zhu);
         assertOpens(PromoteActivity.class, started);
         PromoteActivity intro = start(PromoteActivity.class, started);

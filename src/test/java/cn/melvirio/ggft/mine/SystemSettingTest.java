@@ -16,6 +16,7 @@ import cn.melvirio.ggft.activity.SetLanguageActivity;
 import cn.melvirio.ggft.activity.SystemSettingActivity;
 import cn.melvirio.ggft.language.MultiLanguageUtil;
 import cn.melvirio.ggft.net.API;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import org.junit.Test;
 
@@ -28,7 +29,7 @@ public class SystemSettingTest extends MineTest {
 
     private SystemSettingActivity settings() {
         loginAs("1001");
-        Host a = tab(4);
+        MainActivity a = tab(4);
         click(a, R.id.iv_sys_set);
         Intent started = nextStarted(a);
         assertOpens(SystemSettingActivity.class, started);

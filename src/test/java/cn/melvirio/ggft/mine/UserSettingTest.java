@@ -10,6 +10,7 @@ import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.ForgetPwdActivity;
 import cn.melvirio.ggft.activity.UpdatePhoneActivity;
 import cn.melvirio.ggft.activity.UserSettingActivity;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import org.junit.Test;
 
@@ -20,7 +21,7 @@ public class UserSettingTest extends MineTest {
 
     private UserSettingActivity settings() {
         loginAs("1001");
-        Host a = tab(4);
+        MainActivity a = tab(4);
         click(a, R.id.ll_user_info);
         Intent started = nextStarted(a);
         assertOpens(UserSettingActivity.class, started);
