@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 
 /**
  * 直播视频区域（交给 TICManager.setAvRootView）：一个大窗口和一个小窗口，
- * 放主播画面（tag 0）和本地摄像头画面（tag 1），可互换；小窗口靠左或靠右（gravity 2）
+ * 放主播画面（tag 0）和本地摄像头画面（tag 1），可互换；小窗口靠左或靠右（gravity 2）；
+ * 画面本身是设备（视频由 TIC 送入），这里的 TIC 替身没有，所以两个窗口只是空的底色
  */
 public class LivingVideoView extends FrameLayout {
 
