@@ -10,11 +10,4 @@ public class Error {
         this.message = message;
     }
 
-    public boolean isServerError() {
-        return serverError;
-    }
-
-    public String getServerErrorMessage() {
-        return message;
-    }
 }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -27,14 +26,6 @@ public class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    public boolean isAuthValid() {
-        return false;
-    }
-
-    public void authorize() {
-        unavailable(ACTION_AUTHORIZING);
     }
 
     /** Signs in if needed and fetches the user's info (ACTION_USER_INFOR). */

@@ -128,10 +128,6 @@ public class TICManager {
         answer(cb, null, 10003, roomId != 0 ? null : "not in a classroom");
     }
 
-    public boolean isCameraEnabled() {
-        return camera;
-    }
-
     public boolean isMicEnabled() {
         return mic;
     }

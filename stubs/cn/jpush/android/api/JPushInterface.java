@@ -26,8 +26,4 @@ public class JPushInterface {
         });
     }
 
-    /** The alias this device is registered under ("" for none). */
-    public static String getAlias() {
-        return alias;
-    }
 }

@@ -14,10 +14,6 @@ public class EaseUser {
 		this.username = username;
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
 	public String getId() {
 		return id;
 	}
