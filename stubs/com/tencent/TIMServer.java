@@ -76,13 +76,18 @@ public final class TIMServer {
         return msg;
     }
 
-    /** send() with one text element. */
-    public static TIMMessage sendText(String from, TIMConversationType type, String to, String text) {
+    /** A message of one text element. */
+    private static TIMMessage text(String text) {
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
         TIMMessage msg = new TIMMessage();
         msg.addElement(elem);
-        return send(from, type, to, msg);
+        return msg;
+    }
+
+    /** send() with one text element. */
+    public static TIMMessage sendText(String from, TIMConversationType type, String to, String text) {
+        return send(from, type, to, text(text));
     }
 
     /** The messages user's conversation with peer holds (as that user would see them), oldest first. */
@@ -170,8 +175,9 @@ public final class TIMServer {
     /**
      * Delivers a classroom message from user from to the room's other members, element by element: text to
      * onRecvTextMsg, custom data to onRecvCustomMsg, the whole message to onRecvMessage when it holds anything else.
+     * Returns msg.
      */
-    public static synchronized void sendToRoom(final int roomId, final String from, final TIMMessage msg) {
+    public static synchronized TIMMessage sendToRoom(final int roomId, final String from, final TIMMessage msg) {
         msg.sender = from;
         msg.time = System.currentTimeMillis() / 1000;
         for (final Session s : sessions(roomId, from)) {
@@ -194,14 +200,11 @@ public final class TIMServer {
                 }
             });
         }
+        return msg;
     }
 
-    public static void sendTextToRoom(int roomId, String from, String text) {
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText(text);
-        TIMMessage msg = new TIMMessage();
-        msg.addElement(elem);
-        sendToRoom(roomId, from, msg);
+    public static TIMMessage sendTextToRoom(int roomId, String from, String text) {
+        return sendToRoom(roomId, from, text(text));
     }
 
     /** A custom classroom message, e.g. the teacher's "white_board_show" / "white_board_hide". */

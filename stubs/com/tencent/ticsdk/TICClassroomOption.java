@@ -10,10 +10,7 @@ public class TICClassroomOption {
     }
 
     int roomId;
-    String controlRole;
-    boolean autoSpeaker, autoCamera, autoMic;
-    Role role;
-    int cameraId; // 0: the front camera
+    boolean autoMic;
     IClassroomIMListener imListener;
     IClassEventListener eventListener;
 
@@ -22,23 +19,20 @@ public class TICClassroomOption {
         return this;
     }
 
+    /** The role, speaker and camera settings are for the audio/video device this stand-in does not have. */
     public TICClassroomOption controlRole(String controlRole) {
-        this.controlRole = controlRole;
         return this;
     }
 
     public TICClassroomOption autoSpeaker(boolean on) {
-        autoSpeaker = on;
         return this;
     }
 
     public TICClassroomOption setRole(Role role) {
-        this.role = role;
         return this;
     }
 
     public TICClassroomOption autoCamera(boolean on) {
-        autoCamera = on;
         return this;
     }
 
@@ -57,7 +51,8 @@ public class TICClassroomOption {
         return this;
     }
 
+    /** 0: the front camera. */
     public int getCameraId() {
-        return cameraId;
+        return 0;
     }
 }

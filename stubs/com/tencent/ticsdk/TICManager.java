@@ -10,20 +10,17 @@ import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMServer;
-import com.tencent.TIMTextElem;
 import com.tencent.ilivesdk.ILiveCallBack;
 
 /**
  * Joining and leaving answer through the callbacks; room messages go through TIMServer (to the other members);
- * camera and mic only flip state; the video view is only kept.
+ * the mic only flips state; camera and video are a device this stand-in does not have.
  */
 public class TICManager {
     private static final TICManager INSTANCE = new TICManager();
     private int roomId;
     private String user;
-    private int cameraId;
-    private boolean camera, mic;
-    private View avRootView;
+    private boolean mic;
 
     public static TICManager getInstance() {
         return INSTANCE;
@@ -43,9 +40,10 @@ public class TICManager {
         });
     }
 
-    /** Logs the IM stand-in in with the same id and sig. */
-    public void login(String id, String sig, final ILiveCallBack cb) {
-        TIMManager.getInstance().login(id, sig, new TIMCallBack() {
+    /** The IM stand-in's answer, handed on as TIC's. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static TIMCallBack im(final ILiveCallBack cb) {
+        return new TIMCallBack() {
             @Override
             public void onSuccess() {
                 if (cb != null) cb.onSuccess(null);
@@ -55,23 +53,18 @@ public class TICManager {
             public void onError(int code, String desc) {
                 if (cb != null) cb.onError("IMSDK", code, desc);
             }
-        });
+        };
+    }
+
+    /** Logs the IM stand-in in with the same id and sig. */
+    public void login(String id, String sig, ILiveCallBack cb) {
+        TIMManager.getInstance().login(id, sig, im(cb));
     }
 
     /** Leaves the classroom, if any, and logs the IM stand-in out. */
-    public void logout(final ILiveCallBack cb) {
+    public void logout(ILiveCallBack cb) {
         leave();
-        TIMManager.getInstance().logout(new TIMCallBack() {
-            @Override
-            public void onSuccess() {
-                if (cb != null) cb.onSuccess(null);
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                if (cb != null) cb.onError("IMSDK", code, desc);
-            }
-        });
+        TIMManager.getInstance().logout(im(cb));
     }
 
     public void joinClassroom(TICClassroomOption option, ILiveCallBack cb) {
@@ -84,8 +77,6 @@ public class TICManager {
             leave();
             roomId = option.roomId;
             user = me;
-            cameraId = option.cameraId;
-            camera = option.autoCamera;
             mic = option.autoMic;
             TIMServer.joinRoom(roomId, me, option.imListener, option.eventListener);
             answer(cb, null, 0, null);
@@ -102,22 +93,16 @@ public class TICManager {
         }
         TIMServer.quitRoom(roomId, user);
         roomId = 0;
-        camera = mic = false;
+        mic = false;
         return true;
     }
 
+    /** The camera is a device this stand-in does not have: in a classroom it only answers success. */
     public void enableCamera(int cameraId, boolean enable, ILiveCallBack cb) {
-        if (roomId != 0) {
-            this.cameraId = cameraId;
-            camera = enable;
-        }
         answer(cb, null, 10003, roomId != 0 ? null : "not in a classroom");
     }
 
     public void switchCamera(ILiveCallBack cb) {
-        if (roomId != 0) {
-            cameraId = 1 - cameraId;
-        }
         answer(cb, null, 10003, roomId != 0 ? null : "not in a classroom");
     }
 
@@ -138,20 +123,11 @@ public class TICManager {
             answer(cb, null, 10003, "not in a classroom");
             return;
         }
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText(text);
-        TIMMessage msg = new TIMMessage();
-        msg.addElement(elem);
-        if (toUser == null) {
-            TIMServer.sendToRoom(roomId, user, msg);
-        } else {
-            msg = TIMServer.send(user, TIMConversationType.C2C, toUser, msg);
-        }
-        answer(cb, msg, 0, null);
+        answer(cb, toUser == null ? TIMServer.sendTextToRoom(roomId, user, text)
+                : TIMServer.sendText(user, TIMConversationType.C2C, toUser, text), 0, null);
     }
 
-    /** The view the video goes into; the video itself is a device this stand-in does not have. */
+    /** The view the video would go into; the video is a device this stand-in does not have. */
     public void setAvRootView(View view) {
-        avRootView = view;
     }
 }
