@@ -1,13 +1,7 @@
-// Stand-in for PRDownloader's Error: why a download failed (the server's answer or the connection).
+// Stand-in for PRDownloader's Error: a download failed (the app only hears that it did).
 package com.downloader;
 
 public class Error {
-    private final boolean serverError;
-    private final String message;
-
-    Error(boolean serverError, String message) {
-        this.serverError = serverError;
-        this.message = message;
+    Error() {
     }
-
 }

@@ -56,20 +56,20 @@ public final class PRDownloader {
             try {
                 request = new Request.Builder().url(url).build();
             } catch (IllegalArgumentException e) {
-                answer(listener, new Error(false, e.getMessage()));
+                answer(listener, false);
                 return 0;
             }
             CLIENT.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    answer(listener, new Error(false, e.getMessage()));
+                    answer(listener, false);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
                     try (Response r = response) {
                         if (!r.isSuccessful()) {
-                            answer(listener, new Error(true, r.code() + " " + r.message()));
+                            answer(listener, false);
                             return;
                         }
                         File tmp = new File(file.getPath() + ".part");
@@ -83,9 +83,9 @@ public final class PRDownloader {
                                 throw new IOException("cannot write " + file);
                             }
                         }
-                        answer(listener, null);
+                        answer(listener, true);
                     } catch (IOException e) {
-                        answer(listener, new Error(false, e.getMessage()));
+                        answer(listener, false);
                     }
                 }
             });
@@ -93,11 +93,11 @@ public final class PRDownloader {
         }
     }
 
-    private static void answer(final OnDownloadListener listener, final Error error) {
+    private static void answer(final OnDownloadListener listener, final boolean done) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                if (error == null) listener.onDownloadComplete();
-                else listener.onError(error);
+                if (done) listener.onDownloadComplete();
+                else listener.onError(new Error());
             }
         });
     }
