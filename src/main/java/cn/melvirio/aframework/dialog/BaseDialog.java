@@ -49,7 +49,8 @@ public abstract class BaseDialog implements View.OnClickListener {
 		return dialog;
 	}
 
-	private static Dialog initDialog(View view, Context context, int gravity, int width) {
+	/** 无标题、透明底的对话框，宽 width，位于 gravity */
+	protected static Dialog initDialog(View view, Context context, int gravity, int width) {
 		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);

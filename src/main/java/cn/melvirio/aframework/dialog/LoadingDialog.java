@@ -2,11 +2,10 @@ package cn.melvirio.aframework.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.melvirio.aframework.R;
@@ -24,10 +23,7 @@ public class LoadingDialog extends BaseDialog {
 	public Dialog initDialog(Context context) {
 		View view = View.inflate(context, R.layout.af_dialog_loading, null);
 		tv_msg = (TextView) view.findViewById(R.id.af_loading_msg);
-		Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(view);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		Dialog dialog = initDialog(view, context, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;
 	}
