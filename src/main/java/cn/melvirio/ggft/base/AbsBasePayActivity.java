@@ -15,7 +15,7 @@ import cn.melvirio.ggft.R;
 
 /**
  * 需要支付的界面：选支付方式（dialogPayType，选中回调 onCallback(-1, 1 微信 | 2 支付宝)），
- * mWXPay / mAliPayV2 发起支付，结果为 paySuccess / payFailed，最后 payFinish。
+ * mWXPay / mAliPayV2 发起支付，结果为 paySuccess（随后 payFinish）或 payFailed。
  * 本机没有微信、支付宝的支付服务：支付总是提示无法完成并回调 payFailed（未支付）。
  */
 public abstract class AbsBasePayActivity<P extends BasePresenter> extends AbsBaseImageActivity<P> implements OnCallbackListener {
