@@ -150,8 +150,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
         View special = viewType == HEADER ? mHeaderLayout : viewType == FOOTER ? mFooterLayout : viewType == EMPTY ? mEmptyLayout : null;
         if (special == null) {
             return onCreateDefViewHolder(parent, viewType);
@@ -192,7 +190,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         convert(holder, mData.get(position - getHeaderLayoutCount()));
     }
 
-    /** In a grid, headers, footers and the empty view span the whole width. */
+    /** Takes the list's context; in a grid, headers, footers and the empty view span the whole width. */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
