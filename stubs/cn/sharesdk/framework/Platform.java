@@ -47,24 +47,18 @@ public class Platform {
         });
     }
 
-    /** What to share: title, text, link and image. */
+    /** What to share: title, text, link and image (nothing is shared, so nothing keeps them). */
     public static class ShareParams {
-        private String title, text, url, imageUrl;
-
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
     }
 }
