@@ -2,8 +2,6 @@ package cn.melvirio.ggft.base;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,7 +16,7 @@ import cn.melvirio.ggft.R;
  * mWXPay / mAliPayV2 发起支付，结果为 paySuccess（随后 payFinish）或 payFailed。
  * 本机没有微信、支付宝的支付服务：支付总是提示无法完成并回调 payFailed（未支付）。
  */
-public abstract class AbsBasePayActivity<P extends BasePresenter> extends AbsBaseImageActivity<P> implements OnCallbackListener {
+public abstract class AbsBasePayActivity<P extends BasePresenter> extends AbsBaseActivity<P> implements OnCallbackListener {
 
 	protected PayTypeDialog dialogPayType;
 	protected WXPay mWXPay;
@@ -37,14 +35,6 @@ public abstract class AbsBasePayActivity<P extends BasePresenter> extends AbsBas
 	public abstract void payFailed();
 
 	public abstract void payFinish();
-
-	@Override
-	public void getImageBitmap(Uri imageUri, String imagePath, Bitmap imageBitmap) {
-	}
-
-	@Override
-	public void getImageBitmap(Bitmap imageBitmap) {
-	}
 
 	/** 支付未完成：关闭加载框，提示，回调 payFailed */
 	private void unpaid() {
