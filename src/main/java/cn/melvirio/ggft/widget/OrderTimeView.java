@@ -79,13 +79,7 @@ public class OrderTimeView extends LinearLayout {
 			tv_title.setText(i == 0 ? R.string.order_time_morning : R.string.order_time_afternoon);
 			tv_title.setPadding(p, p, p, p);
 			addView(tv_title);
-			GridView grid = new GridView(context) {
-				@Override
-				protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-					// 显示全部行，由外层滚动
-					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-				}
-			};
+			GridView grid = new NoScrollGridView(context, null);
 			grid.setNumColumns(4);
 			grid.setHorizontalSpacing(p);
 			grid.setVerticalSpacing(p);
