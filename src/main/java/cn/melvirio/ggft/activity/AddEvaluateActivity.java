@@ -74,7 +74,6 @@ public class AddEvaluateActivity extends AbsBaseActivity implements View.OnClick
 			@Override
 			public void onSuccessResponse(String response) {
 				BusProvider.getInstance().post(new LessonState(1, id));
-				setResult(RESULT_OK);
 				finish();
 			}
 		}, new VolleyErrorListener(this, "评价课程", getString(R.string.add_evaluate_failed))), REQUEST_TAG);

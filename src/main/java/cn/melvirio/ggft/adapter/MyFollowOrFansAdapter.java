@@ -29,16 +29,13 @@ import zm.http.volley.ZmVolley;
 import zm.http.volley.request.ZmStringRequest;
 
 /**
- * 我的关注（type 1）/ 粉丝：头像、昵称、关注日期，关注按钮（hwjSysFocus/mod，成功发 LessonState 5 关注 / 6 取消关注）；
+ * 我的关注（type 1）/ 粉丝（type 2），两者显示一样：头像、昵称、关注日期，关注按钮（hwjSysFocus/mod，成功发 LessonState 5 关注 / 6 取消关注）；
  * 点行打开对方主页。
  */
 public class MyFollowOrFansAdapter extends BaseQuickAdapter<MyFollowOrFansBean, BaseViewHolder> {
 
-	private int type;// 1-我的关注
-
 	public MyFollowOrFansAdapter(int layoutResId, List<MyFollowOrFansBean> data, int type) {
 		super(layoutResId, data);
-		this.type = type;
 	}
 
 	@Override
