@@ -18,7 +18,7 @@ public class SaoYiSaoActivity extends AbsBaseActivity {
 	public BaseTitlebar initTitlebar() {
 		return new DefaultTitlebar.Builder(this)
 				.setBackImage(R.drawable.back_black)
-				.setTitle(getString(R.string.sao_yi_sao_title))
+				.setTitle(getString(R.string.find_sao_yi_sao))
 				.setTitleBold()
 				.create();
 	}

@@ -28,7 +28,7 @@ public class UserAlbumListActivity extends AbsBaseActivity {
 	public BaseTitlebar initTitlebar() {
 		return new DefaultTitlebar.Builder(this)
 				.setBackImage(R.drawable.back_black)
-				.setTitle(getString(R.string.user_album_title))
+				.setTitle(getString(R.string.user_details_album))
 				.setTitleBold()
 				.create();
 	}

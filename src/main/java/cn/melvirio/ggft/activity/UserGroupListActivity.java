@@ -17,7 +17,7 @@ public class UserGroupListActivity extends AbsBaseActivity {
 	public BaseTitlebar initTitlebar() {
 		return new DefaultTitlebar.Builder(this)
 				.setBackImage(R.drawable.back_black)
-				.setTitle(getString(R.string.user_group_title))
+				.setTitle(getString(R.string.user_details_group))
 				.setTitleBold()
 				.create();
 	}
