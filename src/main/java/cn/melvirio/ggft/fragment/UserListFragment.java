@@ -59,7 +59,7 @@ public abstract class UserListFragment extends AbsBaseRecyclerFragment<UserList>
 		UserList item = dataList.get(position);
 		int type = 0;// 0:老师 1:语伴 2:学员
 		try {
-			type = Integer.parseInt(item.type != null ? item.type : item.sysType) - 1;
+			type = Integer.parseInt(item.type) - 1;// UserListAdapter fills type from sysType
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
