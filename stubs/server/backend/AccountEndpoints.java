@@ -175,18 +175,18 @@ public class AccountEndpoints {
         });
     }
 
-    private static JSONObject user(String id) {
+    static JSONObject user(String id) {
         JSONObject u = Store.byId("users", id);
         if (u == null) throw new StubServer.Fail("user not found");
         return u;
     }
 
-    private static void checkCode(String phone, String code) {
+    static void checkCode(String phone, String code) {
         if (code.isEmpty() || Store.first("codes", "telephone", phone, "code", code) == null) throw new StubServer.Fail("wrong verification code");
     }
 
     /** {id, name} of a row of a named list (nationalities, professions ...). */
-    private static JSONObject named(String table, String id) {
+    static JSONObject named(String table, String id) {
         JSONObject row = Store.byId(table, id);
         if (row == null) throw new StubServer.Fail("unknown " + table + " id " + id);
         return obj("id", row.get("id"), "name", row.get("name"));

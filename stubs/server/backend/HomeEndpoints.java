@@ -15,6 +15,8 @@ import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import static backend.AccountEndpoints.user;
+import static backend.OrderEndpoints.bought;
 import static backend.StubServer.fail;
 import static backend.StubServer.obj;
 import static backend.StubServer.ok;
@@ -194,12 +196,6 @@ public class HomeEndpoints {
 
     // ---- users ----
 
-    private static JSONObject user(String id) {
-        JSONObject u = id == null ? null : Store.byId("users", id);
-        if (u == null) throw new StubServer.Fail("user not found");
-        return u;
-    }
-
     private static String name(String id) {
         JSONObject u = id == null ? null : Store.byId("users", id);
         return u == null ? "" : u.getString("nickName");
@@ -215,7 +211,7 @@ public class HomeEndpoints {
         return o;
     }
 
-    private static JSONArray follow(String me, String other) {
+    static JSONArray follow(String me, String other) {
         JSONObject f = me.isEmpty() ? null : Store.first("follows", "memberId", me, "focusId", other);
         JSONArray a = new JSONArray();
         if (f != null) a.add(obj("id", f.get("id")));
@@ -307,10 +303,6 @@ public class HomeEndpoints {
 
     private static int price(JSONObject c) {
         return (int) Math.round(Double.parseDouble(c.getString("price") == null ? "0" : c.getString("price")));
-    }
-
-    private static boolean bought(String me, String type, String id) {
-        return !me.isEmpty() && Store.first("purchases", "memberId", me, "type", type, "dataId", id) != null;
     }
 
     private static Predicate<JSONObject> byCategory(Req r) {

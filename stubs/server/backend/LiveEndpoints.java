@@ -1,11 +1,14 @@
 package backend;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static backend.OrderEndpoints.bought;
+import static backend.OrderEndpoints.fmt;
+import static backend.OrderEndpoints.num;
+import static backend.OrderEndpoints.spend;
 import static backend.StubServer.fail;
 import static backend.StubServer.obj;
 import static backend.StubServer.ok;
@@ -25,21 +28,17 @@ public class LiveEndpoints {
             JSONObject host = Store.first("users", "roomId", room), live = Store.first("liveRooms", "room_id", room);
             if (host == null) return fail("live room not found");
             String hostId = host.getString("id");
-            if (live != null && value(live.getString("price")) > 0 && !me.equals(hostId)
-                    && Store.first("purchases", "memberId", me, "type", "3", "dataId", live.getString("id")) == null
+            if (live != null && num(live.getString("price")) > 0 && !me.equals(hostId) && !bought(me, "3", live.getString("id"))
                     && Store.first("appointments", "memberId", me, "teacherId", hostId) == null) {
                 return fail("please buy this live lesson first");
             }
-            JSONArray follow = new JSONArray();
-            JSONObject f = me.isEmpty() ? null : Store.first("follows", "memberId", me, "focusId", hostId);
-            if (f != null) follow.add(obj("id", f.get("id")));
             return ok(obj("headImage", host.get("headImage"), "nickName", host.get("nickName"), "memberId", hostId,
                     "type", host.get("sysType"), "num", Store.where("roomMembers", "roomid", room).size(),
                     "focus1", "" + Store.where("follows", "memberId", hostId).size(),
                     "focus2", "" + Store.where("follows", "focusId", hostId).size(),
                     "live", obj("name", live == null ? host.get("nickName") : live.get("name"), "roomId", Integer.parseInt(room),
                             "miaoshu", host.get("intro"), "teacherId", hostId),
-                    "is_follow", follow));
+                    "is_follow", HomeEndpoints.follow(me, hostId)));
         });
         s.on("appTencentChat/add_to_ranking_list", r -> {
             String room = r.need("roomid"), me = r.need("memberId");
@@ -54,12 +53,12 @@ public class LiveEndpoints {
                 JSONObject u = Store.byId("users", m.getString("memberId"));
                 if (u == null) continue;
                 double given = 0;
-                for (JSONObject g : Store.where("roomGifts", "roomId", room, "memberId", u.getString("id"))) given += value(g.getString("value"));
+                for (JSONObject g : Store.where("roomGifts", "roomId", room, "memberId", u.getString("id"))) given += num(g.getString("value"));
                 JSONObject o = AccountEndpoints.listUser(u);
-                o.put("price", leaves(given));
+                o.put("price", fmt(given));
                 out.add(o);
             }
-            out.sort((a, b) -> Double.compare(value(b.getString("price")), value(a.getString("price"))));
+            out.sort((a, b) -> Double.compare(num(b.getString("price")), num(a.getString("price"))));
             return ok(out);
         });
         s.on("hwjMemberAppoint/stuEnd", r -> {
@@ -82,9 +81,7 @@ public class LiveEndpoints {
             JSONObject u = Store.byId("users", r.need("memberId")), g = Store.byId("goldLeafGoods", r.need("goodsId"));
             int sum = r.num("sum", 1);
             if (u == null || g == null || sum < 1) return fail(u == null ? "please log in first" : "no such gift");
-            double cost = value(g.getString("goldLeaf")) * sum, balance = value(u.getString("goldLeaf"));
-            if (cost > balance) return fail("not enough gold leaves");
-            u.put("goldLeaf", leaves(balance - cost));
+            spend(u.getString("id"), num(g.getString("goldLeaf")) * sum);
             JSONObject m = Store.first("myGifts", "memberId", u.get("id"), "goodsId", g.get("id"));
             if (m == null) Store.insert("myGifts", obj("memberId", u.get("id"), "goodsId", g.get("id"), "count", sum));
             else m.put("count", m.getIntValue("count") + sum);
@@ -98,20 +95,8 @@ public class LiveEndpoints {
             if (m.getIntValue("count") == sum) Store.delete("myGifts", "id", m.get("id"));
             else m.put("count", m.getIntValue("count") - sum);
             Store.insert("roomGifts", obj("roomId", r.need("roomId"), "memberId", me, "goodsId", goods, "sum", sum,
-                    "value", leaves(value(g.getString("goldLeaf")) * sum)));
+                    "value", fmt(num(g.getString("goldLeaf")) * sum)));
             return okMsg("gift sent");
         });
-    }
-
-    private static double value(String s) {
-        try {
-            return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String leaves(double d) {
-        return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
     }
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import static backend.AccountEndpoints.user;
 import static backend.StubServer.fail;
 import static backend.StubServer.obj;
 import static backend.StubServer.ok;
@@ -50,10 +51,7 @@ public class MessageEndpoints {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject f : Store.where("follows", "memberId", r.need("id"))) {
                 JSONObject u = Store.byId("users", f.get("focusId"));
-                if (u != null && u.getString("sysType").equals(r.str("sysType"))) {
-                    out.add(obj("id", f.get("id"), "sysFocusId", f.get("id"), "memberId", u.get("id"), "headImage", u.get("headImage"),
-                            "nickName", u.get("nickName"), "date", f.containsKey("createDate") ? f.get("createDate") : "", "sysType", u.get("sysType")));
-                }
+                if (u != null && u.getString("sysType").equals(r.str("sysType"))) out.add(focusRow(f, u, f.get("id")));
             }
             return ok(page(r, out));
         });
@@ -118,10 +116,10 @@ public class MessageEndpoints {
         });
     }
 
-    private static JSONObject user(String id) {
-        JSONObject u = Store.byId("users", id);
-        if (u == null) throw new StubServer.Fail("user not found");
-        return u;
+    /** A row of the follow lists: follow f of user u; sysFocusId = the viewer's own follow of u ("" when none). */
+    static JSONObject focusRow(JSONObject f, JSONObject u, Object sysFocusId) {
+        return obj("id", f.get("id"), "sysFocusId", sysFocusId, "memberId", u.get("id"), "headImage", u.get("headImage"),
+                "nickName", u.get("nickName"), "date", f.containsKey("createDate") ? f.get("createDate") : "", "sysType", u.get("sysType"));
     }
 
     private static JSONObject group(String id) {

@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import static backend.AccountEndpoints.checkCode;
+import static backend.AccountEndpoints.named;
+import static backend.AccountEndpoints.user;
 import static backend.StubServer.fail;
 import static backend.StubServer.obj;
 import static backend.StubServer.ok;
@@ -30,7 +33,7 @@ public class MineEndpoints {
         s.on("hwjSysMember/modTelephone", r -> {
             JSONObject u = user(r.need("id"));
             String phone = r.need("telephone");
-            if (Store.first("codes", "telephone", phone, "code", r.need("code")) == null) return fail("wrong verification code");
+            checkCode(phone, r.str("code"));
             if (Store.first("users", "telephone", phone) != null) return fail("this phone number is already registered");
             Store.delete("codes", "telephone", phone);
             u.put("telephone", phone);
@@ -135,9 +138,7 @@ public class MineEndpoints {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject f : Store.where("follows", "focusId", r.need("id"))) {
                 JSONObject u = Store.byId("users", f.get("memberId")), back = Store.first("follows", "memberId", r.need("id"), "focusId", f.get("memberId"));
-                if (u != null) out.add(obj("id", f.get("id"), "sysFocusId", back == null ? "" : back.get("id"), "memberId", u.get("id"),
-                        "headImage", u.get("headImage"), "nickName", u.get("nickName"), "date", f.containsKey("createDate") ? f.get("createDate") : "",
-                        "sysType", u.get("sysType")));
+                if (u != null) out.add(MessageEndpoints.focusRow(f, u, back == null ? "" : back.get("id")));
             }
             return ok(StubServer.page(r, out));
         });
@@ -218,12 +219,6 @@ public class MineEndpoints {
         }
     }
 
-    private static JSONObject user(String id) {
-        JSONObject u = Store.byId("users", id);
-        if (u == null) throw new StubServer.Fail("user not found");
-        return u;
-    }
-
     private static byte[] image(String base64) {
         try {
             return Base64.getMimeDecoder().decode(base64);
@@ -236,11 +231,5 @@ public class MineEndpoints {
         JSONObject l = Store.byId("languages", id);
         if (l == null) throw new StubServer.Fail("unknown language " + id);
         return obj("id", l.get("id"), "languageName", l.get("name"));
-    }
-
-    private static JSONObject named(String table, String id) {
-        JSONObject row = Store.byId(table, id);
-        if (row == null) throw new StubServer.Fail("unknown " + table + " id " + id);
-        return obj("id", row.get("id"), "name", row.get("name"));
     }
 }

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import static backend.AccountEndpoints.user;
 import static backend.StubServer.fail;
 import static backend.StubServer.obj;
 import static backend.StubServer.ok;
@@ -316,7 +317,8 @@ public class OrderEndpoints {
         return type < 0 || type >= LESSONS.length || LESSONS[type] == null || id == null ? null : Store.byId(LESSONS[type], id);
     }
 
-    private static boolean bought(String me, String type, String id) {
+    /** Whether the member bought the lesson (type 0 course / 1 courseware / 3 live / 4 video). */
+    static boolean bought(String me, String type, String id) {
         return Store.first("purchases", "memberId", me, "type", type, "dataId", id) != null;
     }
 
@@ -367,13 +369,7 @@ public class OrderEndpoints {
         return w == null ? "0" : w.getString("ratio");
     }
 
-    private static JSONObject user(String id) {
-        JSONObject u = Store.byId("users", id);
-        if (u == null) throw new StubServer.Fail("user not found");
-        return u;
-    }
-
-    private static double num(String s) {
+    static double num(String s) {
         try {
             return Double.parseDouble(s.trim());
         } catch (Exception e) {
@@ -381,7 +377,7 @@ public class OrderEndpoints {
         }
     }
 
-    private static String fmt(double d) {
+    static String fmt(double d) {
         return d == Math.rint(d) ? String.valueOf((long) d) : String.format(java.util.Locale.ROOT, "%.2f", d);
     }
 }

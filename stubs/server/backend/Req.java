@@ -8,28 +8,24 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** One request to the stand-in: method, path, route (the part after "/app/"), params (query, form, multipart), files. */
+/** One request to the stand-in: path, route (the part after "/app/"), params (query, form, multipart), files. */
 public class Req {
     /** A file part of a multipart body. */
     public static class Part {
-        public final String fileName, type;
+        public final String fileName;
         public final byte[] data;
 
-        Part(String fileName, String type, byte[] data) {
+        Part(String fileName, byte[] data) {
             this.fileName = fileName;
-            this.type = type;
             this.data = data;
         }
     }
 
-    public final String method, path, route;
-    public final Map<String, String> headers;
+    public final String path, route;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, Part> files = new HashMap<>();
 
-    Req(String method, String target, Map<String, String> headers, byte[] body) throws UnsupportedEncodingException {
-        this.method = method;
-        this.headers = headers;
+    Req(String target, Map<String, String> headers, byte[] body) throws UnsupportedEncodingException {
         int i = target.indexOf("://");
         if (i >= 0) target = (i = target.indexOf('/', i + 3)) < 0 ? "/" : target.substring(i);
         int q = target.indexOf('?');
@@ -88,10 +84,7 @@ public class Req {
             byte[] data = Arrays.copyOfRange(body, split + 4, next - 2);
             String name = attr(head, "name"), file = attr(head, "filename");
             if (file == null) params.put(name, new String(data, StandardCharsets.UTF_8));
-            else {
-                String ct = head.replaceAll("(?is).*content-type:\\s*([^\\r\\n]+).*", "$1");
-                files.put(name, new Part(file, ct.equals(head) ? null : ct.trim(), data));
-            }
+            else files.put(name, new Part(file, data));
         }
     }
 

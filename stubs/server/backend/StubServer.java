@@ -170,7 +170,7 @@ public class StubServer {
 
     private void exchange(String line, Map<String, String> head, InputStream in, OutputStream out) throws IOException {
         String[] rl = line.split(" ");
-        Req r = new Req(rl[0], rl[1], head, readBody(in, head));
+        Req r = new Req(rl[1], head, readBody(in, head));
         int code = 200;
         String type = "application/json;charset=utf-8";
         Object res;
