@@ -1,5 +1,6 @@
 package cn.melvirio.ggft;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.AccountEndpoints;
+import cn.melvirio.ggft.activity.SearchCountryActivity;
 import backend.Store;
 import backend.StubServer;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
@@ -155,6 +157,20 @@ public abstract class ScreenTest {
     /** Hands child's result (as set when it finished) to parent, which started it with startActivityForResult(started, ..). */
     protected void returnResult(Activity child, Activity parent, Intent started) {
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    /** Asserts that started (an Intent or null) opens the activity c. */
+    protected static void assertOpens(Class<?> c, Intent started) {
+        assertEquals(c.getName(), started == null ? null : started.getComponent().getClassName());
+    }
+
+    /** Taps id, which opens SearchCountryActivity, and answers it with the row (id, name). */
+    protected void pick(Activity a, int id, String pickedId, String name) {
+        click(a, id);
+        Intent search = nextStarted(a);
+        assertOpens(SearchCountryActivity.class, search);
+        shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("id", pickedId).putExtra("name", name));
         settle();
     }
 

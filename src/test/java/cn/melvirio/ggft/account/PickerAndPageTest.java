@@ -8,32 +8,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import cn.melvirio.ggft.R;
-import cn.melvirio.ggft.ScreenTest;
+import cn.melvirio.ggft.home.HomeTest;
 import cn.melvirio.ggft.activity.SearchCountryActivity;
 import cn.melvirio.ggft.activity.WebViewActivity;
 
 import org.junit.Test;
 
 /** B6 web pages by type, B7 the country / nationality / language / school picker. */
-public class PickerAndPageTest extends ScreenTest {
-
-	@SuppressWarnings("unchecked")
-	private static <V extends View> V find(View v, Class<V> c) {
-		if (c.isInstance(v)) return (V) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			V found = find(((ViewGroup) v).getChildAt(i), c);
-			if (found != null) return found;
-		}
-		return null;
-	}
+public class PickerAndPageTest extends HomeTest {
 
 	private String page(Intent intent) {
 		WebViewActivity a = start(WebViewActivity.class, intent);
-		return shadowOf(find(a.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
+		return shadowOf(all(a.getWindow().getDecorView(), WebView.class, false).get(0)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
@@ -46,10 +36,7 @@ public class PickerAndPageTest extends ScreenTest {
 	private RecyclerView search(SearchCountryActivity a, String key) {
 		type(a, R.id.et_search, key);
 		click(a, R.id.tv_search);
-		RecyclerView list = find(a.getWindow().getDecorView(), RecyclerView.class);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		return list;
+		return list(a, View.NO_ID);
 	}
 
 	@Test
@@ -70,6 +57,6 @@ public class PickerAndPageTest extends ScreenTest {
 		SearchCountryActivity a = start(SearchCountryActivity.class, new Intent().putExtra("type", 3));
 		RecyclerView list = search(a, "zzz");
 		assertEquals(1, list.getAdapter().getItemCount());
-		assertEquals(app.getString(R.string.no_data), ((android.widget.TextView) find(list.getChildAt(0), android.widget.TextView.class)).getText().toString());
+		assertEquals(app.getString(R.string.no_data), all(list.getChildAt(0), TextView.class, false).get(0).getText().toString());
 	}
 }

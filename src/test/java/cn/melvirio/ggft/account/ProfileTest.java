@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +14,6 @@ import cn.melvirio.ggft.ScreenTest;
 import cn.melvirio.ggft.activity.ChooseAreaActivity;
 import cn.melvirio.ggft.activity.CompleteUserInfoActivity;
 import cn.melvirio.ggft.activity.LoginActivity;
-import cn.melvirio.ggft.activity.SearchCountryActivity;
 import cn.melvirio.ggft.activity.UserInfoIntroActivity;
 import cn.melvirio.ggft.widget.VoiceRecordPlayView;
 import cn.melvirio.ggft.net.API;
@@ -31,14 +29,6 @@ import backend.Store;
 
 /** B2: a user without a school completes the profile at the first login. */
 public class ProfileTest extends ScreenTest {
-
-	private void pick(Activity a, int id, String pickedId, String name) {
-		click(a, id);
-		Intent search = nextStarted(a);
-		assertEquals(SearchCountryActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("id", pickedId).putExtra("name", name));
-		settle();
-	}
 
 	@Test
 	public void firstLoginCompletesProfileThenLogsIn() {

@@ -50,7 +50,7 @@ public class RegisterTest extends ScreenTest {
 		assertEquals("abc123", user.getString("passWord"));
 		assertEquals("1001", user.getJSONObject("inviteUser").getString("id"));
 		// a new user has no school yet: the login goes on to the profile
-		assertEquals(CompleteUserInfoActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertOpens(CompleteUserInfoActivity.class, nextStarted(login));
 		assertEquals(user.getString("id"), API.getUserId());
 	}
 

@@ -99,7 +99,7 @@ public class FriendCircleTest extends HomeTest {
         assertEquals(View.VISIBLE, mia.findViewById(R.id.rl_dynamic_video1).getVisibility());
         mia.findViewById(R.id.iv_dynamic_video1).performClick();
         Intent video = nextStarted(a);
-        assertEquals(JZVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertOpens(JZVideoPlayerActivity.class, video);
         assertEquals("http://app.example/upload/news/twister.mp4", video.getStringExtra("url"));
         mia.performClick();
         FriendCircleDetailsActivity d = start(FriendCircleDetailsActivity.class, nextStarted(a));

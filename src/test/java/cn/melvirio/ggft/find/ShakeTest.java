@@ -46,7 +46,7 @@ public class ShakeTest extends ScreenTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_shake_result).getVisibility());
         click(a, R.id.rl_shake_result);
         Intent page = nextStarted(a);
-        assertEquals(UserDetailsActivity.class.getName(), page.getComponent().getClassName());
+        assertOpens(UserDetailsActivity.class, page);
         assertEquals(1, page.getIntExtra("type", -1));
         JSONObject user = Store.byId("users", page.getStringExtra("id"));
         assertEquals("2", user.getString("sysType"));

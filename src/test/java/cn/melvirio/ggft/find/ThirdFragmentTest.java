@@ -26,7 +26,7 @@ public class ThirdFragmentTest extends MineTest {
 
     @Test
     public void everyEntryNeedsLoginThenOpensItsScreen() {
-        MainActivity a = tab(3);
+        MainActivity a = mainTab(R.id.btn_main_tab3);
         assertTrue(a.findViewById(R.id.tv_mine_title).isShown());
         for (int name : NAMES) assertOpens(LoginActivity.class, menu(a, name));
         loginAs("1001");

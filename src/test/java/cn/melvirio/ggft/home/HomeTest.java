@@ -1,12 +1,17 @@
 package cn.melvirio.ggft.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.melvirio.ggft.ScreenTest;
+import cn.melvirio.ggft.stu.MainActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +21,29 @@ public abstract class HomeTest extends ScreenTest {
 
     /** Measures and lays out the window (Robolectric does not), so lists bind their rows; then settles. */
     protected View layout(Activity a) {
-        View root = a.getWindow().getDecorView();
+        return layout(a.getWindow().getDecorView());
+    }
+
+    /** The root view of the dialog shown last, laid out. */
+    protected View dialog() {
+        return layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private View layout(View root) {
         for (int i = 0; i < 2; i++) {
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 4000);
             settle();
         }
         return root;
+    }
+
+    /** The main screen with the tab of radio button id tab picked. */
+    protected MainActivity mainTab(int tab) {
+        MainActivity a = start(MainActivity.class, new Intent());
+        ((RadioButton) a.findViewById(tab)).setChecked(true);
+        settle();
+        return a;
     }
 
     /** The views of class c under v, in layout order (shown ones only when shown is true). */

@@ -21,7 +21,6 @@ import cn.melvirio.wximageselector.ShowBigImageListActivity;
 import com.youth.banner.view.BannerViewPager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** C10 lesson details (course, document, video), C11 document preview, C13 more reviews, C14 big images. */
 public class LessonDetailsTest extends HomeTest {
@@ -57,7 +56,7 @@ public class LessonDetailsTest extends HomeTest {
         clickDialog(R.id.tv_share_wechat);
         assertEquals(app.getString(R.string.share_failed), latestToast());
         click(a, R.id.tv_buy_lesson);
-        View pay = ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy_title).getRootView();
+        View pay = dialog();
         assertEquals(app.getString(R.string.dialog_buy_lesson), text(pay, R.id.tv_buy_title));
         assertEquals(app.getString(R.string.dialog_buy_pay), text(pay, R.id.tv_pay_confirm));
     }
@@ -66,7 +65,7 @@ public class LessonDetailsTest extends HomeTest {
     public void buyWhileLoggedOutGoesToLogin() {
         LessonDetailsActivity a = details(1, "4001");
         click(a, R.id.tv_buy_lesson);
-        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertOpens(LoginActivity.class, nextStarted(a));
     }
 
     @Test

@@ -13,7 +13,6 @@ import cn.melvirio.ggft.stu.ui.first.activity.LiveRoomListActivity;
 import cn.melvirio.ggft.stu.ui.first.activity.LiveRoomVerticalActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** C9 live rooms: teacher header, a free (or bought) room opens, one not bought asks to pay, logged out goes to login. */
 public class LiveRoomListTest extends HomeTest {
@@ -24,12 +23,12 @@ public class LiveRoomListTest extends HomeTest {
         RecyclerView rooms = list(a, View.NO_ID);
         assertEquals(1 + 2, count(rooms));
         rooms.getChildAt(1).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertOpens(LoginActivity.class, nextStarted(a));
         RecyclerView teachers = all(rooms.getChildAt(0), RecyclerView.class, true).get(0);
         assertEquals(2, count(teachers));
         teachers.getChildAt(0).performClick();
         Intent teacher = nextStarted(a);
-        assertEquals(UserDetailsActivity.class.getName(), teacher.getComponent().getClassName());
+        assertOpens(UserDetailsActivity.class, teacher);
         assertEquals("2001", teacher.getStringExtra("id"));
 
         loginAs("1001");
@@ -37,11 +36,11 @@ public class LiveRoomListTest extends HomeTest {
         rooms = list(a, View.NO_ID);
         rooms.getChildAt(2).performClick();
         Intent room = nextStarted(a);
-        assertEquals(LiveRoomVerticalActivity.class.getName(), room.getComponent().getClassName());
+        assertOpens(LiveRoomVerticalActivity.class, room);
         assertEquals(52002, room.getIntExtra("roomid", 0));
         assertEquals("2002", room.getStringExtra("id"));
         rooms.getChildAt(1).performClick();
         settle();
-        assertEquals(app.getString(R.string.dialog_buy_live), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_buy_title));
+        assertEquals(app.getString(R.string.dialog_buy_live), text(dialog(), R.id.tv_buy_title));
     }
 }

@@ -1,10 +1,8 @@
 package cn.melvirio.ggft.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -61,10 +59,10 @@ public class SearchAndListsTest extends HomeTest {
         assertEquals(1 + 3, count(list(a, View.NO_ID)));
         all(a.getWindow().getDecorView(), BannerViewPager.class, true).get(0).getChildAt(0).performClick();
         Intent big = nextStarted(a);
-        assertEquals(ShowBigImageListActivity.class.getName(), big.getComponent().getClassName());
+        assertOpens(ShowBigImageListActivity.class, big);
         assertEquals(2, big.getStringArrayListExtra("images").size());
         click(a, R.id.tv_more);
-        assertEquals(AllLessonListActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertOpens(AllLessonListActivity.class, nextStarted(a));
     }
 
     @Test
@@ -86,7 +84,7 @@ public class SearchAndListsTest extends HomeTest {
         assertEquals(1, count(list(a, View.NO_ID)));
         list(a, View.NO_ID).getChildAt(0).performClick();
         Intent details = nextStarted(a);
-        assertEquals(LessonDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertOpens(LessonDetailsActivity.class, details);
         assertEquals(2, details.getIntExtra("type", 0));
         assertEquals("5002", details.getStringExtra("id"));
     }

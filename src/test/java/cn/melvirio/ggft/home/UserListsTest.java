@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import cn.melvirio.ggft.activity.UserDetailsActivity;
 import cn.melvirio.ggft.bean.UserTag;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** C2 more users by the caller's type, C1's filter dialog, C4 users with a tag, C5 follow from a row. */
 public class UserListsTest extends HomeTest {
@@ -36,7 +34,7 @@ public class UserListsTest extends HomeTest {
         assertEquals(5, count(list(a, View.NO_ID)));
         list(a, View.NO_ID).getChildAt(0).performClick();
         Intent details = nextStarted(a);
-        assertEquals(UserDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertOpens(UserDetailsActivity.class, details);
         assertEquals(0, details.getIntExtra("type", -1));
         assertEquals("2001", details.getStringExtra("id"));
         assertEquals(2, count(list(more(2, 6, "4001"), View.NO_ID)));
@@ -45,7 +43,7 @@ public class UserListsTest extends HomeTest {
 
     /** Ticks the option named name in the open filter dialog. */
     private void tick(String name) {
-        for (CheckBox box : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CheckBox.class, false)) {
+        for (CheckBox box : all(dialog(), CheckBox.class, false)) {
             if (name.contentEquals(box.getText())) box.setChecked(true);
         }
     }
@@ -90,7 +88,7 @@ public class UserListsTest extends HomeTest {
     public void followAndUnfollowFromARow() {
         TagUserListActivity a = tagUsers();
         list(a, View.NO_ID).getChildAt(0).findViewById(R.id.tv_follow).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertOpens(LoginActivity.class, nextStarted(a));
         loginAs("1001");
         a = tagUsers();
         View follow = list(a, View.NO_ID).getChildAt(0).findViewById(R.id.tv_follow);

@@ -3,12 +3,9 @@ package cn.melvirio.ggft.live;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import cn.melvirio.ggft.home.HomeTest;
 import cn.melvirio.ggft.stu.ui.first.activity.LiveRoomVerticalActivity;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the live-room tests. */
 public abstract class LiveTest extends HomeTest {
@@ -25,14 +22,5 @@ public abstract class LiveTest extends HomeTest {
     /** The list inside the container (or view) id of the laid-out screen. */
     protected RecyclerView listIn(Activity a, int id) {
         return all(a.findViewById(id), RecyclerView.class, true).get(0);
-    }
-
-    /** The root view of the dialog shown last, laid out. */
-    protected View dialog() {
-        View v = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 2000);
-        settle();
-        return v;
     }
 }

@@ -2,6 +2,7 @@ package cn.melvirio.ggft.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ public class CallTest extends MessagesTest {
         tap(chat, "ease_more");
         tap(chat, 6);
         Intent call = nextStarted(chat);
-        assertTrue(opened(call, VoiceCallActivity.class));
+        assertOpens(VoiceCallActivity.class, call);
         assertEquals("2001", call.getStringExtra("username"));
         assertEquals(51001, call.getIntExtra("roomid", 0));
         assertFalse(call.getBooleanExtra("isComingCall", true));
@@ -61,7 +62,8 @@ public class CallTest extends MessagesTest {
         tap(chat, "ease_more");
         tap(chat, 7);
         assertEquals(app.getString(R.string.user_off_line), latestToast());
-        assertFalse(opened(nextStarted(chat), VideoCallActivity.class));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(chat).getAction()); // and no call screen
+        assertNull(nextStarted(chat));
     }
 
     @Test

@@ -47,14 +47,14 @@ public class ConversationTest extends MessagesTest {
         Robolectric.buildService(MyChatService.class).create();
         TIMServer.sendText("2001", TIMConversationType.C2C, "1001", "Hello Lily");
         settle();
-        MainActivity a = messagesTab();
+        MainActivity a = mainTab(R.id.btn_main_tab2);
         ListView list = conversations(a);
         assertEquals(1, list.getCount());
         assertTrue(shows(a, "Emma") && shows(a, "Hello Lily") && shows(a, "1"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         settle();
         Intent chat = nextStarted(a);
-        assertTrue(opened(chat, ChatActivity.class));
+        assertOpens(ChatActivity.class, chat);
         assertEquals("2001", chat.getStringExtra("userId"));
         assertEquals(1, chat.getIntExtra("chatType", 0));
         assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "2001").getUnreadMessageNum());
@@ -73,7 +73,7 @@ public class ConversationTest extends MessagesTest {
         settle();
         assertEquals("Emma", AbsApplication.userProvider.getUser("2001").getNick());
         assertEquals("8001", AbsApplication.userProvider.getUser("@TGS#8001").getId());
-        MainActivity a = messagesTab();
+        MainActivity a = mainTab(R.id.btn_main_tab2);
         assertTrue(shows(a, "English Corner") && shows(a, "Tonight at eight"));
         ListView list = conversations(a);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -83,10 +83,10 @@ public class ConversationTest extends MessagesTest {
 
     @Test
     public void plusWhileLoggedOutAsksToLogIn() {
-        MainActivity a = messagesTab();
+        MainActivity a = mainTab(R.id.btn_main_tab2);
         click(a, R.id.iv_add);
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
-        assertTrue(opened(login.intent, LoginActivity.class));
+        assertOpens(LoginActivity.class, login.intent);
         assertEquals(998, login.requestCode & 0xffff);
     }
 
@@ -122,7 +122,7 @@ public class ConversationTest extends MessagesTest {
 
         tap(a, 3);
         ShadowActivity.IntentForResult map = shadowOf(a).getNextStartedActivityForResult();
-        assertTrue(opened(map.intent, EaseBaiduMapActivity.class));
+        assertOpens(EaseBaiduMapActivity.class, map.intent);
         shadowOf(a).receiveResult(map.intent, Activity.RESULT_OK,
                 new Intent().putExtra("latitude", 31.23).putExtra("longitude", 121.47).putExtra("address", "People's Square"));
         settle();

@@ -17,7 +17,6 @@ import cn.melvirio.ggft.activity.UserDetailsActivity;
 import cn.melvirio.ggft.stu.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** E7 add friends (recommended people, search, my QR code, scan); my follows (the list H7 opens). */
 public class FriendTest extends MessagesTest {
@@ -25,21 +24,21 @@ public class FriendTest extends MessagesTest {
     @Test
     public void addFriends() {
         loginAs("1001");
-        MainActivity tab = messagesTab();
+        MainActivity tab = mainTab(R.id.btn_main_tab2);
         Intent add = plusMenu(tab, R.id.tv_add_friend);
-        assertTrue(opened(add, AddFriendActivity.class));
+        assertOpens(AddFriendActivity.class, add);
         AddFriendActivity a = start(AddFriendActivity.class, add);
         RecyclerView list = list(a, View.NO_ID);
         // everyone but Lily and Carlos, whom she follows; plus the header
         assertEquals(Store.table("users").size() - 2 + 1, count(list));
         assertTrue(shows(a, "Emma") && !shows(a, "Carlos"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue(opened(nextStarted(a), UserDetailsActivity.class));
+        assertOpens(UserDetailsActivity.class, nextStarted(a));
         click(a, R.id.rl_search);
-        assertTrue(opened(nextStarted(a), SearchUserActivity.class));
+        assertOpens(SearchUserActivity.class, nextStarted(a));
         click(a, R.id.tv_my_qrcode);
-        assertEquals("Lily", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_user_name));
-        assertTrue(opened(plusMenu(tab, R.id.tv_add_qrcode), SaoYiSaoActivity.class));
+        assertEquals("Lily", text(dialog(), R.id.tv_user_name));
+        assertOpens(SaoYiSaoActivity.class, plusMenu(tab, R.id.tv_add_qrcode));
     }
 
     @Test

@@ -33,8 +33,8 @@ public class GroupTest extends MessagesTest {
     @Test
     public void createGroup() {
         loginAs("1001");
-        Intent create = plusMenu(messagesTab(), R.id.tv_add_group);
-        assertTrue(opened(create, CreateGroupActivity.class));
+        Intent create = plusMenu(mainTab(R.id.btn_main_tab2), R.id.tv_add_group);
+        assertOpens(CreateGroupActivity.class, create);
         CreateGroupActivity a = start(CreateGroupActivity.class, create);
         click(a, R.id.tv_create_group);
         assertEquals(app.getString(R.string.create_group_name_hint), latestToast());
@@ -45,7 +45,8 @@ public class GroupTest extends MessagesTest {
         assertEquals("1001", g.getString("ownerId"));
         assertEquals("Weekend walks", g.getString("intro"));
         Intent chat = nextStarted(a);
-        assertTrue(opened(chat, ChatActivity.class) && a.isFinishing());
+        assertOpens(ChatActivity.class, chat);
+        assertTrue(a.isFinishing());
         assertEquals(g.getString("tencentId"), chat.getStringExtra("userId"));
         assertEquals(2, chat.getIntExtra("chatType", 0));
         assertEquals("Hiking群", title(start(ChatActivity.class, chat)));
@@ -54,7 +55,7 @@ public class GroupTest extends MessagesTest {
     @Test
     public void myGroupsAndLeavingOne() {
         loginAs("1001");
-        Intent mine = plusMenu(messagesTab(), R.id.tv_my_group);
+        Intent mine = plusMenu(mainTab(R.id.btn_main_tab2), R.id.tv_my_group);
         assertEquals("1001", mine.getStringExtra("id"));
         UserGroupListActivity groups = start(UserGroupListActivity.class, mine);
         RecyclerView list = list(groups, View.NO_ID);
@@ -68,7 +69,7 @@ public class GroupTest extends MessagesTest {
         assertEquals("English Corner", title(chat));
         clickMenu(chat);
         Intent info = nextStarted(chat);
-        assertTrue(opened(info, GroupDetailsActivity.class));
+        assertOpens(GroupDetailsActivity.class, info);
         assertEquals("8001", info.getStringExtra("id"));
         GroupDetailsActivity details = start(GroupDetailsActivity.class, info);
         assertTrue(shows(details, "Emma") && shows(details, "Practise English every evening."));

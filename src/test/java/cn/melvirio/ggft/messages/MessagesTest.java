@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.melvirio.ggft.R;
@@ -24,14 +23,6 @@ import java.util.List;
 
 /** Helpers of the messages-area tests: the messages tab as the main screen hosts it, the chat's input, IM messages. */
 public abstract class MessagesTest extends HomeTest {
-
-    /** The main screen with the messages tab picked. */
-    protected MainActivity messagesTab() {
-        MainActivity a = start(MainActivity.class, new Intent());
-        ((RadioButton) a.findViewById(R.id.btn_main_tab2)).setChecked(true);
-        settle();
-        return a;
-    }
 
     /** Taps "+" of the messages tab, then the pop-up menu's item id; returns the screen it opened. */
     protected Intent plusMenu(MainActivity a, int id) {
@@ -91,9 +82,5 @@ public abstract class MessagesTest extends HomeTest {
             }
         }
         throw new AssertionError("no " + app.getString(res));
-    }
-
-    protected static boolean opened(Intent i, Class<?> c) {
-        return i != null && i.getComponent() != null && c.getName().equals(i.getComponent().getClassName());
     }
 }

@@ -48,7 +48,7 @@ public class ApplyTeacherTest extends MineTest {
     @Test
     public void applyAsTeacherWaitsForTheFee() throws Exception {
         loginAs("1001");
-        MainActivity a = tab(4);
+        MainActivity a = mainTab(R.id.btn_main_tab4);
         Intent started = menu(a, R.string.mine_jiao_shi_ru_zhu);
         assertOpens(ApplyTeacherActivity.class, started);
         assertEquals(1, started.getIntExtra("type", 0));
@@ -87,7 +87,7 @@ public class ApplyTeacherTest extends MineTest {
     @Test
     public void noNameNoApplication() {
         loginAs("1001");
-        ApplyTeacherActivity t = start(ApplyTeacherActivity.class, menu(tab(4), R.string.mine_yu_ban_ru_zhu));
+        ApplyTeacherActivity t = start(ApplyTeacherActivity.class, menu(mainTab(R.id.btn_main_tab4), R.string.mine_yu_ban_ru_zhu));
         click(t, R.id.tv_apply_teacher);
         assertEquals(t.getString(R.string.apply_teacher_name_tosat), latestToast());
         assertNull(Store.first("partnerApply", "memberId", "1001"));
@@ -97,7 +97,7 @@ public class ApplyTeacherTest extends MineTest {
     public void anApprovedPartnerEditsTheApplication() throws Exception {
         Store.byId("partnerApply", "821").put("video", Store.putFile("821.mp4", new byte[] { 0, 0, 0, 24 }));
         loginAs("1002");
-        MainActivity a = tab(4);
+        MainActivity a = mainTab(R.id.btn_main_tab4);
         Intent started = menu(a, R.string.apply_teacher_success_title2);
         assertOpens(ApplyTeacherSuccessActivity.class, started);
         ApplyTeacherSuccessActivity s = start(ApplyTeacherSuccessActivity.class, started);

@@ -22,7 +22,7 @@ public class FollowsAndFansTest extends MineTest {
     @Test
     public void fansAreFollowedBack() {
         loginAs("1001");
-        MainActivity a = tab(4);
+        MainActivity a = mainTab(R.id.btn_main_tab4);
         click(a, R.id.tv_release_count);
         assertOpens(MyFriendCircleListActivity.class, nextStarted(a));
         click(a, R.id.tv_follow);

@@ -18,7 +18,7 @@ public class InviteAndServiceTest extends MineTest {
     @Test
     public void inviteSharesAndServiceOpensQq() {
         loginAs("1001");
-        MainActivity a = tab(4);
+        MainActivity a = mainTab(R.id.btn_main_tab4);
         assertNull(menu(a, R.string.mine_yao_qing_you_li));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat));
         Intent qq = menu(a, R.string.mine_fu_wu_zhong_xin);

@@ -24,7 +24,7 @@ public class MineTabTest extends MineTest {
 
     @Test
     public void loggedOutEveryTapAsksToLogIn() {
-        MainActivity a = tab(4);
+        MainActivity a = mainTab(R.id.btn_main_tab4);
         assertEquals(a.getString(R.string.mine_please_login), text(a.findViewById(R.id.ll_user_info), R.id.tv_user_name));
         assertEquals("0", text(a, R.id.tv_follow_count));
         click(a, R.id.ll_user_info);
@@ -36,7 +36,7 @@ public class MineTabTest extends MineTest {
     public void headerAndMenu() {
         loginAs("1001");
         Store.insert("teacherApply", obj("memberId", "1001", "status", "1"));
-        MainActivity a = tab(4);
+        MainActivity a = mainTab(R.id.btn_main_tab4);
         assertEquals("Lily", text(a.findViewById(R.id.ll_user_info), R.id.tv_user_name));
         assertEquals("China", text(a, R.id.tv_user_country));
         assertEquals("1", text(a, R.id.tv_release_count));

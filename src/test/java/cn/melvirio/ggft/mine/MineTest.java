@@ -1,6 +1,5 @@
 package cn.melvirio.ggft.mine;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,13 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.melvirio.ggft.R;
-import cn.melvirio.ggft.activity.SearchCountryActivity;
 import cn.melvirio.ggft.home.HomeTest;
-import cn.melvirio.ggft.stu.MainActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -28,14 +24,6 @@ public abstract class MineTest extends HomeTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
-    /** The main screen with tab index (3 find, 4 mine) picked. */
-    protected MainActivity tab(int index) {
-        MainActivity a = start(MainActivity.class, new Intent());
-        ((RadioButton) a.findViewById(index == 3 ? R.id.btn_main_tab3 : R.id.btn_main_tab4)).setChecked(true);
-        settle();
-        return a;
-    }
-
     /** Taps the shown menu row named res; returns what it started (or null). */
     protected Intent menu(Activity a, int res) {
         for (TextView t : all(layout(a), TextView.class, true)) {
@@ -48,19 +36,6 @@ public abstract class MineTest extends HomeTest {
             }
         }
         throw new AssertionError("no menu " + a.getString(res));
-    }
-
-    protected static void assertOpens(Class<?> c, Intent started) {
-        assertEquals(c.getName(), started == null ? null : started.getComponent().getClassName());
-    }
-
-    /** Taps id, which opens SearchCountryActivity, and answers it with the row (id, name). */
-    protected void pick(Activity a, int id, String pickedId, String name) {
-        click(a, id);
-        Intent search = nextStarted(a);
-        assertOpens(SearchCountryActivity.class, search);
-        shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("id", pickedId).putExtra("name", name));
-        settle();
     }
 
     /** Taps id, picks a photo from the album in the upload dialog and, when the screen crops it, runs the cropper. */

@@ -35,7 +35,7 @@ public class ProfileEditTest extends MineTest {
 
     private UserInfoActivity profile() {
         loginAs("1001");
-        MainActivity a = tab(4);
+        MainActivity a = mainTab(R.id.btn_main_tab4);
         click(a, R.id.ll_user_info);
         UserSettingActivity s = start(UserSettingActivity.class, nextStarted(a));
         click(s, R.id.tv_user_info);

@@ -36,7 +36,7 @@ public class PromoteTest extends MineTest {
     @Test
     public void aNewPromoterWaitsForTheDeposit() throws Exception {
         loginAs("1001");
-        MainActivity a = tab(4);
+        MainActivity a = mainTab(R.id.btn_main_tab4);
         Intent started = menu(a, R.string.mine_tui_guang_ru_zhu);
         assertOpens(PromoteActivity.class, started);
         PromoteActivity intro = start(PromoteActivity.class, started);
@@ -71,7 +71,7 @@ public class PromoteTest extends MineTest {
     @Test
     public void aPromoterSeesTheIncomeAndAsksToUpgrade() {
         loginAs("1002");
-        Intent started = menu(tab(4), R.string.user_promote_title);
+        Intent started = menu(mainTab(R.id.btn_main_tab4), R.string.user_promote_title);
         assertOpens(UserPromoteActivity.class, started);
         UserPromoteActivity u = start(UserPromoteActivity.class, started);
         assertEquals("School promoter", text(u, R.id.tv_promote_type));

@@ -24,7 +24,7 @@ public class StudyMsgTest extends MineTest {
 
     private MyStudyMsgActivity studyMsg() {
         loginAs("1001");
-        Intent started = menu(tab(4), R.string.mine_wo_de_xue_xi_xin_xi);
+        Intent started = menu(mainTab(R.id.btn_main_tab4), R.string.mine_wo_de_xue_xi_xin_xi);
         assertOpens(MyStudyMsgActivity.class, started);
         return start(MyStudyMsgActivity.class, started);
     }

@@ -29,7 +29,7 @@ public class SystemSettingTest extends MineTest {
 
     private SystemSettingActivity settings() {
         loginAs("1001");
-        MainActivity a = tab(4);
+        MainActivity a = mainTab(R.id.btn_main_tab4);
         click(a, R.id.iv_sys_set);
         Intent started = nextStarted(a);
         assertOpens(SystemSettingActivity.class, started);

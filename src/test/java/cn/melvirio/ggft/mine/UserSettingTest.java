@@ -21,7 +21,7 @@ public class UserSettingTest extends MineTest {
 
     private UserSettingActivity settings() {
         loginAs("1001");
-        MainActivity a = tab(4);
+        MainActivity a = mainTab(R.id.btn_main_tab4);
         click(a, R.id.ll_user_info);
         Intent started = nextStarted(a);
         assertOpens(UserSettingActivity.class, started);

@@ -15,7 +15,6 @@ import org.junit.Test;
 import backend.Store;
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.AddEvaluateActivity;
-import cn.melvirio.ggft.activity.LessonDetailsActivity;
 import cn.melvirio.ggft.stu.ui.first.activity.LiveRoomVerticalActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.MyLessonListActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.MyOrderListActivity;
@@ -36,7 +35,7 @@ public class AppointmentsTest extends OrdersTest {
         assertTrue(waiting.findViewById(R.id.countDownTimeView).isShown());
         click(upcoming, R.id.tv_lesson_end);
         Intent room = nextStarted(a);
-        assertEquals(LiveRoomVerticalActivity.class.getName(), room.getComponent().getClassName());
+        assertOpens(LiveRoomVerticalActivity.class, room);
         assertEquals("552", room.getStringExtra("lesson_id"));
         assertEquals(52002, room.getIntExtra("roomid", 0));
         assertEquals("2002", room.getStringExtra("id"));
@@ -65,7 +64,7 @@ public class AppointmentsTest extends OrdersTest {
         View rate = row(list(a, View.NO_ID), R.id.tv_lesson_title, "Spanish for Beginners");
         click(rate, R.id.tv_lesson_sales);
         Intent evaluate = nextStarted(a);
-        assertEquals(AddEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+        assertOpens(AddEvaluateActivity.class, evaluate);
         assertEquals("553", evaluate.getStringExtra("id"));
         assertEquals(1, evaluate.getIntExtra("type", 0));
         AddEvaluateActivity review = start(AddEvaluateActivity.class, evaluate);

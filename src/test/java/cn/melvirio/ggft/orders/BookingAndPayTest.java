@@ -107,7 +107,7 @@ public class BookingAndPayTest extends OrdersTest {
         click(a, R.id.tv_buy_lesson);
         assertEquals(app.getString(R.string.dialog_buy_top_up), text(dialog(), R.id.tv_pay_confirm));
         click(dialog(), R.id.tv_pay_confirm);
-        assertEquals(TopUpLeavesActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertOpens(TopUpLeavesActivity.class, nextStarted(a));
         assertNull(Store.first("purchases", "memberId", "1002", "dataId", "4002"));
     }
 }

@@ -46,7 +46,7 @@ public class CouponsTest extends OrdersTest {
         CouponDetailsActivity a = start(CouponDetailsActivity.class, new Intent().putExtra("id", "45"));
         assertEquals(String.format(app.getString(R.string.coupon_details_get), "2"), text(a, R.id.tv_coupon_get));
         click(a, R.id.tv_coupon_get);
-        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertOpens(LoginActivity.class, nextStarted(a));
         loginAs("1001");
         click(a, R.id.tv_coupon_get);
         assertNotNull(Store.first("memberCoupons", "memberId", "1001", "couponId", "45"));

@@ -3,17 +3,10 @@ package cn.melvirio.ggft.orders;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import cn.melvirio.ggft.home.HomeTest;
 
 /** Helpers of the orders-area tests. */
 public abstract class OrdersTest extends HomeTest {
-
-    /** The root view of the dialog shown last. */
-    protected static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
 
     /** The shown row of the list whose view id holds text, or null. */
     protected static View row(RecyclerView list, int id, String text) {

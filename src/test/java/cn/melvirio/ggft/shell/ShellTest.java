@@ -51,7 +51,7 @@ public class ShellTest extends HomeTest {
             page.performClick();
             settle();
         }
-        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertOpens(MainActivity.class, nextStarted(a));
         assertTrue(a.isFinishing());
         assertEquals(R.anim.start_alpha, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
         assertFalse(a.getSharedPreferences("ggftstu", 0).getBoolean("isFrist", true));
