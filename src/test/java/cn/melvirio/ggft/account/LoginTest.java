@@ -1,12 +1,12 @@
 package cn.melvirio.ggft.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.ScreenTest;
@@ -17,14 +17,15 @@ import cn.melvirio.ggft.net.API;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** B1: phone and password login. */
 public class LoginTest extends ScreenTest {
 
 	private LoginActivity login(String phone, String pwd) {
 		LoginActivity a = start(LoginActivity.class, new Intent());
-		((EditText) a.findViewById(R.id.et_login_phone)).setText(phone);
-		((EditText) a.findViewById(R.id.et_login_pwd)).setText(pwd);
+		type(a, R.id.et_login_phone, phone);
+		type(a, R.id.et_login_pwd, pwd);
 		click(a, R.id.tv_login_ok);
 		return a;
 	}
@@ -47,6 +48,7 @@ public class LoginTest extends ScreenTest {
 		assertEquals(app.getString(R.string.login_hint_username), latestToast());
 		a = login("13800000001", "000000");
 		assertEquals("wrong password", latestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(!a.isFinishing() && !API.isLogin());
 	}
 }

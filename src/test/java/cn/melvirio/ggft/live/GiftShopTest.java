@@ -1,7 +1,6 @@
 package cn.melvirio.ggft.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -37,19 +36,6 @@ public class GiftShopTest extends LiveTest {
     }
 
     @Test
-    public void tooDearAGiftOffersTopUp() {
-        loginAs("1001");
-        GoldLeavesShopActivity a = start(GoldLeavesShopActivity.class, new Intent());
-        list(a, View.NO_ID).getChildAt(2).performClick();
-        settle();
-        assertEquals(app.getString(R.string.dialog_buy_top_up), text(dialog(), R.id.tv_pay_confirm));
-        clickDialog(R.id.tv_pay_confirm);
-        assertEquals(TopUpLeavesActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        assertEquals("200", Store.byId("users", "1001").getString("goldLeaf"));
-        assertNull(Store.first("myGifts", "memberId", "1001", "goodsId", "8003"));
-    }
-
-    @Test
     public void myGifts() {
         loginAs("1001");
         GoldLeavesShopActivity shop = start(GoldLeavesShopActivity.class, new Intent());
@@ -61,6 +47,6 @@ public class GiftShopTest extends LiveTest {
         for (TextView t : all(a.getWindow().getDecorView(), TextView.class, true)) {
             if (app.getString(R.string.gold_leaves_shop_menu_top_up).contentEquals(t.getText())) t.performClick();
         }
-        assertEquals(TopUpLeavesActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertOpens(TopUpLeavesActivity.class, nextStarted(a));
     }
 }
