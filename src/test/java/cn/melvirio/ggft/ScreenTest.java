@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,12 +26,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.AccountEndpoints;
 import cn.melvirio.ggft.activity.SearchCountryActivity;
+import cn.melvirio.ggft.widget.VoiceRecordPlayView;
 import backend.Store;
 import backend.StubServer;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
@@ -172,6 +178,20 @@ public abstract class ScreenTest {
         assertOpens(SearchCountryActivity.class, search);
         shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("id", pickedId).putExtra("name", name));
         settle();
+    }
+
+    /**
+     * Holds the intro screen's record button for seconds; the recorder stand-in writes nothing, so the test writes
+     * what it would have recorded (6 bytes).
+     */
+    protected void recordVoice(Activity a, int seconds) throws IOException {
+        long t = SystemClock.uptimeMillis();
+        a.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        a.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t + seconds * 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        try (FileOutputStream out = new FileOutputStream(((VoiceRecordPlayView) a.findViewById(R.id.voiceRecordPlayView)).getVoiceFilePath())) {
+            out.write(new byte[] { 35, 33, 65, 77, 82, 10 });
+        }
     }
 
     protected String text(Activity a, int id) {

@@ -2,12 +2,8 @@ package cn.melvirio.ggft.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.ScreenTest;
@@ -15,15 +11,11 @@ import cn.melvirio.ggft.activity.ChooseAreaActivity;
 import cn.melvirio.ggft.activity.CompleteUserInfoActivity;
 import cn.melvirio.ggft.activity.LoginActivity;
 import cn.melvirio.ggft.activity.UserInfoIntroActivity;
-import cn.melvirio.ggft.widget.VoiceRecordPlayView;
 import cn.melvirio.ggft.net.API;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
-
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import backend.Store;
 
@@ -79,13 +71,7 @@ public class ProfileTest extends ScreenTest {
 		loginAs("1001");
 		UserInfoIntroActivity a = start(UserInfoIntroActivity.class, new Intent().putExtra("intro", "I like music and travel."));
 		type(a, R.id.et_content_intro, "I like jazz.");
-		long t = SystemClock.uptimeMillis();
-		a.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		a.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
-		try (FileOutputStream out = new FileOutputStream(((VoiceRecordPlayView) a.findViewById(R.id.voiceRecordPlayView)).getVoiceFilePath())) {
-			out.write(new byte[] { 35, 33, 65, 77, 82, 10 });
-		}
+		recordVoice(a, 3);
 		clickMenu(a);
 		assertTrue(a.isFinishing());
 		JSONObject lily = Store.byId("users", "1001");

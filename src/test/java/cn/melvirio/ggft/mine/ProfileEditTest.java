@@ -3,12 +3,8 @@ package cn.melvirio.ggft.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -18,15 +14,11 @@ import cn.melvirio.ggft.activity.UserTagActivity;
 import cn.melvirio.ggft.stu.MainActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.UserInfoActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.UserInfoIntroActivity;
-import cn.melvirio.ggft.widget.VoiceRecordPlayView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import backend.Store;
 
@@ -64,13 +56,7 @@ public class ProfileEditTest extends MineTest {
         Intent toIntro = nextStarted(u);
         UserInfoIntroActivity intro = start(UserInfoIntroActivity.class, toIntro);
         type(intro, R.id.et_content_intro, "I like jazz.");
-        long t = SystemClock.uptimeMillis();
-        intro.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        intro.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
-        try (FileOutputStream out = new FileOutputStream(((VoiceRecordPlayView) intro.findViewById(R.id.voiceRecordPlayView)).getVoiceFilePath())) {
-            out.write(new byte[] { 35, 33, 65, 77, 82, 10 });
-        }
+        recordVoice(intro, 2);
         clickMenu(intro);
         returnResult(intro, u, toIntro);
         assertEquals("I like jazz.", text(u, R.id.tv_user_intro));
