@@ -1,5 +1,6 @@
 package cn.melvirio.ggft;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,11 +26,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.AccountEndpoints;
+import cn.melvirio.ggft.activity.SearchCountryActivity;
+import cn.melvirio.ggft.widget.VoiceRecordPlayView;
 import backend.Store;
 import backend.StubServer;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
@@ -156,6 +164,34 @@ public abstract class ScreenTest {
     protected void returnResult(Activity child, Activity parent, Intent started) {
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
+    }
+
+    /** Asserts that started (an Intent or null) opens the activity c. */
+    protected static void assertOpens(Class<?> c, Intent started) {
+        assertEquals(c.getName(), started == null ? null : started.getComponent().getClassName());
+    }
+
+    /** Taps id, which opens SearchCountryActivity, and answers it with the row (id, name). */
+    protected void pick(Activity a, int id, String pickedId, String name) {
+        click(a, id);
+        Intent search = nextStarted(a);
+        assertOpens(SearchCountryActivity.class, search);
+        shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("id", pickedId).putExtra("name", name));
+        settle();
+    }
+
+    /**
+     * Holds the intro screen's record button for seconds; the recorder stand-in writes nothing, so the test writes
+     * what it would have recorded (6 bytes).
+     */
+    protected void recordVoice(Activity a, int seconds) throws IOException {
+        long t = SystemClock.uptimeMillis();
+        a.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        a.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t + seconds * 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        try (FileOutputStream out = new FileOutputStream(((VoiceRecordPlayView) a.findViewById(R.id.voiceRecordPlayView)).getVoiceFilePath())) {
+            out.write(new byte[] { 35, 33, 65, 77, 82, 10 });
+        }
     }
 
     protected String text(Activity a, int id) {

@@ -2,43 +2,25 @@ package cn.melvirio.ggft.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.ScreenTest;
 import cn.melvirio.ggft.activity.ChooseAreaActivity;
 import cn.melvirio.ggft.activity.CompleteUserInfoActivity;
 import cn.melvirio.ggft.activity.LoginActivity;
-import cn.melvirio.ggft.activity.SearchCountryActivity;
 import cn.melvirio.ggft.activity.UserInfoIntroActivity;
-import cn.melvirio.ggft.widget.VoiceRecordPlayView;
 import cn.melvirio.ggft.net.API;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
-import java.io.FileOutputStream;
-import java.time.Duration;
-
 import backend.Store;
 
 /** B2: a user without a school completes the profile at the first login. */
 public class ProfileTest extends ScreenTest {
-
-	private void pick(Activity a, int id, String pickedId, String name) {
-		click(a, id);
-		Intent search = nextStarted(a);
-		assertEquals(SearchCountryActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("id", pickedId).putExtra("name", name));
-		settle();
-	}
 
 	@Test
 	public void firstLoginCompletesProfileThenLogsIn() {
@@ -89,13 +71,7 @@ public class ProfileTest extends ScreenTest {
 		loginAs("1001");
 		UserInfoIntroActivity a = start(UserInfoIntroActivity.class, new Intent().putExtra("intro", "I like music and travel."));
 		type(a, R.id.et_content_intro, "I like jazz.");
-		long t = SystemClock.uptimeMillis();
-		a.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		a.findViewById(R.id.voiceRecorderView).dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
-		try (FileOutputStream out = new FileOutputStream(((VoiceRecordPlayView) a.findViewById(R.id.voiceRecordPlayView)).getVoiceFilePath())) {
-			out.write(new byte[] { 35, 33, 65, 77, 82, 10 });
-		}
+		recordVoice(a, 3);
 		clickMenu(a);
 		assertTrue(a.isFinishing());
 		JSONObject lily = Store.byId("users", "1001");
