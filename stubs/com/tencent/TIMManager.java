@@ -30,17 +30,27 @@ public class TIMManager {
         return loginUser;
     }
 
-    /** Logs the user in (an id and its sig are needed); the conversations TIMServer keeps for that id become this client's. */
+    /**
+     * Logs the user in (an id and its sig are needed); the conversations TIMServer keeps for that id become this client's.
+     * A user not logged in here before then has its unread messages (those that came while it was logged out) delivered.
+     */
     public void login(String identifier, String userSig, final TIMCallBack cb) {
         if (TextUtils.isEmpty(identifier) || TextUtils.isEmpty(userSig)) {
             post(() -> { if (cb != null) cb.onError(6017, "identifier and userSig are required"); });
             return;
         }
+        final boolean fresh = !identifier.equals(loginUser);
         loginUser = identifier;
         post(() -> {
             if (cb != null) cb.onSuccess();
             TIMConnListener l = connListener;
             if (l != null) l.onConnected();
+            for (TIMConversation c : fresh ? getConversionList() : new ArrayList<TIMConversation>()) {
+                List<TIMMessage> msgs = c.getMessages();
+                for (TIMMessage msg : msgs.subList(msgs.size() - (int) c.getUnreadMessageNum(), msgs.size())) {
+                    deliver(identifier, msg);
+                }
+            }
         });
     }
 

@@ -78,6 +78,7 @@ public abstract class ScreenTest {
         user.saveUserInfo(app);
         SpUtils.putData(app, "user_chat_name", userId);
         SpUtils.putData(app, "user_chat_pwd", "sig-" + userId);
+        SpUtils.putData(app, "is_login", true);
         TICManager.getInstance().login(userId, "sig-" + userId, new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -89,7 +90,6 @@ public abstract class ScreenTest {
             }
         });
         settle();
-        SpUtils.putData(app, "is_login", true);
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -97,6 +98,9 @@ public class LessonDetailsTest extends HomeTest {
         assertEquals("Good pace, more homework please.", text(row, R.id.tv_evaluate_content));
         assertEquals(2, count(list(m, View.NO_ID)));
         LessonDetailsActivity a = details(1, "4003");
+        RecyclerView related = list(a, R.id.rv_lesson);
+        assertEquals(1, count(related));
+        assertEquals("Spanish for Beginners", text(related.getChildAt(0), R.id.tv_lesson_title));
         all(a.getWindow().getDecorView(), BannerViewPager.class, true).get(0).getChildAt(0).performClick();
         ShowBigImageListActivity big = start(ShowBigImageListActivity.class, nextStarted(a));
         assertTrue(shows(big, "1/2"));

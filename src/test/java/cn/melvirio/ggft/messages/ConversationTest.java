@@ -43,10 +43,9 @@ public class ConversationTest extends MessagesTest {
 
     @Test
     public void conversationList() {
-        loginAs("1001");
         Robolectric.buildService(MyChatService.class).create();
         TIMServer.sendText("2001", TIMConversationType.C2C, "1001", "Hello Lily");
-        settle();
+        loginAs("1001");
         MainActivity a = mainTab(R.id.btn_main_tab2);
         ListView list = conversations(a);
         assertEquals(1, list.getCount());

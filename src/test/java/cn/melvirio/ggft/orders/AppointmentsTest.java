@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
 
 import backend.Store;
 import cn.melvirio.ggft.R;
@@ -23,7 +27,7 @@ import cn.melvirio.ggft.stu.ui.fourth.activity.MyOrderListActivity;
 public class AppointmentsTest extends OrdersTest {
 
     @Test
-    public void myAppointmentsJoinAndCancel() {
+    public void myAppointmentsJoinAndCancel() throws Exception {
         loginAs("1001");
         MyOrderListActivity a = start(MyOrderListActivity.class, new Intent());
         RecyclerView now = list(a, View.NO_ID);
@@ -45,6 +49,15 @@ public class AppointmentsTest extends OrdersTest {
         click(dialog(), R.id.af_hint_confirm);
         assertEquals("3", Store.byId("appointments", "551").getString("appointStatus"));
         assertEquals(1, count(list(a, View.NO_ID)));
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
+        settle();
+        layout(a);
+        Fragment history = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        RecyclerView past = all(history.getView(), RecyclerView.class, false).get(0);
+        assertEquals(3, count(past));
+        String at = Store.byId("appointments", "501").getString("appointDate");
+        assertEquals(new SimpleDateFormat("MMM dd hh:mm aa").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(at)),
+                text(past.getChildAt(0), R.id.tv_appoint_time));
     }
 
     @Test
