@@ -45,7 +45,8 @@ public class TIMManager {
             if (cb != null) cb.onSuccess();
             TIMConnListener l = connListener;
             if (l != null) l.onConnected();
-            for (TIMConversation c : fresh ? getConversionList() : new ArrayList<TIMConversation>()) {
+            if (!fresh) return;
+            for (TIMConversation c : getConversionList()) {
                 List<TIMMessage> msgs = c.getMessages();
                 for (TIMMessage msg : msgs.subList(msgs.size() - (int) c.getUnreadMessageNum(), msgs.size())) {
                     deliver(identifier, msg);
