@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.home.HomeTest;
+import cn.melvirio.ggft.stu.MainActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -36,6 +37,16 @@ public abstract class MineTest extends HomeTest {
             }
         }
         throw new AssertionError("no menu " + a.getString(res));
+    }
+
+    /** Logs in as 1001, taps id in the mine tab's header and starts the screen c that it opened. */
+    protected <A extends Activity> A fromHeader(int id, Class<A> c) {
+        loginAs("1001");
+        MainActivity a = mainTab(R.id.btn_main_tab4);
+        click(a, id);
+        Intent started = nextStarted(a);
+        assertOpens(c, started);
+        return start(c, started);
     }
 
     /** Taps id, picks a photo from the album in the upload dialog and, when the screen crops it, runs the cropper. */

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.UserSettingActivity;
 import cn.melvirio.ggft.activity.UserTagActivity;
-import cn.melvirio.ggft.stu.MainActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.UserInfoActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.UserInfoIntroActivity;
 
@@ -26,10 +25,7 @@ import backend.Store;
 public class ProfileEditTest extends MineTest {
 
     private UserInfoActivity profile() {
-        loginAs("1001");
-        MainActivity a = mainTab(R.id.btn_main_tab4);
-        click(a, R.id.ll_user_info);
-        UserSettingActivity s = start(UserSettingActivity.class, nextStarted(a));
+        UserSettingActivity s = fromHeader(R.id.ll_user_info, UserSettingActivity.class);
         click(s, R.id.tv_user_info);
         Intent started = nextStarted(s);
         assertOpens(UserInfoActivity.class, started);

@@ -16,7 +16,6 @@ import cn.melvirio.ggft.activity.SetLanguageActivity;
 import cn.melvirio.ggft.activity.SystemSettingActivity;
 import cn.melvirio.ggft.language.MultiLanguageUtil;
 import cn.melvirio.ggft.net.API;
-import cn.melvirio.ggft.stu.MainActivity;
 
 import org.junit.Test;
 
@@ -27,18 +26,9 @@ import backend.Store;
 /** H8: system settings from the mine header: feedback, about us, language, logout. */
 public class SystemSettingTest extends MineTest {
 
-    private SystemSettingActivity settings() {
-        loginAs("1001");
-        MainActivity a = mainTab(R.id.btn_main_tab4);
-        click(a, R.id.iv_sys_set);
-        Intent started = nextStarted(a);
-        assertOpens(SystemSettingActivity.class, started);
-        return start(SystemSettingActivity.class, started);
-    }
-
     @Test
     public void feedbackAboutUsAndLogout() {
-        SystemSettingActivity s = settings();
+        SystemSettingActivity s = fromHeader(R.id.iv_sys_set, SystemSettingActivity.class);
         FeedBackActivity f = start(FeedBackActivity.class, menu(s, R.string.feed_back));
         clickMenu(f);
         assertEquals(f.getString(R.string.feed_back_empty), latestToast());
@@ -60,7 +50,7 @@ public class SystemSettingTest extends MineTest {
 
     @Test
     public void theChosenLanguageIsReadByTheScreens() {
-        SystemSettingActivity s = settings();
+        SystemSettingActivity s = fromHeader(R.id.iv_sys_set, SystemSettingActivity.class);
         SetLanguageActivity l = start(SetLanguageActivity.class, menu(s, R.string.setting_language));
         assertTrue(((RadioButton) l.findViewById(R.id.rb_language_system)).isChecked());
         ((RadioButton) l.findViewById(R.id.rb_language_chinese)).setChecked(true);

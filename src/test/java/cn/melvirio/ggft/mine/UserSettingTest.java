@@ -10,7 +10,6 @@ import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.ForgetPwdActivity;
 import cn.melvirio.ggft.activity.UpdatePhoneActivity;
 import cn.melvirio.ggft.activity.UserSettingActivity;
-import cn.melvirio.ggft.stu.MainActivity;
 
 import org.junit.Test;
 
@@ -19,18 +18,9 @@ import backend.Store;
 /** H2: account settings from the mine header: avatar, phone number, password. */
 public class UserSettingTest extends MineTest {
 
-    private UserSettingActivity settings() {
-        loginAs("1001");
-        MainActivity a = mainTab(R.id.btn_main_tab4);
-        click(a, R.id.ll_user_info);
-        Intent started = nextStarted(a);
-        assertOpens(UserSettingActivity.class, started);
-        return start(UserSettingActivity.class, started);
-    }
-
     @Test
     public void avatarPhoneAndPassword() throws Exception {
-        UserSettingActivity s = settings();
+        UserSettingActivity s = fromHeader(R.id.ll_user_info, UserSettingActivity.class);
         String before = Store.byId("users", "1001").getString("headImage");
         photo(s, R.id.iv_user_avatar);
         assertNotEquals(before, Store.byId("users", "1001").getString("headImage"));
@@ -54,7 +44,7 @@ public class UserSettingTest extends MineTest {
 
     @Test
     public void aNumberInUseGetsNoCode() {
-        UserSettingActivity s = settings();
+        UserSettingActivity s = fromHeader(R.id.ll_user_info, UserSettingActivity.class);
         click(s, R.id.tv_update_phone);
         UpdatePhoneActivity p = start(UpdatePhoneActivity.class, nextStarted(s));
         type(p, R.id.et_update_phone, "13800000002");
