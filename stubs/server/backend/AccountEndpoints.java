@@ -176,9 +176,7 @@ public class AccountEndpoints {
     }
 
     static JSONObject user(String id) {
-        JSONObject u = Store.byId("users", id);
-        if (u == null) throw new StubServer.Fail("user not found");
-        return u;
+        return Store.need("users", id, "user not found");
     }
 
     static void checkCode(String phone, String code) {
@@ -187,8 +185,7 @@ public class AccountEndpoints {
 
     /** {id, name} of a row of a named list (nationalities, professions ...). */
     static JSONObject named(String table, String id) {
-        JSONObject row = Store.byId(table, id);
-        if (row == null) throw new StubServer.Fail("unknown " + table + " id " + id);
+        JSONObject row = Store.need(table, id, "unknown " + table + " id " + id);
         return obj("id", row.get("id"), "name", row.get("name"));
     }
 

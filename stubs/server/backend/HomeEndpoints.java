@@ -296,9 +296,7 @@ public class HomeEndpoints {
     // ---- lessons ----
 
     private static JSONObject row(String table, String id) {
-        JSONObject c = Store.byId(table, id);
-        if (c == null) throw new StubServer.Fail("lesson not found");
-        return c;
+        return Store.need(table, id, "lesson not found");
     }
 
     private static int price(JSONObject c) {

@@ -203,9 +203,7 @@ public class MineEndpoints {
     }
 
     private static JSONObject model(String id) {
-        JSONObject m = Store.byId("spreadModels", id);
-        if (m == null) throw new StubServer.Fail("unknown promotion type");
-        return m;
+        return Store.need("spreadModels", id, "unknown promotion type");
     }
 
     /** Model k needs country, then (k <= 4) province, (k <= 3) city, (k <= 2) school, each inside the one before. */
@@ -228,8 +226,7 @@ public class MineEndpoints {
     }
 
     private static JSONObject language(String id) {
-        JSONObject l = Store.byId("languages", id);
-        if (l == null) throw new StubServer.Fail("unknown language " + id);
+        JSONObject l = Store.need("languages", id, "unknown language " + id);
         return obj("id", l.get("id"), "languageName", l.get("name"));
     }
 }

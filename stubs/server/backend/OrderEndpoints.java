@@ -36,8 +36,7 @@ public class OrderEndpoints {
 
         // ---- appointments ----
         s.on("hwjMemberAppoint/add", r -> {
-            JSONObject me = user(r.need("hwjSysMemberId")), c = Store.byId("courses", r.need("hwjSysCourseId"));
-            if (c == null) return fail("lesson not found");
+            JSONObject me = user(r.need("hwjSysMemberId")), c = Store.need("courses", r.need("hwjSysCourseId"), "lesson not found");
             if (!bought(me.getString("id"), "0", c.getString("id"))) return fail("please buy the lesson first");
             LocalDateTime when = parse(r.need("appointDate"));
             if (when == null || !when.isAfter(LocalDateTime.now())) return fail("please choose a time in the future");
@@ -89,8 +88,7 @@ public class OrderEndpoints {
         });
         s.on("appTencentChat/intoLiveBuy", r -> {
             String me = r.need("loginId");
-            JSONObject l = Store.byId("liveRooms", r.need("liveId"));
-            if (l == null) return fail("live room not found");
+            JSONObject l = Store.need("liveRooms", r.need("liveId"), "live room not found");
             if (bought(me, "3", l.getString("id"))) return fail("you have already bought this live");
             spend(me, num(l.getString("price")));
             Store.insert("purchases", obj("memberId", me, "type", "3", "dataId", l.get("id")));
@@ -283,9 +281,7 @@ public class OrderEndpoints {
     }
 
     private static JSONObject appointment(String id) {
-        JSONObject a = Store.byId("appointments", id);
-        if (a == null) throw new StubServer.Fail("booking not found");
-        return a;
+        return Store.need("appointments", id, "booking not found");
     }
 
     private static String status(JSONObject a) {
@@ -323,9 +319,7 @@ public class OrderEndpoints {
     }
 
     private static JSONObject coupon(String id) {
-        JSONObject c = Store.byId("coupons", id);
-        if (c == null) throw new StubServer.Fail("coupon not found");
-        return c;
+        return Store.need("coupons", id, "coupon not found");
     }
 
     /** A coupon as UserCouponList / CouponDetails read it. */

@@ -70,6 +70,13 @@ public class Store {
         return first(table, "id", id);
     }
 
+    /** The row of table with id; fails the request with missing when there is none. */
+    public static JSONObject need(String table, Object id, String missing) {
+        JSONObject row = byId(table, id);
+        if (row == null) throw new StubServer.Fail(missing);
+        return row;
+    }
+
     /** Adds the row, giving it a fresh "id" (a numeric string) unless it has one; returns it. */
     public static synchronized JSONObject insert(String table, JSONObject row) {
         if (row.getString("id") == null) row.put("id", String.valueOf(++nextId));
