@@ -43,8 +43,8 @@ android_custom_package=cn.melvirio.ggft.stu
 EOF
 
 # the certificate the backend stand-in shows for the app's https hosts (remade when an older one lacks a host)
-if ! keytool -list -v -keystore "$T/stub-tls.jks" -storepass stubpass 2>/dev/null | grep -q service.example; then
+if ! keytool -list -v -keystore "$T/stub-tls.jks" -storepass stubpass 2>/dev/null | grep -q app-host.example; then
     rm -f "$T/stub-tls.jks"
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.example \
-        -ext SAN=dns:api.example,dns:school.example,dns:service.example -keystore "$T/stub-tls.jks" -storepass stubpass -keypass stubpass >/dev/null
+        -ext SAN=dns:api.example,dns:school.example,dns:service.example,dns:backend.example,dns:server.example,dns:app-host.example -keystore "$T/stub-tls.jks" -storepass stubpass -keypass stubpass >/dev/null
 fi

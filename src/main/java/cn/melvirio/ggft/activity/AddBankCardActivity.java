@@ -134,7 +134,10 @@ public class AddBankCardActivity extends AbsBaseActivity implements View.OnClick
 			AtyUtils.showShort(mActivity, R.string.add_bank_card_name_toast, false);
 			return;
 		}
-		AtyUtils.getText(et_user_idcard);
+		if (AtyUtils.isTextEmpty(et_user_idcard)) {
+			AtyUtils.showShort(mActivity, R.string.add_bank_card_idcard_toast, false);
+			return;
+		}
 		if (AtyUtils.isTextEmpty(tv_bank)) {
 			AtyUtils.showShort(mActivity, R.string.add_bank_card_bank_toast, false);
 			return;

@@ -355,6 +355,7 @@ public class ApplyPromoteActivity extends AbsBasePayActivity<ApplyPromotePresent
         } else if (type == 0) {
             model = (SpreadModel) obj[0];
             promoteType = Integer.parseInt(model.id) - 1;
+            isInit = false;
             tv_promote_type.setText(model.spreadName);
             ll_promote_vip.setVisibility(promoteType == 0 ? View.VISIBLE : View.GONE);
             ll_promote_normal.setVisibility(promoteType == 0 ? View.GONE : View.VISIBLE);
@@ -424,7 +425,7 @@ public class ApplyPromoteActivity extends AbsBasePayActivity<ApplyPromotePresent
         params.put("card_no", AtyUtils.getText(et_promote_idcard));
         params.put("card_image1", base64Front);
         params.put("card_image2", base64Back);
-        ZmVolley.request(new ZmStringRequest("http://api.example/haowaijiao/app/spreadCommon/addSpread", params,
+        ZmVolley.request(new ZmStringRequest("https://api.example/haowaijiao/app/spreadCommon/addSpread", params,
                 new VolleyDatasListener<AddOrder>(this, "提交入驻申请", 3, AddOrder.class) {
                     @Override
                     public void onDatasResponse(List<AddOrder> datas) {

@@ -322,7 +322,10 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                             @Override
                             public void onDownloadComplete() {
                                 Log.e("缓存视频", "缓存视频成功");
-                                video_path = file.getAbsolutePath();
+                                // 用户已另选视频时保留所选
+                                if (TextUtils.isEmpty(video_path)) {
+                                    video_path = file.getAbsolutePath();
+                                }
                             }
 
                             @Override
@@ -473,11 +476,11 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
         params.put("card2", base64Back);
         params.put("otherCertificates", base64Certificate);
         if (type == 1) {
-            url = "http://app-host.example/haowaijiao/app/hwjSysTeacherApply/updateTeacherApply";
+            url = "https://app-host.example/haowaijiao/app/hwjSysTeacherApply/updateTeacherApply";
             params.put("autoAudioReply", "");
             params.put("autoTxtReply", "");
         } else if (type == 2) {
-            url = "http://app-host.example/haowaijiao/app/languagePartnerApply/updateLanguagePartner";
+            url = "https://app-host.example/haowaijiao/app/languagePartnerApply/updateLanguagePartner";
         }
         ZmUploadRequest request = new ZmUploadRequest(url,
                 new VolleyErrorListener(this, "提交申请", getString(R.string.apply_teacher_failed2)),

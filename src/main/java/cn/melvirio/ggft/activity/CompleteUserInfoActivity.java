@@ -309,6 +309,7 @@ public class CompleteUserInfoActivity extends AbsBaseImageActivity<StuUserInfoPr
 				if (!TextUtils.isEmpty(tag)) {
 					// 我的标签
 					selectedList = JSON.parseArray(tag, UserTag.class);
+					setMyTag(selectedList);
 				}
 			}
 		}
@@ -334,6 +335,7 @@ public class CompleteUserInfoActivity extends AbsBaseImageActivity<StuUserInfoPr
 		// "A，B". A null or empty list gives "".
 		String tags = "";
 		if (datas != null && datas.size() > 0) {
+			selectedList = datas;
 			for (int i = 0; i < datas.size(); i++) {
 				tags += datas.get(i).name + "，";
 			}

@@ -202,8 +202,8 @@ public class FriendCircleDetailsActivity extends AbsBaseActivity<FriendCirclePre
 
 	@Override
 	public void setPraiseList(List<FriendCirclePraiseList> datas) {
-		// A null or empty list leaves the current liker row untouched.
-		if (datas != null && datas.size() > 0) {
+		// A null list leaves the current liker row untouched; an empty one clears it.
+		if (datas != null) {
 			rv_praise.setAdapter(new BaseQuickAdapter<FriendCirclePraiseList, BaseViewHolder>(R.layout.item_friend_circle_praise_list, 
 					datas) {
 				@Override

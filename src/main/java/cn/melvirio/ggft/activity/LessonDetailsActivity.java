@@ -586,7 +586,7 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
     }
 
     // 下载文档
-    private void downloadWare() {
+    private void downloadWare(String id) {
         startActivity(new Intent(mActivity, PreviewDocumentActivity.class).putExtra("isPreview", false).putExtra("id", id));
     }
 
@@ -672,7 +672,7 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
                     payDialog.showPayGoldLeavesDialog(type, data_id, price);// 购买课程
                 } else {
                     if (is_buy > 0) {
-                        downloadWare();
+                        downloadWare(data_id);
                     } else {
                         if (payDialog == null) {
                             payDialog = new PayGoldLeavesDialog(mActivity, listener);
@@ -775,7 +775,9 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
             GridItemDecoration2 decor = new GridItemDecoration2(mActivity, adapter, true);
             decor.setDecorationHeight(12);
             decor.setDecorationColorRes(R.color.colorWhite);
-            rv_lesson.addItemDecoration(decor);
+            if (rv_lesson.getItemDecorationCount() == 0) {
+                rv_lesson.addItemDecoration(decor);
+            }
             rv_lesson.setAdapter(adapter);
         }
     }

@@ -71,6 +71,9 @@ public class RegisterActivity extends AbsBaseActivity<RegisterPresenter>
 		cb_register_pwd1
 				.setOnCheckedChangeListener(new EditOnCheckedChangeListener(
 						et_register_pwd1));
+		cb_register_pwd2
+				.setOnCheckedChangeListener(new EditOnCheckedChangeListener(
+						et_register_pwd2));
 		tv_register_code.setOnClickListener(this);
 		tv_register_ok.setOnClickListener(this);
 		tv_register_agreement.setOnClickListener(this);
@@ -115,13 +118,24 @@ public class RegisterActivity extends AbsBaseActivity<RegisterPresenter>
 		}
 	}
 
+	private Timer timer;
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void countDown(final TextView textView, final String normal,
 			final String format) {
 		if (textView != null && normal != null && format != null) {
 			if (normal.equals(textView.getText().toString().trim())) {
 				time = 60;
-				final Timer timer = new Timer();
+				textView.setEnabled(false);
+				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {

@@ -136,8 +136,9 @@ public class RegisterActivity1 extends AbsBaseActivity<BindPhonePresenter> imple
                                 .putExtra("type", type),
                         999);
             } else {
-                // This reuses the path taken on return from RegisterActivity, so both branches end
-                // with RESULT_OK and the user under "login".
+                // This reuses the path taken on return from RegisterActivity: both branches end with
+                // RESULT_OK, here with the user under "login", there with the phone and password
+                // that LoginActivity logs in with.
                 onActivityResult(999, Activity.RESULT_OK,
                         new Intent().putExtra("login", user));
             }

@@ -128,6 +128,8 @@ public class TopUpLeavesActivity extends AbsBasePayActivity {
 					@Override
 					public void onDatasResponse(List<RechargeRule> datas) {
 						datasRule = datas;
+						// 按已填金额重新换算
+						et_money.setText(et_money.getText().toString());
 					}
 				}, new VolleyErrorListener(this, "换算金叶子比例")), REQUEST_TAG);
 	}

@@ -125,8 +125,10 @@ public class UserInfoActivity extends
 
 	@Override
 	public void setUserInfo(UserInfo user) {
+		// 简介返回后的重新加载只更新 user，不覆盖未提交的修改
+		boolean reload = this.user != null;
 		this.user = user;
-		if (user != null) {
+		if (user != null && !reload) {
 			AfApplication.imageLoader.loadImage("http://app.example" + user.headImage,
 					iv_user_avatar, R.drawable.default_avatar,
 					new LoadingBitmapListener() {

@@ -42,6 +42,9 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
 
     private int introAudioLength;
 
+    // 未完成的上传数，全部成功后才关闭
+    private int uploads;
+
     @Override
     public void initIntent(Intent intent) {
         intro = intent.getStringExtra("intro");
@@ -55,6 +58,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
 
             @Override
             public void onClickMenu(View v) {
+                uploads = 0;
                 // 上传文字
                 updateUserInfoIntro1();
                 // 上传声音
@@ -121,13 +125,16 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
         intro = AtyUtils.getText(et_content_intro);
         Map<String, String> params = API.getParams("id", API.getUserId());
         params.put("introText", intro);
+        uploads++;
         ZmVolley.request(new ZmStringRequest("http://app.example/haowaijiao/app/hwjSysMember/modMemberIntroText", params, new VolleySuccessListener(this, "修改简介", 3) {
 
             @Override
             public void onSuccessResponse(String t) {
                 BusProvider.getInstance().post(new UserState(3));
                 setResult(RESULT_OK, new Intent().putExtra("intro", intro));
-                finish();
+                if (--uploads == 0) {
+                    finish();
+                }
             }
         }, new VolleyErrorListener(this, "修改简介", getString(R.string.user_info_intro_failed))), REQUEST_TAG);
     }
@@ -141,13 +148,16 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
             if (file != null && file.exists()) {
                 Map<String, String> params = API.getParams("id", API.getUserId());
                 params.put("introAudioLength", String.valueOf(voiceRecordPlayView.getVoiceFileLength()));
+                uploads++;
                 ZmVolley.request(new ZmUploadRequest("http://app.example/haowaijiao/app/hwjSysMember/modMemberIntroAudio", new VolleyErrorListener(this, "修改简介", getString(R.string.user_info_intro_failed)), new VolleySuccessListener(this, "修改简介", 3) {
 
                     @Override
                     public void onSuccessResponse(String t) {
                         BusProvider.getInstance().post(new UserState(3));
                         setResult(RESULT_OK, new Intent().putExtra("intro", intro));
-                        finish();
+                        if (--uploads == 0) {
+                            finish();
+                        }
                     }
                 }, "file", file, params), REQUEST_TAG);
             }

@@ -264,6 +264,7 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
             return;
         }
         time = 60;
+        textView.setEnabled(false);
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -2,7 +2,7 @@ package cn.melvirio.ggft.net;
 
 public final class API extends APIUtils {
 
-	public static final String IP = "http://backend.example";
+	public static final String IP = "https://backend.example";
 
 	// 服务器域名，网页地址，图片地址
 	public static final String URL = IP + "/haowaijiao/app/";

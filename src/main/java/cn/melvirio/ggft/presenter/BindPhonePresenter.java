@@ -44,7 +44,7 @@ public class BindPhonePresenter extends VerifyCodePresenter {
 			params.put("loginType", AbsApplication.loginType + "");
 			params.put("telephone", phone);
 			params.put("code", code);
-			ZmStringRequest request = new ZmStringRequest("http://api.example/haowaijiao/app/hwjSysMember/threeLogin", params,
+			ZmStringRequest request = new ZmStringRequest("https://api.example/haowaijiao/app/hwjSysMember/threeLogin", params,
 					new VolleyDatasListener<UserInfo>(mBindPhoneView, "三方登录绑定手机号", 3, UserInfo.class) {
 				@Override
 				public void onDatasResponse(List<UserInfo> datas) {

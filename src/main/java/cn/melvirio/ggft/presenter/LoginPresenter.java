@@ -43,7 +43,7 @@ public class LoginPresenter extends BasePresenter {
 			Map<String, String> params = API.getParams("telephone", phone);
 			params.put("passWord", pass);
 			params.put("loginType", AbsApplication.loginType + "");
-			ZmVolley.request(new ZmStringRequest("http://server.example/haowaijiao/app/hwjSysMember/memberLogin", params,
+			ZmVolley.request(new ZmStringRequest("https://server.example/haowaijiao/app/hwjSysMember/memberLogin", params,
 					new VolleyDatasListener<UserInfo>(mLoginView, "登录", 2, UserInfo.class) {
 
 						@Override
@@ -66,7 +66,7 @@ public class LoginPresenter extends BasePresenter {
 			params.put("loginType", AbsApplication.loginType + "");
 			params.put("telephone", "");
 			params.put("code", "");
-			ZmVolley.request(new ZmStringRequest("http://server.example/haowaijiao/app/hwjSysMember/threeLogin", params, new VolleyDatasListener<UserInfo>(mLoginView,
+			ZmVolley.request(new ZmStringRequest("https://server.example/haowaijiao/app/hwjSysMember/threeLogin", params, new VolleyDatasListener<UserInfo>(mLoginView,
 					"三方登录", 2, UserInfo.class) {
 
 				@Override

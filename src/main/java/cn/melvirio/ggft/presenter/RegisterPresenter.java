@@ -53,7 +53,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			params.put("inviteCode", recommend);
 			params.put("type", type + "");
 			params.put("openid", open_id);
-			ZmVolley.request(new ZmStringRequest("http://server.example/haowaijiao/app/hwjSysMember/regMember", params, new VolleySuccessListener(mRegisterView, "注册",
+			ZmVolley.request(new ZmStringRequest("https://server.example/haowaijiao/app/hwjSysMember/regMember", params, new VolleySuccessListener(mRegisterView, "注册",
 					3) {
 
 				@Override
@@ -77,7 +77,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			Map<String, String> params = API.getParams("telephone", phone);
 			params.put("passWord", pass);
 			params.put("code", verifyCode);
-			ZmVolley.request(new ZmStringRequest("http://server.example/haowaijiao/app/hwjSysMember/modPassWord", params, new VolleySuccessListener(mRegisterView,
+			ZmVolley.request(new ZmStringRequest("https://server.example/haowaijiao/app/hwjSysMember/modPassWord", params, new VolleySuccessListener(mRegisterView,
 					"找回密码", 3) {
 
 				@Override

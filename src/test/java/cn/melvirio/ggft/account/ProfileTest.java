@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.ScreenTest;
 import cn.melvirio.ggft.activity.ChooseAreaActivity;
 import cn.melvirio.ggft.activity.CompleteUserInfoActivity;
 import cn.melvirio.ggft.activity.LoginActivity;
+import cn.melvirio.ggft.activity.UserInfoActivity;
 import cn.melvirio.ggft.activity.UserInfoIntroActivity;
+import cn.melvirio.ggft.activity.UserTagActivity;
+import cn.melvirio.ggft.bean.UserInfo;
 import cn.melvirio.ggft.net.API;
 
 import com.alibaba.fastjson.JSONObject;
@@ -78,5 +83,31 @@ public class ProfileTest extends ScreenTest {
 		assertEquals("I like jazz.", lily.getString("introText"));
 		assertEquals(3, lily.getIntValue("introAudioLength"));
 		assertEquals(6, Store.file(lily.getString("introAudio")).length);
+	}
+
+	@Test
+	public void tagsGoToTheTagScreenAndComeBackShown() {
+		loginAs("1001");
+		CompleteUserInfoActivity a = start(CompleteUserInfoActivity.class, new Intent().putExtra("user", new UserInfo()));
+		click(a, R.id.tv_user_tag);
+		Intent toTags = nextStarted(a);
+		UserTagActivity tags = start(UserTagActivity.class, toTags);
+		((CheckBox) ((ViewGroup) ((ViewGroup) tags.findViewById(R.id.fl_fragment)).getChildAt(0)).getChildAt(2)).setChecked(true);
+		clickMenu(tags);
+		returnResult(tags, a, toTags);
+		assertEquals("Music，Travel，Sports", text(a, R.id.tv_user_tag));
+	}
+
+	@Test
+	public void profileEditsOutliveTheIntroScreen() {
+		loginAs("1001");
+		UserInfoActivity u = start(UserInfoActivity.class, new Intent());
+		type(u, R.id.et_user_name, "Lilian");
+		click(u, R.id.tv_user_intro);
+		Intent toIntro = nextStarted(u);
+		UserInfoIntroActivity intro = start(UserInfoIntroActivity.class, toIntro);
+		clickMenu(intro);
+		returnResult(intro, u, toIntro);
+		assertEquals("Lilian", text(u, R.id.et_user_name));
 	}
 }

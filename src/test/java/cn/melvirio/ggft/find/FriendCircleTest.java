@@ -111,6 +111,10 @@ public class FriendCircleTest extends HomeTest {
         assertEquals(1, count((RecyclerView) d.findViewById(R.id.rv_praise)));
         assertNotNull(Store.first("newsLikes", "newsId", "9503", "memberId", "1001"));
         assertEquals("1", text(mia, R.id.tv_praise_count)); // the feed row heard of it
+        details.getChildAt(0).findViewById(R.id.tv_praise_count).performClick();
+        settle();
+        layout(d);
+        assertEquals(0, count((RecyclerView) d.findViewById(R.id.rv_praise)));
         clickMenu(d);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).isShown());
         assertTrue(start(FriendCircleDetailsActivity.class, new Intent()).isFinishing()); // no post id

@@ -78,6 +78,9 @@ public class LessonDetailsTest extends HomeTest {
         assertEquals(3, count(list(start(PreviewDocumentActivity.class, nextStarted(a)), View.NO_ID)));
         click(a, R.id.tv_buy_lesson);
         assertEquals(6, count(list(start(PreviewDocumentActivity.class, nextStarted(a)), View.NO_ID)));
+        LessonDetailsActivity course = details(1, "4001");
+        click(course, R.id.tv_lesson_sales); // the course's bought document
+        assertEquals("5001", nextStarted(course).getStringExtra("id"));
     }
 
     @Test

@@ -30,6 +30,8 @@ public class WalletTest extends OrdersTest {
     @Test
     public void topUpMakesAnUnpaidOrder() {
         loginAs("1001");
+        TopUpLeavesActivity preset = start(TopUpLeavesActivity.class, new Intent().putExtra("money", 30d));
+        assertEquals(gold("300.0"), text(preset, R.id.tv_leaves_count));
         TopUpLeavesActivity a = start(TopUpLeavesActivity.class, new Intent());
         type(a, R.id.et_money, "30");
         assertEquals(gold("300.0"), text(a, R.id.tv_leaves_count));
@@ -90,6 +92,7 @@ public class WalletTest extends OrdersTest {
         Intent toAdd = nextStarted(a);
         AddBankCardActivity add = start(AddBankCardActivity.class, toAdd);
         type(add, R.id.et_user_name, "Lily");
+        type(add, R.id.et_user_idcard, "110101199003070011");
         click(add, R.id.tv_bank);
         click(dialog(), R.id.tv_dialog_confirm);
         type(add, R.id.et_card_no, "622202100000000");
