@@ -329,12 +329,13 @@ public class WhiteboardView extends FrameLayout implements SurfaceHolder.Callbac
   @MainThread
   private void showTextInputer(final String text, final long seq, final int x, final int y,
       final TextConfig config) {
-    // This is assigned on the calling thread before the UI work is queued. The watcher and
-    // hideTextInputer read currentSeq when they run.
-    currentSeq = seq;
+    // An edit still open is committed under its own sequence first, and its watcher removed, so
+    // the watcher is attached once. currentSeq is assigned only when the UI work runs, after that.
+    hideTextInputer();
     BoardSDK.getInstance().runOnMainThread(new Runnable() {
       @Override
       public void run() {
+        currentSeq = seq;
         textInputer.setTypeface(textInputer.getTypeface(), config.getFontStyle());
         textInputer.setTextColor(config.getTextColor());
         textInputer.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.getTextSize());

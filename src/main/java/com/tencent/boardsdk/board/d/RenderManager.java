@@ -291,7 +291,7 @@ public final class RenderManager
   private void drawBackgroundColor()
   {
     // Paints only the fill colour, right away, so the surface is not blank until the first tick.
-    // Here a board colour of 0 falls back to the config colour.
+    // As in a frame, a board colour of -1 falls back to the config colour.
     if ((this.surfaceHolder == null) || (this.dataHandler == null)) {
       return;
     }
@@ -307,7 +307,7 @@ public final class RenderManager
         return;
       }
       int i;
-      if (this.dataHandler.getBackgroundColor() == 0) {
+      if (this.dataHandler.getBackgroundColor() == -1) {
         i = this.config.getBackgroundColor();
       } else {
         i = this.dataHandler.getBackgroundColor();
@@ -491,16 +491,19 @@ public final class RenderManager
   }
   
   /**
-   * Runs without the lock. A point maps to p * scale + (dx, dy): with scale 2 and dx 10, x = 5
-   * lands at 20.
+   * Runs under the lock, so a frame never draws a half-updated matrix. A point maps to
+   * p * scale + (dx, dy): with scale 2 and dx 10, x = 5 lands at 20.
    */
   @Override
   public void setTransform(float paramFloat1, float paramFloat2, float paramFloat3)
   {
-    this.translateX = paramFloat2;
-    this.translateY = paramFloat3;
-    this.matrix.setScale(paramFloat1, paramFloat1);
-    this.matrix.postTranslate(paramFloat2, paramFloat3);
+    synchronized (this.lock)
+    {
+      this.translateX = paramFloat2;
+      this.translateY = paramFloat3;
+      this.matrix.setScale(paramFloat1, paramFloat1);
+      this.matrix.postTranslate(paramFloat2, paramFloat3);
+    }
   }
   
   /**
@@ -523,7 +526,8 @@ public final class RenderManager
     // 1000x500 bitmap on a 1600x900 surface gives 1.6 and 1.8.
     this.scaleX = ((float)this.surfaceWidth / i);
     this.scaleY = ((float)this.surfaceHeight / j);
-    if ((this.resizedBackground != null) && (!this.resizedBackground.isRecycled()))
+    // A resize that changed nothing returns the source bitmap itself, which must not be recycled.
+    if ((this.resizedBackground != null) && (this.resizedBackground != this.backgroundBitmap) && (!this.resizedBackground.isRecycled()))
     {
       this.resizedBackground.recycle();
       this.resizedBackground = null;

@@ -57,10 +57,11 @@ public class FileDownloadWorker implements FileDownloader {
                 // The page count is read from the "User-ReturnCode" response header, not from the
                 // body. For example, a header "12" yields 12.
                 String headValue = response.headers().get("User-ReturnCode");
+                response.close();
                 Log.i(TAG, "onResponse: total page: " + headValue);
-                // A missing or non-numeric header is reported as error 30009, the same code used
-                // for a network failure.
-                if (headValue != null && TextUtils.isDigitsOnly(headValue)) {
+                // A missing, empty or non-numeric header is reported as error 30009, the same code
+                // used for a network failure.
+                if (!TextUtils.isEmpty(headValue) && TextUtils.isDigitsOnly(headValue)) {
                     Utils.notifySuccess(callback, Integer.valueOf(headValue));
                 } else {
                     Utils.notifyMainError(callback, "download", 30009,
@@ -111,14 +112,16 @@ public class FileDownloadWorker implements FileDownloader {
                 FileOutputStream os = null;
                 try {
                     is = response.body().byteStream();//获取输入流
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     os = new FileOutputStream(file);//输出流
                     while ((linelen = is.read(buffer)) != -1) {
                         sumLen += linelen;
                         os.write(buffer, 0, linelen);
                         // Multiplies in long before dividing, so large files neither overflow nor
-                        // round to 0. For example, 1024 of 4096 bytes gives 25.
+                        // round to 0. For example, 1024 of 4096 bytes gives 25. An unknown length
+                        // (-1) reports no progress.
                         int percent = (int) (100L * sumLen / total);
-                        Utils.notifyMainProgress(callback, percent);
+                        if (total > 0) Utils.notifyMainProgress(callback, percent);
                     }
                     //推送下载结果
                     os.flush();
@@ -126,7 +129,8 @@ public class FileDownloadWorker implements FileDownloader {
                     Utils.notifyMainSuccess(callback, file.getAbsolutePath());
                 } catch (IOException e) {
                     Logger.e(TAG, "downloadFile url: " + url + "\n exception: ", e);
-                    // Deletes the partial file on a read or write error, then reports error 30005.
+                    // Deletes the partial file on an HTTP error status or a read or write error, then
+                    // reports error 30005.
                     FileUtils.deleteFile(file);
                     Utils.notifyMainError(callback, "download", 30005,
                             "download file failed: " + e.toString());
@@ -148,7 +152,6 @@ public class FileDownloadWorker implements FileDownloader {
      */
     static class RetryInterceptor implements Interceptor {
         public int maxRetries;      //最大重试次数
-        private int retryCount = 0; //假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
 
         public RetryInterceptor(int maxRetries) {
             this.maxRetries = maxRetries;
@@ -156,6 +159,7 @@ public class FileDownloadWorker implements FileDownloader {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
+            int retryCount = 0; //假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
             Request request = chain.request();
             Response response = chain.proceed(request);
             // Retries only responses that came back but are not 2xx; an IOException from proceed
@@ -163,6 +167,7 @@ public class FileDownloadWorker implements FileDownloader {
             while (!response.isSuccessful() && retryCount < maxRetries) {
                 retryCount++;
                 Logger.i(TAG, "retryNum=" + retryCount +"/" + maxRetries);
+                response.close();
                 response = chain.proceed(request);
             }
             return response;
