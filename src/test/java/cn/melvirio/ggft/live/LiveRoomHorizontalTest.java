@@ -31,6 +31,7 @@ public class LiveRoomHorizontalTest extends LiveTest {
         RecyclerView host = page(a, VideoLessonGridAdapter.class);
         assertEquals("Carlos", text(host.getChildAt(0), R.id.tv_user_name));
         assertEquals(String.format(app.getString(R.string.live_room_fans_count), "1"), text(host.getChildAt(0), R.id.tv_fans_count));
+        assertEquals(1 + 3, count(host));
         assertEquals(View.GONE, a.findViewById(R.id.iv_buy_gift).getVisibility());
 
         pages.setCurrentItem(2);

@@ -22,6 +22,8 @@ import com.tencent.ticsdk.TICManager;
 import backend.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** F1-F6: the vertical live room. */
 public class LiveRoomTest extends LiveTest {
@@ -42,6 +44,17 @@ public class LiveRoomTest extends LiveTest {
         assertEquals(String.format(app.getString(R.string.live_room_people_count), Integer.parseInt(people.replaceAll("\\D", "")) + 1), text(a, R.id.tv_user_people));
         assertTrue(a.findViewById(R.id.av_root_view).isShown());
         assertEquals(View.GONE, a.findViewById(R.id.ll_button).getVisibility());
+    }
+
+    @Test
+    public void recreated() {
+        loginAs("1001");
+        ActivityController<LiveRoomVerticalActivity> c = Robolectric.buildActivity(LiveRoomVerticalActivity.class, new Intent().putExtra("roomid", 52002).putExtra("id", "2002")).setup();
+        settle();
+        c.recreate();
+        settle();
+        assertEquals("Carlos", text(c.get(), R.id.tv_user_name));
+        c.pause().stop().destroy();
     }
 
     @Test

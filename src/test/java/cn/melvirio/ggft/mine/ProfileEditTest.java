@@ -38,6 +38,7 @@ public class ProfileEditTest extends MineTest {
         click(u, R.id.tv_user_sex);
         assertNull(ShadowDialog.getLatestDialog());
         clickMenu(u);
+        type(u, R.id.et_user_name, "Lily Chen"); // kept through the tag and intro screens' returns
 
         click(u, R.id.tv_user_tag);
         Intent toTags = nextStarted(u);
@@ -57,7 +58,6 @@ public class ProfileEditTest extends MineTest {
         returnResult(intro, u, toIntro);
         assertEquals("I like jazz.", text(u, R.id.tv_user_intro));
 
-        type(u, R.id.et_user_name, "Lily Chen");
         click(u, R.id.tv_user_sex);
         clickDialog(R.id.tv_dialog_confirm);
         click(u, R.id.tv_user_job);

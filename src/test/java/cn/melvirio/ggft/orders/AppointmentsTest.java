@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,12 +15,17 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 
 import backend.Store;
 import cn.melvirio.ggft.R;
 import cn.melvirio.ggft.activity.AddEvaluateActivity;
+import cn.melvirio.ggft.stu.adapter.MyOrderListAdapter;
+import cn.melvirio.ggft.stu.bean.MyOrderList;
 import cn.melvirio.ggft.stu.ui.first.activity.LiveRoomVerticalActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.MyLessonListActivity;
 import cn.melvirio.ggft.stu.ui.fourth.activity.MyOrderListActivity;
@@ -58,6 +65,18 @@ public class AppointmentsTest extends OrdersTest {
         String at = Store.byId("appointments", "501").getString("appointDate");
         assertEquals(new SimpleDateFormat("MMM dd hh:mm aa").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(at)),
                 text(past.getChildAt(0), R.id.tv_appoint_time));
+    }
+
+    @Test
+    public void countdownStopsWithTheScreen() {
+        loginAs("1001");
+        ActivityController<MyOrderListActivity> c = Robolectric.buildActivity(MyOrderListActivity.class, new Intent()).setup();
+        settle();
+        MyOrderList order = ((MyOrderListAdapter) list(c.get(), View.NO_ID).getAdapter()).getItem(0);
+        c.pause().stop().destroy();
+        String time = order.system_time;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(time, order.system_time);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,6 +50,27 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
         super(R.layout.item_my_order_list, data);
         // 开启倒计时
         handler.sendEmptyMessageDelayed(WHAT_COUNT_DOWN, 1000);
+    }
+
+    /**
+     * The countdown stops when the list leaves the window (its screen is closed) and starts again
+     * when the list is attached again.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeMessages(WHAT_COUNT_DOWN);
+                handler.sendEmptyMessageDelayed(WHAT_COUNT_DOWN, 1000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeMessages(WHAT_COUNT_DOWN);
+            }
+        });
     }
 
     @Override

@@ -60,7 +60,7 @@ public abstract class LiveRoomActivity<P extends BasePresenter> extends AbsBaseA
 	 */
 	protected int role = 2; // roles中使用的下标
 	protected String[] roles = {"ed320", "ed480", "ed640", "ed960", "ed1280"};
-	protected String[] rolesName = {"流畅", "清晰", "标准", "高清", "标清"};
+	protected String[] rolesName = {"流畅", "清晰", "标准", "高清", "超清"};
 	protected String id; // 直播间id
 	protected int roomid; // 课堂id
 	protected LiveRoomData dataBean;

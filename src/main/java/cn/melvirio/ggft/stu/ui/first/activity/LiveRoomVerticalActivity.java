@@ -55,8 +55,7 @@ public class LiveRoomVerticalActivity extends LiveRoomActivity implements View.O
             case R.id.iv_eyes:
                 // 是否显示本地视频
                 enableCamera = !enableCamera;
-                // The state flips and the icon changes right away. The SDK callbacks are empty, so
-                // the icon shows the requested state whatever the result.
+                // The state flips and the icon changes right away; a failed SDK call flips them back.
                 TICManager.getInstance().enableCamera(cameraId, enableCamera, new ILiveCallBack() {
                     @Override
                     public void onSuccess(Object data) {
@@ -64,6 +63,8 @@ public class LiveRoomVerticalActivity extends LiveRoomActivity implements View.O
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
+                        enableCamera = !enableCamera;
+                        iv_eyes.setImageResource(enableCamera ? R.drawable.icon_eyes_on : R.drawable.icon_eyes_off);
                     }
                 });
                 iv_eyes.setImageResource(enableCamera ? R.drawable.icon_eyes_on : R.drawable.icon_eyes_off);
@@ -89,6 +90,8 @@ public class LiveRoomVerticalActivity extends LiveRoomActivity implements View.O
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
+                        enableMic = !enableMic;
+                        iv_mic.setImageResource(enableMic ? R.drawable.icon_mic_on : R.drawable.icon_mic_off);
                     }
                 });
                 iv_mic.setImageResource(enableMic ? R.drawable.icon_mic_on : R.drawable.icon_mic_off);

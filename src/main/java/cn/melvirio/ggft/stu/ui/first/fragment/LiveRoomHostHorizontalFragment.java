@@ -126,7 +126,7 @@ public class LiveRoomHostHorizontalFragment extends LiveRoomHostFragment {
     }
 
     private void getVideoLessonList() {
-        ZmVolley.request(new ZmStringRequest(null, null,
+        ZmVolley.request(new ZmStringRequest("http://api.example/server/app/hwj_video_call_back/get_call_back", null,
                 new VolleyDatasListener<VideoLessonList>(this, "往期视频课程", VideoLessonList.class) {
 
                     @Override

@@ -40,9 +40,16 @@ public class LiveRoomHostVerticalFragment extends LiveRoomHostFragment {
     private TextView tv_user_people;
     private RecyclerView rv_people;
 
+    public LiveRoomHostVerticalFragment() {
+    }
+
     public LiveRoomHostVerticalFragment(int roomid, LiveRoomData dataBean) {
         this.roomid = roomid;
         this.dataBean = dataBean;
+        Bundle args = new Bundle();
+        args.putInt("roomid", roomid);
+        args.putSerializable("dataBean", dataBean);
+        setArguments(args);
     }
 
     @Override
@@ -52,6 +59,11 @@ public class LiveRoomHostVerticalFragment extends LiveRoomHostFragment {
 
     @Override
     public void initView(View view) {
+        // 系统重建时经空构造方法创建，roomid、dataBean 从 arguments 读回
+        if (getArguments() != null) {
+            roomid = getArguments().getInt("roomid");
+            dataBean = (LiveRoomData) getArguments().getSerializable("dataBean");
+        }
         iv_user_avatar = (ImageView) view.findViewById(R.id.iv_user_avatar);
         tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
         tv_user_people = (TextView) view.findViewById(R.id.tv_user_people);

@@ -73,6 +73,7 @@ public class LiveRoomListFragment extends VideoLessonGridFragment {
 		recyclerView = new NoScrollRecyclerView(mActivity);
 		recyclerView.setBackgroundColor(0xffffffff);
 		recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+		recyclerView.setAdapter(userAdapter);
 		headerView.addView(recyclerView);
 		adapter.addHeaderView(headerView);
 	}
@@ -97,7 +98,7 @@ public class LiveRoomListFragment extends VideoLessonGridFragment {
 
 					@Override
 					public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-						UserList data = datas.get(position);
+						UserList data = userAdapter.getItem(position);
 						int type = -1;
 						try {
 							type = Integer.parseInt(data.type) - 1;

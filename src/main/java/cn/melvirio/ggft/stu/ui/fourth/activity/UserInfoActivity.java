@@ -140,8 +140,10 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 	@Override
 	public void setUserInfo(UserInfo user)
 	{
+		// 只在首次加载时填入资料；简介、标签返回后的重新加载只更新 user，不覆盖正在编辑的内容
+		boolean loaded = this.user != null;
 		this.user = user;
-		if (user != null)
+		if (user != null && !loaded)
 		{
 			AfApplication.imageLoader.loadImage("http://app.example" + user.headImage, iv_user_avatar, R.drawable.default_avatar, new LoadingBitmapListener() {
 				@Override

@@ -77,6 +77,9 @@ public class TodaySignInActivity extends AbsBaseActivity implements View.OnClick
 			@Override
 			public void onCalendarDateChanged(int year, int month) {
 				tv_calendar.setText(year + getString(R.string.sign_in_year) + month + getString(R.string.sign_in_month));
+				// 取所显示月份的已签到、可补签日期
+				getSignIn(year + "-" + AtyUtils.formatInt(month));
+				getSignInBu(year + "-" + AtyUtils.formatInt(month));
 			}
 		});
 

@@ -100,8 +100,7 @@ public class TryLuckActivity extends AbsBaseActivity {
 			@Override
 			public void stop(int end) {
 				try {
-					// end is the 0–7 draw made on click. An index past the end of the prize list
-					// throws, the catch below swallows it, and no dialog is shown.
+					// end is the draw made on click, within the prizes on the wheel (at most 8).
 					TryLuckPrize data = datas.get(end);
 					// The dialog is built once and reused for later draws.
 					if (dialogLuck == null) {
@@ -133,7 +132,7 @@ public class TryLuckActivity extends AbsBaseActivity {
 						mLuckyDrawView.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								int end = new Random().nextInt(8);// 随机获取一个[0-8)之间的整数
+								int end = new Random().nextInt(Math.min(datas.size(), 8));// 在轮盘上的奖品中随机取一个下标
 								mLuckyDrawView.stop(end);
 							}
 						}, 3000);

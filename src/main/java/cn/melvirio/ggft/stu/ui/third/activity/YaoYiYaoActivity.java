@@ -210,6 +210,7 @@ public class YaoYiYaoActivity extends AbsBaseActivity implements CompoundButton.
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
+		sndPool.release();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package cn.melvirio.ggft.stu.ui.third.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -45,12 +46,30 @@ public class GoldLeavesGiftFragment extends AbsBaseRecyclerFragment<GoldLeavesGi
 	 */
 	public GoldLeavesGiftFragment(boolean isReturn) {
 		this.isReturn = isReturn;
+		Bundle args = new Bundle();
+		args.putBoolean("isReturn", isReturn);
+		setArguments(args);
 	}
 
 	private boolean isMine;
 	public GoldLeavesGiftFragment(boolean isReturn, boolean isMine) {
 		this.isReturn = isReturn;
 		this.isMine = isMine;
+		Bundle args = new Bundle();
+		args.putBoolean("isReturn", isReturn);
+		args.putBoolean("isMine", isMine);
+		setArguments(args);
+	}
+
+	// A fragment the system recreates comes through the empty constructor, so the flags are read
+	// back from the arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			isReturn = getArguments().getBoolean("isReturn");
+			isMine = getArguments().getBoolean("isMine");
+		}
 	}
 	
 	@Override
