@@ -76,8 +76,8 @@ public class HomeEndpoints {
         s.on("hwjSysCourse/findCourseByCategoryId", r -> ok(page(r, lessons("courses", r, byCategory(r)))));
         s.on("hwjSysCourseWare/findWareByCategoryId", r -> ok(page(r, lessons("coursewares", r, byCategory(r)))));
         s.on("hwjSysCourse/recommendList", r -> ok(page(lessons("courses", r, c -> (r.str("languageId1").isEmpty()
-                || r.str("languageId1").equals(idOf(c, "sysLanguage1"))) && (r.str("langugaeId2").isEmpty()
-                || r.str("langugaeId2").equals(idOf(c, "sysLanguage2")))), 1, 3)));
+                || r.str("languageId1").equals(idOf(c, "sysLanguage1"))) && (r.str("languageId2").isEmpty()
+                || r.str("languageId2").equals(idOf(c, "sysLanguage2")))), 1, 3)));
         s.on("hwjSysCourse/filtrateList", r -> ok(page(r, lessons("courses", r, c -> (r.str("sys_language_id2").isEmpty()
                 || r.str("sys_language_id2").equals(idOf(c, "sysLanguage2"))) && (r.str("teaching_difficulty").isEmpty()
                 || r.str("teaching_difficulty").equals(idOf(c, "teachingDifficulty"))) && price(c) >= r.num("beginPriace", 0)
@@ -290,6 +290,11 @@ public class HomeEndpoints {
         o.put("tagS", AccountEndpoints.tagsOf(u));
         o.put("is_follow", follow(r.str("loginId"), u.getString("id")));
         o.put("is_blackList", new JSONArray());
+        // the intro video of the member's approved teacher or partner application
+        for (String t : new String[] { "teacherApply", "partnerApply" }) {
+            JSONObject a = Store.first(t, "memberId", u.getString("id"), "status", "1");
+            if (a != null) o.putAll(obj("video_url", a.get("video"), "video_Image_url", a.get("videoImageUrl")));
+        }
         return o;
     }
 

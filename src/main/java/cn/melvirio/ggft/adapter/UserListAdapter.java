@@ -111,7 +111,11 @@ public class UserListAdapter extends BaseQuickAdapter<UserList, BaseViewHolder> 
                                             isfollow = JSON.parseObject(response).getJSONArray("data").getString(0);
                                         }
                                         item.setIsFollow(isfollow);
-                                        setFollow(!TextUtils.isEmpty(item.getIsFollow()), tv_follow);
+                                        // The row view may have been recycled for another user meanwhile: it is
+                                        // restyled only while it still shows this item (a rebind shows the rest).
+                                        if (getItem(helper.getLayoutPosition() - getHeaderLayoutCount()) == item) {
+                                            setFollow(!TextUtils.isEmpty(item.getIsFollow()), tv_follow);
+                                        }
                                         // Event 5 is posted after a follow and 6 after a cancel,
                                         // both keyed by item.id.
                                         BusProvider.getInstance().post(new LessonState(isFollow ? 5 : 6, item.id));

@@ -59,6 +59,8 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
     public int HwjSysTeacherApply;
     // 语伴申请审核状态
     public int LanguagePartnerApply;
+    // 聊天连接监听所在的界面（最近创建或回到前台的），销毁时由它清除
+    private static AbsBaseImageActivity<?> connListener;
 
     @Override
     public void onWifiNeedAuth(String s) {
@@ -168,6 +170,7 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TIMManager.getInstance().setConnectionListener(this);
+        connListener = this;
     }
 
     protected DefaultHintDialog dialogFinishLesson;
@@ -224,6 +227,10 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
 
     @Override
     protected void onDestroy() {
+        if (connListener == this) {
+            TIMManager.getInstance().setConnectionListener(null);
+            connListener = null;
+        }
         super.onDestroy();
     }
 
@@ -289,6 +296,8 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
 
     @Override
     protected void onResume() {
+        TIMManager.getInstance().setConnectionListener(this);
+        connListener = this;
         initReceiver();
         super.onResume();
         applyTeacherResult();
@@ -303,10 +312,11 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
             intentFilter.addAction(ACTION_FINISH_LIVE_CLASS);
             intentFilter.addAction(ACTION_USER_LOGIN_OTHER_DEVICE);
         }
+        // onStop 注销后 receiver 为 null；只暂停未停止时已注册，不再重复注册
         if (receiver == null) {
             receiver = new MyActivityReceiver();
+            broadcastManager.registerReceiver(receiver, intentFilter);
         }
-        broadcastManager.registerReceiver(receiver, intentFilter);
     }
 
     protected LocalBroadcastManager broadcastManager;

@@ -24,6 +24,7 @@ public class UserDetails implements Serializable {
 	public List<UserTag> tagS;
 	public String imageWidth;
 	public String imageHeight;
+	public String video_url;
 	public String video_Image_url;
 	public String sign_count;
 	public String introText;

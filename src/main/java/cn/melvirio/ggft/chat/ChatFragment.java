@@ -160,6 +160,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 			@Override
 			public void onResponse(String response) {
 				AtyUtils.i("用户是否在线", response);
+				if (getActivity() == null) { // 已离开聊天界面
+					return;
+				}
 				if (API.filterJson(response)) {
 					String roomId = (String) SpUtils.getData(getActivity(), "user_room_id", "");
 					if (!TextUtils.isEmpty(roomId)) {

@@ -120,7 +120,7 @@ public abstract class AbsFriendCircleListFragment extends AbsBaseRecyclerFragmen
 									}
 									data.comment_num = (num - 1) + "";
 									data.comment.remove(j);
-									adapter.notifyItemChanged(i - adapter.getHeaderLayoutCount());
+									adapter.notifyItemChanged(i + adapter.getHeaderLayoutCount());
 									// This exits only the comment loop. The outer loop goes on
 									// checking the remaining posts with the same newsId.
 									break;

@@ -168,9 +168,9 @@ public abstract class AbsMainFragment extends MoreUserGridFragment implements Ad
 	protected void setMenu(int columns, List<MainMenu> menus) {
 		gv_menu.setNumColumns(columns);
 		menuList = menus;
-		// The adapter is created once; later calls only swap its list. The column count is
-		// reapplied on every call.
-		if (menuAdapter == null) {
+		// The adapter is created for each new grid (initHeaderView rebuilds it); later calls only
+		// swap its list. The column count is reapplied on every call.
+		if (menuAdapter == null || gv_menu.getAdapter() == null) {
 			menuAdapter = new MainMenuAdapter(mActivity, menuList, R.layout.item_main_menu);
 			gv_menu.setAdapter(menuAdapter);
 		} else {

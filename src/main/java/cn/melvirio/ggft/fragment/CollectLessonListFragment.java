@@ -84,17 +84,17 @@ public class CollectLessonListFragment extends AbsBaseRecyclerFragment<LessonLis
 	}
 
 	@Override
-	public void onItemDelete(final int position, LessonList item) {
+	public void onItemDelete(int position, final LessonList item) {
 		showLoading(getString(R.string.del_collect_lesson_ing));
 		Map<String, String> params = API.getParams("memberId", API.getUserId());
 		params.put("courseId", item.courseId);
-		// On success the row is dropped locally at the position given by the adapter, with no
-		// reload from the server.
+		// On success the deleted lesson itself is dropped locally (the list may have changed
+		// meanwhile), with no reload from the server.
 		ZmVolley.request(new ZmStringRequest("http://app-server.example/haowaijiao/app/hwjSysCourse/courseCollect", params,
 				new VolleySuccessListener(this, "删除收藏", 3) {
 					@Override
 					public void onSuccessResponse(String response) {
-						dataList.remove(position);
+						dataList.remove(item);
 						adapter.setNewData(dataList);
 					}
 				}, new VolleyErrorListener(this, "删除收藏", getString(R.string.del_collect_lesson_failed))), REQUEST_TAG);

@@ -107,7 +107,7 @@ public class FriendCircleListFragment extends AbsFriendCircleListFragment {
 								}
 								data.comment_num = ""+(num-1);
 								data.comment.remove(j);
-								adapter.notifyItemChanged(i - adapter.getHeaderLayoutCount());
+								adapter.notifyItemChanged(i + adapter.getHeaderLayoutCount());
 								// Only the first comment with a matching id is removed.
 								break;
 							}

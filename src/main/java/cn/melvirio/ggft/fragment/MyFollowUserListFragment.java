@@ -1,5 +1,6 @@
 package cn.melvirio.ggft.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,10 +29,22 @@ public class MyFollowUserListFragment extends AbsBaseRecyclerFragment<MyFollowOr
 
     public MyFollowUserListFragment(int userType) {
         this.userType = userType;
+        // 系统重建时经无参构造，userType 从 arguments 读回
+        Bundle args = new Bundle();
+        args.putInt("userType", userType);
+        setArguments(args);
     }
 
     public MyFollowUserListFragment() {
         super();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userType = getArguments().getInt("userType");
+        }
     }
 
     @Override

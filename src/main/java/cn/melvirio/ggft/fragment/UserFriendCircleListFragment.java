@@ -84,7 +84,7 @@ public class UserFriendCircleListFragment extends AbsFriendCircleListFragment {
 									}
 									data.comment_num = (num - 1) + "";
 									data.comment.remove(j);
-									adapter.notifyItemChanged(i - adapter.getHeaderLayoutCount());
+									adapter.notifyItemChanged(i + adapter.getHeaderLayoutCount());
 									// Stops the comment loop right away, because the removal has
 									// shifted the remaining indexes.
 									break;

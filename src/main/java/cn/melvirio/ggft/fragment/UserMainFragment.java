@@ -371,7 +371,7 @@ public class UserMainFragment extends AbsBaseFragment<UserMainPresenter> impleme
 		case R.id.iv_video2:
 			if (dataBean != null) {
 				startActivity(new Intent(mActivity, JZVideoPlayerActivity.class)
-						.putExtra("url", "http://media.example" + dataBean.introAudio)
+						.putExtra("url", "http://media.example" + dataBean.video_url)
 						.putExtra("image", "http://media.example" + dataBean.video_Image_url));
 			}
 			break;

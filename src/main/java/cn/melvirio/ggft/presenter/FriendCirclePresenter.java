@@ -124,6 +124,9 @@ implements OnCallbackListener {
 	@Override
 	public void onCallback(final int type, Object... obj) {
 		final String content = (String) obj[0];
+		// 回复对象在发送时取定，返回前打开另一个回复框会改写这些字段
+		final String newsId = this.newsId, parentCommentId = this.parentCommentId;
+		final String from_user_id = this.from_user_id, from_user_name = this.from_user_name;
 		Map<String, String> params = API.getParams("memberId", API.getUserId());
 		params.put("newsId", newsId);
 		params.put("parentCommentId", parentCommentId);

@@ -223,7 +223,7 @@ public class LessonDetailsPresenter extends BasePresenter {
 		if (mLessonDetailsView != null) {
 			Map<String, String> params = API.getParams();
 			params.put("languageId1", subjectId1);
-			params.put("langugaeId2", subjectId2);
+			params.put("languageId2", subjectId2);
 			params.put("name", "");
 			ZmVolley.request(new ZmStringRequest("http://server.example/haowaijiao/app/hwjSysCourse/recommendList", params,
 					new VolleyDatasListener<LessonList>(mLessonDetailsView, "推荐课程", LessonList.class) {

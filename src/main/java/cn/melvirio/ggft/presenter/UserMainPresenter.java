@@ -247,8 +247,7 @@ public class UserMainPresenter extends BasePresenter {
 							mUserMainView.setCouponList(datas);
 						}
 					}, new VolleyErrorListener(mUserMainView, "老师优惠券"));
-			// Unlike the other loaders, this request is queued without the view's request tag.
-			ZmVolley.request(request);
+			ZmVolley.request(request, mUserMainView.getRequestTag());
 		}
 	}
 

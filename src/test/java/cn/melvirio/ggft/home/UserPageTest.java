@@ -17,6 +17,8 @@ import cn.melvirio.ggft.activity.UserDetailsActivity;
 import cn.melvirio.ggft.fragment.UserLessonListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** C12 the user page: header and follow, the main tab's sections for a teacher and for a student, the lessons tab. */
 public class UserPageTest extends HomeTest {
@@ -46,6 +48,26 @@ public class UserPageTest extends HomeTest {
         assertEquals(2, count(all(lessons.getView(), RecyclerView.class, false).get(0)));
         click(a, R.id.tv_more_image);
         assertEquals(4, count(list(start(UserAlbumListActivity.class, nextStarted(a)), View.NO_ID)));
+    }
+
+    @Test
+    public void partnerIntroVideoPlaysTheVideo() {
+        UserDetailsActivity a = page(1, "1002");
+        click(a, R.id.iv_video2);
+        assertEquals("http://media.example/upload/apply/821.mp4", nextStarted(a).getStringExtra("url"));
+    }
+
+    @Test
+    public void leavingBeforeTheCouponsArrive() {
+        loginAs("1001");
+        synchronized (Store.class) { // the backend answers once the page is gone
+            ActivityController<UserDetailsActivity> c = Robolectric.buildActivity(UserDetailsActivity.class,
+                    new Intent().putExtra("type", 0).putExtra("id", "2001")).setup();
+            int size = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+            c.get().getWindow().getDecorView().measure(size, size); // the pager makes the main tab
+            c.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

@@ -18,8 +18,11 @@ import cn.melvirio.ggft.chat.ui.VoiceCallActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.TIMMessage;
 
+import backend.Store;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** E4 calls from the chat's extend menu; the call screens' invite, busy, accept and hang-up signals over IM. */
 public class CallTest extends MessagesTest {
@@ -64,6 +67,18 @@ public class CallTest extends MessagesTest {
         assertEquals(app.getString(R.string.user_off_line), latestToast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(chat).getAction()); // and no call screen
         assertNull(nextStarted(chat));
+    }
+
+    @Test
+    public void leavingBeforeTheOnlineAnswer() {
+        loginAs("1001");
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, chatIntent("2001", 1)).setup();
+        tap(c.get(), "ease_more");
+        synchronized (Store.class) { // the backend answers once the chat is gone
+            c.get().getWindow().getDecorView().findViewWithTag(6).performClick();
+            c.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test
