@@ -231,6 +231,9 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
             TIMManager.getInstance().setConnectionListener(null);
             connListener = null;
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -266,13 +269,15 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
 
     protected int time;
 
+    private Timer timer;
+
     protected void countDown(final TextView textView, final String normal, final String format) {
         if (textView == null || normal == null || format == null || !normal.equals(textView.getText().toString().trim())) {
             return;
         }
         time = 60;
         textView.setEnabled(false);
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -241,7 +241,7 @@ public class LessonDetailsPresenter extends BasePresenter {
 	public void getVideoLessonList() {
 		if (mLessonDetailsView != null) {
 			ZmVolley.request(
-					new ZmStringRequest(null, null,
+					new ZmStringRequest("http://api.example/server/app/hwj_video_call_back/get_call_back", null,
 							new VolleyDatasListener<VideoLessonList>(mLessonDetailsView, "推荐视频课程",
 									VideoLessonList.class) {
 								@Override

@@ -88,6 +88,7 @@ public class LessonDetailsTest extends HomeTest {
         loginAs("1001");
         LessonDetailsActivity a = details(3, "6001");
         assertEquals("Emma", text(a, R.id.tv_user_name));
+        assertEquals(3, count(list(a, R.id.rv_lesson)));
         assertTrue(!a.findViewById(R.id.video_bg).isShown());
         click(a, R.id.tv_follow);
         assertNotNull(Store.first("follows", "memberId", "1001", "focusId", "2001"));
