@@ -118,16 +118,6 @@ public class RegisterActivity extends AbsBaseActivity<RegisterPresenter>
 		}
 	}
 
-	private Timer timer;
-
-	@Override
-	protected void onDestroy() {
-		if (timer != null) {
-			timer.cancel();
-		}
-		super.onDestroy();
-	}
-
 	@Override
 	protected void countDown(final TextView textView, final String normal,
 			final String format) {

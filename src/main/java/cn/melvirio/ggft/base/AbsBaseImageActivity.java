@@ -59,7 +59,7 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
     public int HwjSysTeacherApply;
     // 语伴申请审核状态
     public int LanguagePartnerApply;
-    // 聊天连接监听所在的界面（最近创建或回到前台的），销毁时由它清除
+    // 聊天连接监听所在的界面（最近回到前台的），销毁时由它清除
     private static AbsBaseImageActivity<?> connListener;
 
     @Override
@@ -170,7 +170,6 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TIMManager.getInstance().setConnectionListener(this);
-        connListener = this;
     }
 
     protected DefaultHintDialog dialogFinishLesson;
@@ -269,7 +268,8 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
 
     protected int time;
 
-    private Timer timer;
+    // 验证码倒计时，界面销毁时停止
+    protected Timer timer;
 
     protected void countDown(final TextView textView, final String normal, final String format) {
         if (textView == null || normal == null || format == null || !normal.equals(textView.getText().toString().trim())) {
