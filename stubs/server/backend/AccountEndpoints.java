@@ -16,7 +16,7 @@ import static backend.StubServer.okMsg;
 import static backend.StubServer.page;
 
 /**
- * Account, profile and main-shell endpoints (issue 3), and the user views that other areas answer with.
+ * Account, profile and main-shell endpoints, and the user views that other areas answer with.
  * Tables: users (core.json; a user's tags are "tagIds" "1,3", a third-party binding is "openid<type>"), codes (sent
  * verification codes), tags, countries, nationalities, languages, professions, provinces {countryId}, cities {provinceId},
  * schools {cityId}, pages {id = WebViewActivity type, content}, aboutUs, banners, teacherApply / partnerApply

@@ -20,7 +20,7 @@ import static backend.StubServer.okMsg;
 import static backend.StubServer.page;
 
 /**
- * Endpoints of the Find tab: shake, lucky draw, daily sign-in, self-assessment, friend circle (issue 9).
+ * Endpoints of the Find tab: shake, lucky draw, daily sign-in, self-assessment, friend circle.
  * Tables: points {memberId, point} (lottery points), lotterySettings {lotteryPoint} (cost of one draw), prizes {id, name, image,
  * weight}, lotteryRecords {memberId, pointLotteryId, createDate}, signIns {memberId, signDate "yyyy-MM-dd"}, tests {id, testName,
  * testPerson, testDescription}, questions {testId, sortNo, questionName, choiceA..D, questionAnswer (the option's text)},

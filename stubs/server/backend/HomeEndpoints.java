@@ -24,7 +24,7 @@ import static backend.StubServer.okMsg;
 import static backend.StubServer.page;
 
 /**
- * Endpoints of the home tab, user lists, search, lessons and user pages (issue 4).
+ * Endpoints of the home tab, user lists, search, lessons and user pages.
  * Tables: courses, coursewares, videoCourses, liveRooms, courseCategories, levels, menus, filters, banners (with account's),
  * follows {memberId, focusId, sysType}, purchases {memberId, type 0 course / 1 courseware / 3 live / 4 video, dataId},
  * collections {memberId, courseId}, evaluations {memberId = who wrote it, courseId | teacherId | studentId, grade, content},

@@ -15,7 +15,7 @@ import static backend.StubServer.ok;
 import static backend.StubServer.okMsg;
 
 /**
- * Endpoints of the live room, gifts, whiteboard (issue 6).
+ * Endpoints of the live room, gifts, whiteboard.
  * A room is its host's users.roomId; liveRooms (home) give its name and price. Tables: roomMembers {roomid, memberId}
  * (who is in the room: the viewers and the ranking), roomGifts {roomId, memberId, goodsId, sum, value} (gifts sent in a
  * room, the ranking's order), goldLeafGoods {id, goodsName, goodsImage, goldLeaf} (the gift shop), myGifts {memberId,

@@ -14,14 +14,14 @@ import static backend.StubServer.okMsg;
 import static backend.StubServer.page;
 
 /**
- * Endpoints of the messages, chat, groups, friends, follows (issue 7).
+ * Endpoints of the messages, chat, groups, friends, follows.
  * Tables: groups {id, groupName, groupHeadImage, tencentId "@TGS#<id>", ownerId, intro} + groupMembers {groupId, memberId}
  * (seeded in home.json), imOnline {memberId} (who the IM counts as online), follows (home's; a row's createDate is its date).
  */
 public class MessageEndpoints {
     static void register(StubServer s) {
         s.on("hwjSysMember/getOnlineStatus", r -> Store.first("imOnline", "memberId", r.need("userId")) == null ? fail("the user is offline") : okMsg("online"));
-        // the user's own page data (snake_case, as UserInfoPresenter.getUserInfo() reads it); FB = posts in news (issue 9's table)
+        // the user's own page data (snake_case, as UserInfoPresenter.getUserInfo() reads it); FB = posts in news
         s.on("hwjSysMember/memberPageHome", r -> {
             JSONObject u = user(r.need("id")), o = AccountEndpoints.userInfo(u), nat = u.getJSONObject("nationality");
             o.put("head_image", u.get("headImage"));

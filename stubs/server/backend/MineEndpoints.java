@@ -16,7 +16,7 @@ import static backend.StubServer.okMsg;
 
 /**
  * Endpoints of the Mine tab: avatar, phone, study information, teacher / partner applications, promoters, service
- * account, feedback, fans (issue 8). Tables: teacherApply / partnerApply {memberId, status 0 pending / 1 passed /
+ * account, feedback, fans. Tables: teacherApply / partnerApply {memberId, status 0 pending / 1 passed /
  * 2 refused, the application's fields} (applyResult of AccountEndpoints reads them), applyFees {id teacher|partner,
  * price}, spreadModels {id, spreadName, spreadBond}, spreads {memberId, spread_id, status, area ids}, spreadIncomes
  * {memberId, fromId, money, createDate}, orders {orderNum, memberId, kind, price, paid} (fees wait unpaid), npc

@@ -18,7 +18,7 @@ import static backend.StubServer.okMsg;
 import static backend.StubServer.page;
 
 /**
- * Endpoints of the orders, payment, coupons, wallet (issue 5).
+ * Endpoints of the orders, payment, coupons, wallet.
  * Tables: appointments {memberId = student, teacherId, courseId, wareId, appointDate, appointStatus -1 awaiting the teacher /
  * 0 confirmed / 1 in class / 2 ended / 3 cancelled (none: 2), stu_status "0" until the student confirms the class ended (stuEnd, in LiveEndpoints)};
  * purchases {memberId, type 0 course / 1 courseware / 3 live / 4 video, dataId}; coupons {teacherId ("" = any), type "" any /
