@@ -1,13 +1,13 @@
 package com.tencent.boardsdk.board;
 
-import com.tencent.boardsdk.board.a.ActionType;
-import com.tencent.boardsdk.board.a.PointAction;
-import com.tencent.boardsdk.board.b.TransformListener;
-import com.tencent.boardsdk.board.c.ActionDrawItem;
-import com.tencent.boardsdk.board.c.DrawItem;
-import com.tencent.boardsdk.board.c.ShapeItem;
-import com.tencent.boardsdk.board.e.Shape;
-import com.tencent.boardsdk.board.e.ShapeId;
+import com.tencent.boardsdk.board.action.ActionType;
+import com.tencent.boardsdk.board.action.PointAction;
+import com.tencent.boardsdk.board.transform.TransformListener;
+import com.tencent.boardsdk.board.item.ActionDrawItem;
+import com.tencent.boardsdk.board.item.DrawItem;
+import com.tencent.boardsdk.board.item.ShapeItem;
+import com.tencent.boardsdk.board.shape.Shape;
+import com.tencent.boardsdk.board.shape.ShapeId;
 import com.tencent.boardsdk.config.WhiteboardConfig;
 
 import java.util.List;

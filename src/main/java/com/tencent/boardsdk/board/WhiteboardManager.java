@@ -7,10 +7,10 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.tencent.boardsdk.BoardSDK;
-import com.tencent.boardsdk.board.a.ActionType;
-import com.tencent.boardsdk.board.a.PointAction;
-import com.tencent.boardsdk.board.d.RenderManager;
-import com.tencent.boardsdk.board.e.Shape;
+import com.tencent.boardsdk.board.action.ActionType;
+import com.tencent.boardsdk.board.action.PointAction;
+import com.tencent.boardsdk.board.render.RenderManager;
+import com.tencent.boardsdk.board.shape.Shape;
 import com.tencent.boardsdk.board.listener.TextEditorEventListener;
 import com.tencent.boardsdk.board.listener.WhiteboardEventListener;
 import com.tencent.boardsdk.common.log.Logger;

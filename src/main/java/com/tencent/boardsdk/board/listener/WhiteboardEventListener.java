@@ -1,6 +1,6 @@
 package com.tencent.boardsdk.board.listener;
 
-import com.tencent.boardsdk.board.a.BaseAction;
+import com.tencent.boardsdk.board.action.BaseAction;
 
 /**
  * Receives each action drawn on this board, for sending to the classroom.

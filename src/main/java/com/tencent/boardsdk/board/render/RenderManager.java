@@ -1,4 +1,4 @@
-package com.tencent.boardsdk.board.d;
+package com.tencent.boardsdk.board.render;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,11 +10,11 @@ import android.view.SurfaceHolder;
 
 import com.tencent.boardsdk.board.WhiteboardDataHandler;
 import com.tencent.boardsdk.board.WhiteboardManager;
-import com.tencent.boardsdk.board.b.TransformListener;
-import com.tencent.boardsdk.board.c.ActionDrawItem;
-import com.tencent.boardsdk.board.c.DrawItem;
-import com.tencent.boardsdk.board.c.ShapeItem;
-import com.tencent.boardsdk.board.e.Shape;
+import com.tencent.boardsdk.board.transform.TransformListener;
+import com.tencent.boardsdk.board.item.ActionDrawItem;
+import com.tencent.boardsdk.board.item.DrawItem;
+import com.tencent.boardsdk.board.item.ShapeItem;
+import com.tencent.boardsdk.board.shape.Shape;
 import com.tencent.boardsdk.common.log.Logger;
 import com.tencent.boardsdk.config.FillMode;
 import com.tencent.boardsdk.config.WhiteboardConfig;

@@ -1,4 +1,4 @@
-package com.tencent.boardsdk.board.a;
+package com.tencent.boardsdk.board.action;
 
 import com.tencent.boardsdk.common.log.Logger;
 

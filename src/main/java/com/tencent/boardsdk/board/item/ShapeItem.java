@@ -1,6 +1,6 @@
-package com.tencent.boardsdk.board.c;
+package com.tencent.boardsdk.board.item;
 
-import com.tencent.boardsdk.board.e.Shape;
+import com.tencent.boardsdk.board.shape.Shape;
 
 /**
  * An entry that points at a shape which is edited in place (a text box); the shape may be removed.

@@ -1,6 +1,6 @@
-package com.tencent.boardsdk.board.a;
+package com.tencent.boardsdk.board.action;
 
-import com.tencent.boardsdk.board.e.ShapeId;
+import com.tencent.boardsdk.board.shape.ShapeId;
 
 import java.util.LinkedList;
 

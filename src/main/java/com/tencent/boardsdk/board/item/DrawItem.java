@@ -1,6 +1,6 @@
-package com.tencent.boardsdk.board.c;
+package com.tencent.boardsdk.board.item;
 
-import com.tencent.boardsdk.board.e.Shape;
+import com.tencent.boardsdk.board.shape.Shape;
 
 /**
  * One entry of a board's draw list.

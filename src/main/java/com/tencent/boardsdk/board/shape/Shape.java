@@ -1,4 +1,4 @@
-package com.tencent.boardsdk.board.e;
+package com.tencent.boardsdk.board.shape;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;

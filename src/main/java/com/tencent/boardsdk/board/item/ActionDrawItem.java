@@ -1,6 +1,6 @@
-package com.tencent.boardsdk.board.c;
+package com.tencent.boardsdk.board.item;
 
-import com.tencent.boardsdk.board.e.Shape;
+import com.tencent.boardsdk.board.shape.Shape;
 
 /**
  * A shape drawn by point actions (a stroke); it owns its shape.

@@ -1,4 +1,4 @@
-package com.tencent.boardsdk.board.b;
+package com.tencent.boardsdk.board.transform;
 
 /**
  * Told the board's zoom and pan: a board point p shows at p * scale + (tx, ty).

@@ -1,4 +1,4 @@
-package com.tencent.boardsdk.board.a;
+package com.tencent.boardsdk.board.action;
 
 /**
  * Kinds of board actions: the strokes' points, and the control actions that are not content.

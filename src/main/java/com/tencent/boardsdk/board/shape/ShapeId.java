@@ -1,4 +1,4 @@
-package com.tencent.boardsdk.board.e;
+package com.tencent.boardsdk.board.shape;
 
 /**
  * Names a shape: the user who drew it and the shape's sequence.
