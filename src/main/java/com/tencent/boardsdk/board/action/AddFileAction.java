@@ -32,60 +32,60 @@ public class AddFileAction
     type = ActionType.ADD_FILE;
   }
   
-  public AddFileAction(long paramLong, String paramString)
+  public AddFileAction(long seq, String fid)
   {
-    super(ActionType.ADD_FILE, paramLong);
-    fid = paramString;
+    super(ActionType.ADD_FILE, seq);
+    this.fid = fid;
   }
   
   /**
    * This sets only fid; seq and the action time stay 0.
    */
-  public AddFileAction(String paramString)
+  public AddFileAction(String fid)
   {
-    fid = paramString;
+    this.fid = fid;
     type = ActionType.ADD_FILE;
   }
   
-  public AddFileAction setDownloadUrl(String paramString)
+  public AddFileAction setDownloadUrl(String downloadUrl)
   {
-    downloadUrl = paramString;
+    this.downloadUrl = downloadUrl;
     return this;
   }
   
-  public AddFileAction setFid(String paramString)
+  public AddFileAction setFid(String fid)
   {
-    fid = paramString;
+    this.fid = fid;
     return this;
   }
   
-  public AddFileAction setPageCount(int paramInt)
+  public AddFileAction setPageCount(int pageCount)
   {
-    pageCount = paramInt;
+    this.pageCount = pageCount;
     return this;
   }
   
-  public AddFileAction setPlatform(String paramString)
+  public AddFileAction setPlatform(String platform)
   {
-    platform = paramString;
+    this.platform = platform;
     return this;
   }
   
-  public AddFileAction setTimestamp2(long paramLong)
+  public AddFileAction setTimestamp2(long timestamp2)
   {
-    timestamp2 = paramLong;
+    this.timestamp2 = timestamp2;
     return this;
   }
   
-  public AddFileAction setTitle(String paramString)
+  public AddFileAction setTitle(String title)
   {
-    title = paramString;
+    this.title = title;
     return this;
   }
   
-  public AddFileAction setUid(String paramString)
+  public AddFileAction setUid(String uid)
   {
-    uid = paramString;
+    this.uid = uid;
     return this;
   }
   
@@ -93,22 +93,22 @@ public class AddFileAction
   public JSONObject buildJson()
     throws JSONException
   {
-    JSONObject localJSONObject1 = new JSONObject();
-    localJSONObject1.put("action", 501);
-    localJSONObject1.put("seq", seq);
-    localJSONObject1.put("time", timestamp);
-    JSONObject localJSONObject2 = new JSONObject();
-    localJSONObject2.put("fid", fid);
-    localJSONObject2.put("title", title);
+    JSONObject json = new JSONObject();
+    json.put("action", 501);
+    json.put("seq", seq);
+    json.put("time", timestamp);
+    JSONObject file = new JSONObject();
+    file.put("fid", fid);
+    file.put("title", title);
     // The wire key is "downloadURL", not the field name, and initFromJson reads the same key.
-    localJSONObject2.put("downloadURL", downloadUrl);
-    localJSONObject2.put("pageCount", pageCount);
-    localJSONObject2.put("uid", uid);
-    localJSONObject2.put("timestamp", timestamp2);
-    localJSONObject2.put("platform", platform);
-    localJSONObject1.put("file", localJSONObject2);
-    Logger.i(tag, "buildJsonData: " + localJSONObject1.toString());
-    return localJSONObject1;
+    file.put("downloadURL", downloadUrl);
+    file.put("pageCount", pageCount);
+    file.put("uid", uid);
+    file.put("timestamp", timestamp2);
+    file.put("platform", platform);
+    json.put("file", file);
+    Logger.i(tag, "buildJsonData: " + json.toString());
+    return json;
   }
   
   public String getDownloadUrl()
@@ -150,28 +150,28 @@ public class AddFileAction
   }
   
   @Override
-  public void initFromJson(JSONObject paramJSONObject)
+  public void initFromJson(JSONObject json)
     throws JSONException
   {
-    super.initFromJson(paramJSONObject);
-    Logger.i(tag, "initFromJsonData: " + paramJSONObject.toString());
+    super.initFromJson(json);
+    Logger.i(tag, "initFromJsonData: " + json.toString());
     // The type is forced to ADD_FILE whatever the input says.
     type = ActionType.ADD_FILE;
-    timestamp = paramJSONObject.getLong("time");
-    seq = paramJSONObject.getLong("seq");
-    paramJSONObject = paramJSONObject.getJSONObject("file");
-    if (paramJSONObject == null)
+    timestamp = json.getLong("time");
+    seq = json.getLong("seq");
+    JSONObject file = json.getJSONObject("file");
+    if (file == null)
     {
       Logger.e(tag, "JSON parse error: not found the 'file' key");
       return;
     }
-    fid = paramJSONObject.getString("fid");
-    title = paramJSONObject.getString("title");
-    downloadUrl = paramJSONObject.getString("downloadURL");
-    pageCount = paramJSONObject.getInt("pageCount");
-    uid = paramJSONObject.optString("uid", "");
-    timestamp2 = paramJSONObject.optLong("timestamp", -1L);
-    platform = paramJSONObject.optString("platform", "");
+    fid = file.getString("fid");
+    title = file.getString("title");
+    downloadUrl = file.getString("downloadURL");
+    pageCount = file.getInt("pageCount");
+    uid = file.optString("uid", "");
+    timestamp2 = file.optLong("timestamp", -1L);
+    platform = file.optString("platform", "");
     Logger.i(tag, "initFromJsonData: " + toString());
   }
   

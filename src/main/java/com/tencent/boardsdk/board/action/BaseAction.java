@@ -35,70 +35,70 @@ public abstract class BaseAction
     this.enabled = true;
   }
   
-  public BaseAction(ActionType paramActionType, long paramLong)
+  public BaseAction(ActionType type, long seq)
   {
     this.tag = getClass().getSimpleName();
     this.enabled = true;
-    type = paramActionType;
-    seq = paramLong;
+    this.type = type;
+    this.seq = seq;
   }
   
-  public BaseAction setScale(float paramFloat1, float paramFloat2)
+  public BaseAction setScale(float scaleX, float scaleY)
   {
-    scaleX = paramFloat1;
-    scaleY = paramFloat2;
+    this.scaleX = scaleX;
+    this.scaleY = scaleY;
     return this;
   }
   
-  public void setType(ActionType paramActionType)
+  public void setType(ActionType type)
   {
-    this.type = paramActionType;
+    this.type = type;
   }
   
   /**
    * This only logs; each subclass must read seq and time itself.
    */
-  public void initFromJson(JSONObject paramJSONObject)
+  public void initFromJson(JSONObject json)
     throws JSONException
   {
-    Logger.i(this.tag, "initFromJsonData: " + paramJSONObject);
+    Logger.i(this.tag, "initFromJsonData: " + json);
   }
   
-  public void setEnabled(boolean paramBoolean)
+  public void setEnabled(boolean enabled)
   {
-    this.enabled = paramBoolean;
+    this.enabled = enabled;
   }
   
   // Rotates the 32-bit value left by one byte.
-  public int rotateLeft8(int paramInt)
+  public int rotateLeft8(int value)
   {
-    return paramInt >> 24 & 0xFF | paramInt << 8;
+    return value >> 24 & 0xFF | value << 8;
   }
   
-  protected void setSeq(long paramLong)
+  protected void setSeq(long seq)
   {
-    this.seq = paramLong;
+    this.seq = seq;
   }
   
   // Rotates the 32-bit value right by one byte.
-  public int rotateRight8(int paramInt)
+  public int rotateRight8(int value)
   {
-    return (paramInt & 0xFF) << 24 | paramInt >>> 8;
+    return (value & 0xFF) << 24 | value >>> 8;
   }
   
-  public void setTimestamp(long paramLong)
+  public void setTimestamp(long timestamp)
   {
-    this.timestamp = paramLong;
+    this.timestamp = timestamp;
   }
   
-  public void setIdentifier(String paramString)
+  public void setIdentifier(String identifier)
   {
-    this.identifier = paramString;
+    this.identifier = identifier;
   }
   
-  public void setBoardId(String paramString)
+  public void setBoardId(String boardId)
   {
-    this.boardId = paramString;
+    this.boardId = boardId;
   }
   
   public abstract JSONObject buildJson()

@@ -25,37 +25,37 @@ public class DisplayAction
    */
   public DisplayAction() {}
   
-  public DisplayAction(long paramLong1, boolean paramBoolean, long paramLong2)
+  public DisplayAction(long seq, boolean display, long timestamp)
   {
-    super(ActionType.DISPLAY, paramLong1);
-    this.display = paramBoolean;
-    this.timestamp = paramLong2;
+    super(ActionType.DISPLAY, seq);
+    this.display = display;
+    this.timestamp = timestamp;
   }
   
-  public void addShape(ShapeId paramShapeId)
+  public void addShape(ShapeId shapeId)
   {
-    this.shapes.add(paramShapeId);
+    this.shapes.add(shapeId);
   }
   
   @Override
   public JSONObject buildJson()
     throws JSONException
   {
-    JSONObject localJSONObject1 = new JSONObject();
-    localJSONObject1.put("action", 8);
-    localJSONObject1.put("seq", this.seq);
-    localJSONObject1.put("display", this.display ? 1 : 0);
-    localJSONObject1.put("time", this.timestamp);
-    JSONArray localJSONArray = new JSONArray();
-    for (ShapeId localShapeId : this.shapes)
+    JSONObject json = new JSONObject();
+    json.put("action", 8);
+    json.put("seq", this.seq);
+    json.put("display", this.display ? 1 : 0);
+    json.put("time", this.timestamp);
+    JSONArray lines = new JSONArray();
+    for (ShapeId shapeId : this.shapes)
     {
-      JSONObject localJSONObject2 = new JSONObject();
-      localJSONObject2.put("uid", localShapeId.getUid());
-      localJSONObject2.put("seq", localShapeId.getSeq());
-      localJSONArray.put(localJSONObject2);
+      JSONObject line = new JSONObject();
+      line.put("uid", shapeId.getUid());
+      line.put("seq", shapeId.getSeq());
+      lines.put(line);
     }
-    localJSONObject1.put("lines", localJSONArray);
-    return localJSONObject1;
+    json.put("lines", lines);
+    return json;
   }
   
   /**
@@ -73,25 +73,25 @@ public class DisplayAction
   }
   
   @Override
-  public void initFromJson(JSONObject paramJSONObject)
+  public void initFromJson(JSONObject json)
     throws JSONException
   {
-    super.initFromJson(paramJSONObject);
+    super.initFromJson(json);
     this.type = ActionType.DISPLAY;
-    this.seq = paramJSONObject.getLong("seq");
-    this.display = 1 == paramJSONObject.getInt("display");
-    this.timestamp = paramJSONObject.getLong("time");
+    this.seq = json.getLong("seq");
+    this.display = 1 == json.getInt("display");
+    this.timestamp = json.getLong("time");
     // The list is cleared so that parsing again replaces the shapes instead of appending. "lines"
     // is required; an empty array yields no shapes.
     if (!this.shapes.isEmpty()) {
       this.shapes.clear();
     }
-    JSONArray localJSONArray = paramJSONObject.getJSONArray("lines");
+    JSONArray lines = json.getJSONArray("lines");
     int i = 0;
-    while (i < localJSONArray.length())
+    while (i < lines.length())
     {
-      JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-      this.shapes.add(new ShapeId(localJSONObject.getString("uid"), localJSONObject.getLong("seq")));
+      JSONObject line = lines.getJSONObject(i);
+      this.shapes.add(new ShapeId(line.getString("uid"), line.getLong("seq")));
       i += 1;
     }
   }

@@ -29,26 +29,26 @@ public class PageCtrlAction
   /**
    * The first argument is seq; the second is the action time.
    */
-  public PageCtrlAction(long paramLong1, long paramLong2)
+  public PageCtrlAction(long seq, long timestamp)
   {
-    super(ActionType.PAGE_CTRL, paramLong1);
-    setTimestamp(paramLong2);
+    super(ActionType.PAGE_CTRL, seq);
+    setTimestamp(timestamp);
   }
   
   @Override
   public JSONObject buildJson()
     throws JSONException
   {
-    JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put("action", 401);
-    localJSONObject.put("seq", this.seq);
+    JSONObject json = new JSONObject();
+    json.put("action", 401);
+    json.put("seq", this.seq);
     // org.json drops a key whose value is null, so a null toBoardId is not sent, yet initFromJson
     // requires it.
-    localJSONObject.put("toBoardId", this.toBoardId);
-    localJSONObject.put("time", this.timestamp);
-    localJSONObject.put("deleteFiles", new JSONArray(this.deleteFiles));
-    localJSONObject.put("deleteBoards", new JSONArray(this.deleteBoards));
-    return localJSONObject;
+    json.put("toBoardId", this.toBoardId);
+    json.put("time", this.timestamp);
+    json.put("deleteFiles", new JSONArray(this.deleteFiles));
+    json.put("deleteBoards", new JSONArray(this.deleteBoards));
+    return json;
   }
   
   public List<String> getDeleteBoards()
@@ -73,53 +73,53 @@ public class PageCtrlAction
   }
   
   @Override
-  public void initFromJson(JSONObject paramJSONObject)
+  public void initFromJson(JSONObject json)
     throws JSONException
   {
     // The delete lists are appended to, never cleared, so parsing into a used instance accumulates
     // entries.
-    super.initFromJson(paramJSONObject);
+    super.initFromJson(json);
     this.type = ActionType.PAGE_CTRL;
-    this.timestamp = paramJSONObject.getLong("time");
-    this.seq = paramJSONObject.getLong("seq");
-    this.toBoardId = paramJSONObject.getString("toBoardId");
+    this.timestamp = json.getLong("time");
+    this.seq = json.getLong("seq");
+    this.toBoardId = json.getString("toBoardId");
     // Both delete arrays are optional; a missing array leaves its list unchanged, and empty ids
     // are skipped.
-    JSONArray localJSONArray1 = paramJSONObject.optJSONArray("deleteBoards");
-    String str;
+    JSONArray boardIds = json.optJSONArray("deleteBoards");
+    String id;
     int i;
-    if (localJSONArray1 != null)
+    if (boardIds != null)
     {
       Logger.w(this.tag, "parse deleteBoards key");
       i = 0;
-      while (i < localJSONArray1.length())
+      while (i < boardIds.length())
       {
-        str = localJSONArray1.getString(i);
-        if (!TextUtils.isEmpty(str)) {
-          this.deleteBoards.add(str);
+        id = boardIds.getString(i);
+        if (!TextUtils.isEmpty(id)) {
+          this.deleteBoards.add(id);
         }
         i += 1;
       }
     }
-    JSONArray localJSONArray2 = paramJSONObject.optJSONArray("deleteFiles");
-    if (localJSONArray2 != null)
+    JSONArray fileIds = json.optJSONArray("deleteFiles");
+    if (fileIds != null)
     {
       Logger.i(this.tag, "parse deleteFiles key");
       i = 0;
-      while (i < localJSONArray2.length())
+      while (i < fileIds.length())
       {
-        str = localJSONArray2.getString(i);
-        if (!TextUtils.isEmpty(str)) {
-          this.deleteFiles.add(str);
+        id = fileIds.getString(i);
+        if (!TextUtils.isEmpty(id)) {
+          this.deleteFiles.add(id);
         }
         i += 1;
       }
     }
   }
   
-  public void setToBoardId(String paramString)
+  public void setToBoardId(String toBoardId)
   {
-    this.toBoardId = paramString;
+    this.toBoardId = toBoardId;
   }
   
   @Override

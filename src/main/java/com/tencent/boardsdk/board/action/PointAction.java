@@ -15,47 +15,47 @@ public class PointAction
   
   public PointAction() {}
   
-  public PointAction(ActionType paramActionType, long paramLong, float paramFloat1, float paramFloat2)
+  public PointAction(ActionType type, long seq, float x, float y)
   {
-    super(paramActionType, paramLong);
+    super(type, seq);
     // The cast truncates toward zero: 12.7 becomes 12 and -0.5 becomes 0.
-    this.x = ((int)paramFloat1);
-    this.y = ((int)paramFloat2);
+    this.x = ((int)x);
+    this.y = ((int)y);
   }
   
-  public PointAction(ActionType paramActionType, long paramLong1, long paramLong2, float paramFloat1, float paramFloat2)
+  public PointAction(ActionType type, long seq, long shapeSeq, float x, float y)
   {
-    super(paramActionType, paramLong1);
-    this.x = ((int)paramFloat1);
-    this.y = ((int)paramFloat2);
-    this.shapeSeq = paramLong2;
+    super(type, seq);
+    this.x = ((int)x);
+    this.y = ((int)y);
+    this.shapeSeq = shapeSeq;
   }
   
   @Override
   public JSONObject buildJson()
     throws JSONException
   {
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject json = new JSONObject();
     switch (this.type)
     {
     case START:
-      localJSONObject.put("action", 1);
+      json.put("action", 1);
       break;
     case MOVE:
-      localJSONObject.put("action", 2);
+      json.put("action", 2);
       break;
     case END:
-      localJSONObject.put("action", 3);
+      json.put("action", 3);
       break;
     // Any other type writes no "action" key at all.
     default:
       break;
     }
-    localJSONObject.put("seq", this.seq);
-    localJSONObject.put("belongSeq", this.shapeSeq);
-    localJSONObject.put("x", this.x);
-    localJSONObject.put("y", this.y);
-    return localJSONObject;
+    json.put("seq", this.seq);
+    json.put("belongSeq", this.shapeSeq);
+    json.put("x", this.x);
+    json.put("y", this.y);
+    return json;
   }
   
   public int getX()
@@ -74,13 +74,13 @@ public class PointAction
   }
   
   @Override
-  public void initFromJson(JSONObject paramJSONObject)
+  public void initFromJson(JSONObject json)
     throws JSONException
   {
-    this.seq = paramJSONObject.getLong("seq");
-    this.shapeSeq = paramJSONObject.optLong("belongSeq");
-    this.x = paramJSONObject.getInt("x");
-    this.y = paramJSONObject.getInt("y");
+    this.seq = json.getLong("seq");
+    this.shapeSeq = json.optLong("belongSeq");
+    this.x = json.getInt("x");
+    this.y = json.getInt("y");
   }
   
   @Override

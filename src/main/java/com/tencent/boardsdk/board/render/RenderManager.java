@@ -99,18 +99,18 @@ public final class RenderManager
     this.matrix.reset();
   }
   
-  public void setAspectRatio(float paramFloat)
+  public void setAspectRatio(float aspectRatio)
   {
-    this.aspectRatio = paramFloat;
+    this.aspectRatio = aspectRatio;
   }
   
   /**
    * A null bitmap clears both bitmaps and resets the translation; the offsets already passed to
    * the data handler are left as they were.
    */
-  public void setBackground(Bitmap paramBitmap, FillMode paramFillMode)
+  public void setBackground(Bitmap bitmap, FillMode fillMode)
   {
-    if (paramBitmap == null)
+    if (bitmap == null)
     {
       clearBackground();
       this.translateX = 0.0F;
@@ -120,15 +120,15 @@ public final class RenderManager
     if (this.config == null) {
       this.config = WhiteboardManager.getInstance().getConfig();
     }
-    if (paramFillMode != null) {
-      this.config.setFillMode(paramFillMode);
+    if (fillMode != null) {
+      this.config.setFillMode(fillMode);
     }
     synchronized (this.lock)
     {
       // Ownership of the passed bitmap moves here: it is recycled when it is replaced or cleared,
       // so the caller must not reuse it.
       recycleBackground();
-      this.backgroundBitmap = paramBitmap;
+      this.backgroundBitmap = bitmap;
       updateBackground();
       if (this.dataHandler != null) {
         this.dataHandler.setBackgroundOffset(this.offsetX, this.offsetY);
@@ -137,7 +137,7 @@ public final class RenderManager
   }
   
   // Scales the background to the surface and computes the offsets that align it for the fill mode.
-  private synchronized Bitmap resizeBitmap(int paramInt1, int paramInt2, int paramInt3, int paramInt4, FillMode paramFillMode)
+  private synchronized Bitmap resizeBitmap(int bitmapWidth, int bitmapHeight, int targetWidth, int targetHeight, FillMode fillMode)
   {
     if ((this.backgroundBitmap == null) || (this.backgroundBitmap.isRecycled()))
     {
@@ -146,16 +146,16 @@ public final class RenderManager
     }
     // Width and height are the bitmap's own. The three automatic modes become horizontal or
     // vertical by comparing the bitmap's ratio with aspectRatio.
-    if (((paramFillMode == FillMode.FILL_HORIZONTAL) || (paramFillMode == FillMode.FILL_VERTICAL) || (paramFillMode == FillMode.FILL_DEFAULT)) && (this.backgroundBitmap != null))
+    if (((fillMode == FillMode.FILL_HORIZONTAL) || (fillMode == FillMode.FILL_VERTICAL) || (fillMode == FillMode.FILL_DEFAULT)) && (this.backgroundBitmap != null))
     {
-      if (paramInt1 * 1.0F / paramInt2 > this.aspectRatio) {
-        paramFillMode = FillMode.FILL_HORIZONTAL;
+      if (bitmapWidth * 1.0F / bitmapHeight > this.aspectRatio) {
+        fillMode = FillMode.FILL_HORIZONTAL;
       } else {
-        paramFillMode = FillMode.FILL_VERTICAL;
+        fillMode = FillMode.FILL_VERTICAL;
       }
     }
-    Matrix localMatrix = new Matrix();
-    switch (paramFillMode)
+    Matrix scaleMatrix = new Matrix();
+    switch (fillMode)
     {
     // Fits the height by forcing scaleX to scaleY, and centres horizontally when the width has
     // room. A 1000x1000 bitmap on a 1600x900 surface gives scale 0.9 and offsetX (1600 - 900) / 2
@@ -163,7 +163,7 @@ public final class RenderManager
     case FILL_VERTICAL:
       this.offsetY = 0.0F;
       if (this.scaleY < this.scaleX) {
-        this.offsetX = ((paramInt3 - paramInt1 * this.scaleY) * 0.5F);
+        this.offsetX = ((targetWidth - bitmapWidth * this.scaleY) * 0.5F);
       } else {
         this.offsetX = 0.0F;
       }
@@ -173,7 +173,7 @@ public final class RenderManager
     case FILL_HORIZONTAL:
       this.offsetX = 0.0F;
       if (this.scaleX < this.scaleY) {
-        this.offsetY = ((paramInt4 - paramInt2 * this.scaleX) * 0.5F);
+        this.offsetY = ((targetHeight - bitmapHeight * this.scaleX) * 0.5F);
       } else {
         this.offsetY = 0.0F;
       }
@@ -191,7 +191,7 @@ public final class RenderManager
       this.offsetY = 0.0F;
       if (this.scaleX < this.scaleY)
       {
-        this.offsetY = ((paramInt4 - paramInt2 * this.scaleX) * 0.5F);
+        this.offsetY = ((targetHeight - bitmapHeight * this.scaleX) * 0.5F);
         this.scaleY = this.scaleX;
         break;
       }
@@ -201,7 +201,7 @@ public final class RenderManager
       this.offsetY = 0.0F;
       if (this.scaleY < this.scaleX)
       {
-        this.offsetX = ((paramInt3 - paramInt1 * this.scaleY) * 0.5F);
+        this.offsetX = ((targetWidth - bitmapWidth * this.scaleY) * 0.5F);
         this.scaleX = this.scaleY;
         break;
       }
@@ -214,27 +214,27 @@ public final class RenderManager
       if (this.scaleX < this.scaleY)
       {
         this.offsetX = 0.0F;
-        this.offsetY = ((paramInt4 - paramInt2 * this.scaleX) * 0.5F);
+        this.offsetY = ((targetHeight - bitmapHeight * this.scaleX) * 0.5F);
         this.scaleY = this.scaleX;
         break;
       }
       this.offsetY = 0.0F;
       this.scaleX = this.scaleY;
-      this.offsetX = (paramInt3 - paramInt1 * this.scaleX);
+      this.offsetX = (targetWidth - bitmapWidth * this.scaleX);
       break;
     // When the width limits, the bitmap is pushed to the bottom edge, with offsetY equal to
     // surface height minus scaled height.
     case FILL_ALIGN_BOTTOM:
       if (this.scaleY < this.scaleX)
       {
-        this.offsetX = ((paramInt3 - paramInt1 * this.scaleY) * 0.5F);
+        this.offsetX = ((targetWidth - bitmapWidth * this.scaleY) * 0.5F);
         this.offsetY = 0.0F;
         this.scaleX = this.scaleY;
         break;
       }
       this.offsetX = 0.0F;
       this.scaleY = this.scaleX;
-      this.offsetY = (paramInt4 - paramInt2 * this.scaleY);
+      this.offsetY = (targetHeight - bitmapHeight * this.scaleY);
       break;
     // An unhandled mode keeps independent scales and the offsets from the previous call.
     default:
@@ -243,15 +243,15 @@ public final class RenderManager
     // The translation mirrors the offsets until setTransform overwrites it.
     this.translateX = this.offsetX;
     this.translateY = this.offsetY;
-    localMatrix.postScale(this.scaleX, this.scaleY);
+    scaleMatrix.postScale(this.scaleX, this.scaleY);
     try
     {
       // Any Exception yields null, which updateBackground treats as a failed load.
-      return Bitmap.createBitmap(this.backgroundBitmap, 0, 0, paramInt1, paramInt2, localMatrix, true);
+      return Bitmap.createBitmap(this.backgroundBitmap, 0, 0, bitmapWidth, bitmapHeight, scaleMatrix, true);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.e("RenderManager", "createBitmap failed: " + localException.toString());
+      Logger.e("RenderManager", "createBitmap failed: " + e.toString());
       return null;
     }
   }
@@ -295,55 +295,55 @@ public final class RenderManager
     if ((this.surfaceHolder == null) || (this.dataHandler == null)) {
       return;
     }
-    Canvas localCanvas = null;
+    Canvas canvas = null;
     try
     {
       // This returns null while the surface is not ready. The canvas is posted in finally only
       // when it was locked, so an error never leaves the surface locked.
-      localCanvas = this.surfaceHolder.lockCanvas();
-      if (localCanvas == null)
+      canvas = this.surfaceHolder.lockCanvas();
+      if (canvas == null)
       {
         Logger.i("RenderManager", "no canvas available.");
         return;
       }
-      int i;
+      int backgroundColor;
       if (this.dataHandler.getBackgroundColor() == -1) {
-        i = this.config.getBackgroundColor();
+        backgroundColor = this.config.getBackgroundColor();
       } else {
-        i = this.dataHandler.getBackgroundColor();
+        backgroundColor = this.dataHandler.getBackgroundColor();
       }
-      localCanvas.drawColor(i);
+      canvas.drawColor(backgroundColor);
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
-      Logger.e("RenderManager", "drawBackgroundColor: ", localIllegalArgumentException);
+      Logger.e("RenderManager", "drawBackgroundColor: ", e);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.e("RenderManager", "drawBackgroundColor: ", localException);
+      Logger.e("RenderManager", "drawBackgroundColor: ", e);
     }
     finally
     {
-      if (localCanvas != null) {
-        this.surfaceHolder.unlockCanvasAndPost(localCanvas);
+      if (canvas != null) {
+        this.surfaceHolder.unlockCanvasAndPost(canvas);
       }
     }
   }
   
   private void drawWhiteboardData()
   {
-    Canvas localCanvas = null;
+    Canvas canvas = null;
     // Runs on the timer thread and holds the lock for the whole frame, so the holder, handler and
     // bitmaps cannot change mid-frame.
     synchronized (this.lock)
     {
       if ((this.drawFlag) && (this.surfaceHolder != null) && (this.dataHandler != null))
       {
-        List<DrawItem> localList = this.dataHandler.getDrawItems();
+        List<DrawItem> drawItems = this.dataHandler.getDrawItems();
         try
         {
-          localCanvas = this.surfaceHolder.lockCanvas();
-          if (localCanvas == null)
+          canvas = this.surfaceHolder.lockCanvas();
+          if (canvas == null)
           {
             Logger.e("RenderManager", "drawWhiteboardData::can not draw now: canvas not available.");
             return;
@@ -356,57 +356,57 @@ public final class RenderManager
             backgroundColor = this.dataHandler.getBackgroundColor();
           }
           if (backgroundColor == 0) {
-            localCanvas.drawColor(backgroundColor, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(backgroundColor, PorterDuff.Mode.CLEAR);
           } else {
-            localCanvas.drawColor(backgroundColor);
+            canvas.drawColor(backgroundColor);
           }
           if ((this.resizedBackground != null) && (!this.resizedBackground.isRecycled())) {
             // The matrix from setTransform applies the board's zoom and pan to the background too.
-            localCanvas.drawBitmap(this.resizedBackground, this.matrix, null);
+            canvas.drawBitmap(this.resizedBackground, this.matrix, null);
           }
           float scale = this.dataHandler.getScale();
           float dx = this.dataHandler.getTranslateX();
           float dy = this.dataHandler.getTranslateY();
           // Items draw in list order, later ones over earlier. Hidden action items and removed or
           // missing target shapes are skipped.
-          for (DrawItem localDrawItem : localList)
+          for (DrawItem item : drawItems)
           {
             if (!this.running.get()) {
               break;
             }
-            if (localDrawItem instanceof ActionDrawItem)
+            if (item instanceof ActionDrawItem)
             {
-              Shape localShape = localDrawItem.getShape();
-              if (localShape.isVisible()) {
-                localShape.draw(localCanvas, dx, dy, scale);
+              Shape shape = item.getShape();
+              if (shape.isVisible()) {
+                shape.draw(canvas, dx, dy, scale);
               }
               continue;
             }
-            if (localDrawItem instanceof ShapeItem)
+            if (item instanceof ShapeItem)
             {
-              Shape localShape = ((ShapeItem)localDrawItem).getTargetShape();
-              if ((localShape != null) && (!localShape.isRemoved())) {
-                localShape.draw(localCanvas, dx, dy, scale);
+              Shape shape = ((ShapeItem)item).getTargetShape();
+              if ((shape != null) && (!shape.isRemoved())) {
+                shape.draw(canvas, dx, dy, scale);
               }
             }
           }
           // The shape still being drawn goes last, on top of everything.
           if (this.dataHandler.getCurrentShape() != null) {
-            this.dataHandler.getCurrentShape().draw(localCanvas, dx, dy, scale);
+            this.dataHandler.getCurrentShape().draw(canvas, dx, dy, scale);
           }
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
-          Logger.e("RenderManager", "drawWhiteboardData: ", localIllegalArgumentException);
+          Logger.e("RenderManager", "drawWhiteboardData: ", e);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Logger.e("RenderManager", "drawWhiteboardData: ", localException);
+          Logger.e("RenderManager", "drawWhiteboardData: ", e);
         }
         finally
         {
-          if (localCanvas != null) {
-            this.surfaceHolder.unlockCanvasAndPost(localCanvas);
+          if (canvas != null) {
+            this.surfaceHolder.unlockCanvasAndPost(canvas);
           }
         }
       }
@@ -417,18 +417,18 @@ public final class RenderManager
     }
   }
   
-  public void onSurfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2)
+  public void onSurfaceChanged(SurfaceHolder holder, int width, int height)
   {
-    Logger.i("RenderManager", "surfaceChanged: width: " + paramInt1 + ", height: " + paramInt2);
+    Logger.i("RenderManager", "surfaceChanged: width: " + width + ", height: " + height);
     synchronized (this.lock)
     {
       // The size is stored before updateBackground so the scales use the new surface. The offsets
       // are passed on only after updateBackground has recomputed them.
       this.drawFlag = true;
       this.config = WhiteboardManager.getInstance().getConfig();
-      this.surfaceHolder = paramSurfaceHolder;
-      this.surfaceWidth = paramInt1;
-      this.surfaceHeight = paramInt2;
+      this.surfaceHolder = holder;
+      this.surfaceWidth = width;
+      this.surfaceHeight = height;
       drawBackgroundColor();
       updateBackground();
       if (this.dataHandler != null)
@@ -442,13 +442,13 @@ public final class RenderManager
     }
   }
   
-  public void setDataHandler(WhiteboardDataHandler paramWhiteboardDataHandler, WhiteboardConfig paramWhiteboardConfig)
+  public void setDataHandler(WhiteboardDataHandler dataHandler, WhiteboardConfig config)
   {
     synchronized (this.lock)
     {
       // The config is replaced even when the handler is rejected.
-      this.config = paramWhiteboardConfig;
-      if (paramWhiteboardDataHandler == null)
+      this.config = config;
+      if (dataHandler == null)
       {
         Log.e("RenderManager", "updateDataHandler: invalid WhiteboardDataHanlder");
         return;
@@ -457,7 +457,7 @@ public final class RenderManager
         // The old handler is detached so its transforms no longer move this background.
         this.dataHandler.setTransformListener(null);
       }
-      this.dataHandler = paramWhiteboardDataHandler;
+      this.dataHandler = dataHandler;
       this.dataHandler.setTransformListener(this);
       this.dataHandler.prepare();
       this.dataHandler.setBackgroundOffset(this.offsetX, this.offsetY);
@@ -471,16 +471,16 @@ public final class RenderManager
     }
   }
   
-  public void setFillMode(FillMode paramFillMode)
+  public void setFillMode(FillMode fillMode)
   {
-    Logger.i("RenderManager", "setFillMode: mode =  " + paramFillMode);
+    Logger.i("RenderManager", "setFillMode: mode =  " + fillMode);
     synchronized (this.lock)
     {
       if (this.config == null) {
         this.config = WhiteboardManager.getInstance().getConfig();
       }
-      if (paramFillMode != null) {
-        this.config.setFillMode(paramFillMode);
+      if (fillMode != null) {
+        this.config.setFillMode(fillMode);
       }
       updateBackground();
       if (this.dataHandler != null) {
@@ -495,14 +495,14 @@ public final class RenderManager
    * p * scale + (dx, dy): with scale 2 and dx 10, x = 5 lands at 20.
    */
   @Override
-  public void setTransform(float paramFloat1, float paramFloat2, float paramFloat3)
+  public void setTransform(float scale, float tx, float ty)
   {
     synchronized (this.lock)
     {
-      this.translateX = paramFloat2;
-      this.translateY = paramFloat3;
-      this.matrix.setScale(paramFloat1, paramFloat1);
-      this.matrix.postTranslate(paramFloat2, paramFloat3);
+      this.translateX = tx;
+      this.translateY = ty;
+      this.matrix.setScale(scale, scale);
+      this.matrix.postTranslate(tx, ty);
     }
   }
   
@@ -520,19 +520,19 @@ public final class RenderManager
       Log.i("RenderManager", "surface not available now");
       return;
     }
-    int i = this.backgroundBitmap.getWidth();
-    int j = this.backgroundBitmap.getHeight();
+    int bitmapWidth = this.backgroundBitmap.getWidth();
+    int bitmapHeight = this.backgroundBitmap.getHeight();
     // These are recomputed on every call because resizeBitmap overwrites one with the other. A
     // 1000x500 bitmap on a 1600x900 surface gives 1.6 and 1.8.
-    this.scaleX = ((float)this.surfaceWidth / i);
-    this.scaleY = ((float)this.surfaceHeight / j);
+    this.scaleX = ((float)this.surfaceWidth / bitmapWidth);
+    this.scaleY = ((float)this.surfaceHeight / bitmapHeight);
     // A resize that changed nothing returns the source bitmap itself, which must not be recycled.
     if ((this.resizedBackground != null) && (this.resizedBackground != this.backgroundBitmap) && (!this.resizedBackground.isRecycled()))
     {
       this.resizedBackground.recycle();
       this.resizedBackground = null;
     }
-    this.resizedBackground = resizeBitmap(i, j, this.surfaceWidth, this.surfaceHeight, this.config.getFillMode());
+    this.resizedBackground = resizeBitmap(bitmapWidth, bitmapHeight, this.surfaceWidth, this.surfaceHeight, this.config.getFillMode());
     if ((this.resizedBackground == null) || (this.resizedBackground.isRecycled()))
     {
       Logger.i("RenderManager", "setBackgroundBitmap: resizeBitmap failed, try again.");
