@@ -20,7 +20,7 @@ public class AddFileAction
    * This is separate from the inherited timestamp. It is written as "file.timestamp", while the
    * inherited one goes to the top-level "time".
    */
-  long timestamp2;
+  long fileTimestamp;
   String platform;
   String fid;
   
@@ -71,9 +71,9 @@ public class AddFileAction
     return this;
   }
   
-  public AddFileAction setTimestamp2(long timestamp2)
+  public AddFileAction setFileTimestamp(long fileTimestamp)
   {
-    this.timestamp2 = timestamp2;
+    this.fileTimestamp = fileTimestamp;
     return this;
   }
   
@@ -104,7 +104,7 @@ public class AddFileAction
     file.put("downloadURL", downloadUrl);
     file.put("pageCount", pageCount);
     file.put("uid", uid);
-    file.put("timestamp", timestamp2);
+    file.put("timestamp", fileTimestamp);
     file.put("platform", platform);
     json.put("file", file);
     Logger.i(tag, "buildJsonData: " + json.toString());
@@ -132,11 +132,11 @@ public class AddFileAction
   }
   
   /**
-   * This returns the file timestamp; the inherited getTimestamp2 returns the action time.
+   * This returns the file timestamp; the inherited getTimestamp returns the action time.
    */
-  public long getTimestamp3()
+  public long getFileTimestamp()
   {
-    return timestamp2;
+    return fileTimestamp;
   }
   
   public String getTitle()
@@ -170,7 +170,7 @@ public class AddFileAction
     downloadUrl = file.getString("downloadURL");
     pageCount = file.getInt("pageCount");
     uid = file.optString("uid", "");
-    timestamp2 = file.optLong("timestamp", -1L);
+    fileTimestamp = file.optLong("timestamp", -1L);
     platform = file.optString("platform", "");
     Logger.i(tag, "initFromJsonData: " + toString());
   }
@@ -178,6 +178,6 @@ public class AddFileAction
   @Override
   public String toString()
   {
-    return "AddFileAction{fid='" + fid + '\'' + ", title='" + title + '\'' + ", downloadUrl='" + downloadUrl + '\'' + ", pageCount='" + pageCount + '\'' + ", uid='" + uid + '\'' + ", genTimestamp='" + timestamp2 + '\'' + ", platform='" + platform + '\'' + ", seq=" + seq + '}';
+    return "AddFileAction{fid='" + fid + '\'' + ", title='" + title + '\'' + ", downloadUrl='" + downloadUrl + '\'' + ", pageCount='" + pageCount + '\'' + ", uid='" + uid + '\'' + ", genTimestamp='" + fileTimestamp + '\'' + ", platform='" + platform + '\'' + ", seq=" + seq + '}';
   }
 }

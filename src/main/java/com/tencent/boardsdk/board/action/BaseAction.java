@@ -137,7 +137,7 @@ public abstract class BaseAction
   /**
    * This returns the action time, not AddFileAction's file timestamp.
    */
-  public long getTimestamp2()
+  public long getTimestamp()
   {
     return this.timestamp;
   }

@@ -67,7 +67,7 @@ public class DisplayAction
   }
   
   @Override
-  public long getTimestamp2()
+  public long getTimestamp()
   {
     return this.timestamp;
   }

@@ -62,7 +62,7 @@ public class PageCtrlAction
   }
   
   @Override
-  public long getTimestamp2()
+  public long getTimestamp()
   {
     return this.timestamp;
   }
