@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.ViewGroup;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -83,12 +83,12 @@ public class WhiteboardView extends FrameLayout implements SurfaceHolder.Callbac
 
   public WhiteboardView(final Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    ViewGroup contentView = (ViewGroup) LayoutInflater.from(context)
+    View contentView = LayoutInflater.from(context)
         .inflate(R.layout.whiteboard_layout, this);
     contentView.setBackgroundDrawable(null);
 
     // surface view
-    whiteboardView = (SurfaceView) contentView.findViewById(R.id.default_whiteboard_view);
+    whiteboardView = contentView.findViewById(R.id.default_whiteboard_view);
     // The surface starts with the container's visibility. setVisibility keeps the two in step
     // after that.
     whiteboardView.setVisibility(getVisibility());
@@ -99,7 +99,7 @@ public class WhiteboardView extends FrameLayout implements SurfaceHolder.Callbac
     // unregisters it.
     surfaceHolder.addCallback(this);
     // text
-    textInputer = (EditText) contentView.findViewById(R.id.default_whiteboard_text_input);
+    textInputer = contentView.findViewById(R.id.default_whiteboard_text_input);
     textInputer
         .setTypeface(textInputer.getTypeface(), WhiteboardManager.getInstance().getConfig().getFontStyle());
     textInputer.setTextColor(WhiteboardManager.getInstance().getConfig().getTextColor());
