@@ -2,6 +2,7 @@ package com.tencent.boardsdk.board.render;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public final class RenderManager
   
   public void onSurfaceDestroyed()
   {
-    Logger.i("RenderManager", "surfaceDestroy");
+    Logger.i(TAG, "surfaceDestroy");
     // Holding the lock makes teardown wait for a frame in progress. A tick already waiting then
     // sees drawFlag false and draws nothing.
     synchronized (this.lock)
@@ -141,7 +142,7 @@ public final class RenderManager
   {
     if ((this.backgroundBitmap == null) || (this.backgroundBitmap.isRecycled()))
     {
-      Logger.e("RenderManager", "resizeBitmap: backgroundBitmap is null or recycled.");
+      Logger.e(TAG, "resizeBitmap: backgroundBitmap is null or recycled.");
       return null;
     }
     // Width and height are the bitmap's own. The three automatic modes become horizontal or
@@ -251,7 +252,7 @@ public final class RenderManager
     }
     catch (Exception e)
     {
-      Logger.e("RenderManager", "createBitmap failed: " + e.toString());
+      Logger.e(TAG, "createBitmap failed: " + e.toString());
       return null;
     }
   }
@@ -266,7 +267,7 @@ public final class RenderManager
     // The first tick fires after one period and then every period.
     this.timer.schedule(this.drawTask, this.config.getInvalidatePeriod(), this.config.getInvalidatePeriod());
     this.running.set(true);
-    Logger.i("RenderManager", "initTimer: " + this.config.toString());
+    Logger.i(TAG, "initTimer: " + this.config.toString());
   }
   
   private void stopTimer()
@@ -285,7 +286,7 @@ public final class RenderManager
       this.drawTask = null;
     }
     this.running.set(false);
-    Logger.i("RenderManager", "stopTimer");
+    Logger.i(TAG, "stopTimer");
   }
   
   private void drawBackgroundColor()
@@ -303,7 +304,7 @@ public final class RenderManager
       canvas = this.surfaceHolder.lockCanvas();
       if (canvas == null)
       {
-        Logger.i("RenderManager", "no canvas available.");
+        Logger.i(TAG, "no canvas available.");
         return;
       }
       int backgroundColor;
@@ -316,11 +317,11 @@ public final class RenderManager
     }
     catch (IllegalArgumentException e)
     {
-      Logger.e("RenderManager", "drawBackgroundColor: ", e);
+      Logger.e(TAG, "drawBackgroundColor: ", e);
     }
     catch (Exception e)
     {
-      Logger.e("RenderManager", "drawBackgroundColor: ", e);
+      Logger.e(TAG, "drawBackgroundColor: ", e);
     }
     finally
     {
@@ -345,7 +346,7 @@ public final class RenderManager
           canvas = this.surfaceHolder.lockCanvas();
           if (canvas == null)
           {
-            Logger.e("RenderManager", "drawWhiteboardData::can not draw now: canvas not available.");
+            Logger.e(TAG, "drawWhiteboardData::can not draw now: canvas not available.");
             return;
           }
           // -1 means the board has no own background colour, 0 clears to transparent
@@ -355,7 +356,7 @@ public final class RenderManager
           } else {
             backgroundColor = this.dataHandler.getBackgroundColor();
           }
-          if (backgroundColor == 0) {
+          if (backgroundColor == Color.TRANSPARENT) {
             canvas.drawColor(backgroundColor, PorterDuff.Mode.CLEAR);
           } else {
             canvas.drawColor(backgroundColor);
@@ -397,11 +398,11 @@ public final class RenderManager
         }
         catch (IllegalArgumentException e)
         {
-          Logger.e("RenderManager", "drawWhiteboardData: ", e);
+          Logger.e(TAG, "drawWhiteboardData: ", e);
         }
         catch (Exception e)
         {
-          Logger.e("RenderManager", "drawWhiteboardData: ", e);
+          Logger.e(TAG, "drawWhiteboardData: ", e);
         }
         finally
         {
@@ -412,14 +413,14 @@ public final class RenderManager
       }
       else
       {
-        Logger.e("RenderManager", "drawWhiteboardData::not allow to draw anything, because  !drawFlag = " + !this.drawFlag + ", (surfaceHolder == null) = " + (this.surfaceHolder == null) + ", (whiteboardDataHanlder == null) = " + (this.dataHandler == null));
+        Logger.e(TAG, "drawWhiteboardData::not allow to draw anything, because  !drawFlag = " + !this.drawFlag + ", (surfaceHolder == null) = " + (this.surfaceHolder == null) + ", (whiteboardDataHanlder == null) = " + (this.dataHandler == null));
       }
     }
   }
   
   public void onSurfaceChanged(SurfaceHolder holder, int width, int height)
   {
-    Logger.i("RenderManager", "surfaceChanged: width: " + width + ", height: " + height);
+    Logger.i(TAG, "surfaceChanged: width: " + width + ", height: " + height);
     synchronized (this.lock)
     {
       // The size is stored before updateBackground so the scales use the new surface. The offsets
@@ -450,7 +451,7 @@ public final class RenderManager
       this.config = config;
       if (dataHandler == null)
       {
-        Log.e("RenderManager", "updateDataHandler: invalid WhiteboardDataHanlder");
+        Log.e(TAG, "updateDataHandler: invalid WhiteboardDataHanlder");
         return;
       }
       if (this.dataHandler != null) {
@@ -473,7 +474,7 @@ public final class RenderManager
   
   public void setFillMode(FillMode fillMode)
   {
-    Logger.i("RenderManager", "setFillMode: mode =  " + fillMode);
+    Logger.i(TAG, "setFillMode: mode =  " + fillMode);
     synchronized (this.lock)
     {
       if (this.config == null) {
@@ -517,7 +518,7 @@ public final class RenderManager
     }
     if ((this.surfaceWidth == 0) || (this.surfaceHeight == 0))
     {
-      Log.i("RenderManager", "surface not available now");
+      Log.i(TAG, "surface not available now");
       return;
     }
     int bitmapWidth = this.backgroundBitmap.getWidth();
@@ -535,7 +536,7 @@ public final class RenderManager
     this.resizedBackground = resizeBitmap(bitmapWidth, bitmapHeight, this.surfaceWidth, this.surfaceHeight, this.config.getFillMode());
     if ((this.resizedBackground == null) || (this.resizedBackground.isRecycled()))
     {
-      Logger.i("RenderManager", "setBackgroundBitmap: resizeBitmap failed, try again.");
+      Logger.i(TAG, "setBackgroundBitmap: resizeBitmap failed, try again.");
       // A failed resize asks the manager to download the current board's background again.
       WhiteboardManager.getInstance().onRedownloadBackground(this.dataHandler.getBoardId());
     }
