@@ -107,16 +107,16 @@ public class FileDownloadWorker implements FileDownloader {
                 byte[] buffer = new byte[2048];//缓冲数组2kB
                 long total = response.body().contentLength();//文件总大小
                 long sumLen = 0;//总共读取文件的大小
-                int linelen = 0;
+                int readLength = 0;
                 InputStream is = null;
                 FileOutputStream os = null;
                 try {
                     is = response.body().byteStream();//获取输入流
                     if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     os = new FileOutputStream(file);//输出流
-                    while ((linelen = is.read(buffer)) != -1) {
-                        sumLen += linelen;
-                        os.write(buffer, 0, linelen);
+                    while ((readLength = is.read(buffer)) != -1) {
+                        sumLen += readLength;
+                        os.write(buffer, 0, readLength);
                         // Multiplies in long before dividing, so large files neither overflow nor
                         // round to 0. For example, 1024 of 4096 bytes gives 25. An unknown length
                         // (-1) reports no progress.

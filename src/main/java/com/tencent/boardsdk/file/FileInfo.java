@@ -9,7 +9,7 @@ public final class FileInfo {
 
   public static String getFidInfoFromBoardId(String boardId) {
     if (boardId == null) return "";
-    int i = boardId.lastIndexOf('#');
-    return i > 0 ? boardId.substring(0, i) : boardId;
+    int hashIndex = boardId.lastIndexOf('#');
+    return hashIndex > 0 ? boardId.substring(0, hashIndex) : boardId;
   }
 }
