@@ -66,12 +66,12 @@ public class GuideActivity extends AbsBaseActivity implements OnCallbackListener
 			private int lastIndex;
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// On the final page every visible dot becomes GONE. On any other page only GONE
 				// dots are restored.
 				for (int i = 0; i < ll_points.getChildCount(); i++) {
 					ImageView iv = (ImageView) ll_points.getChildAt(i);
-					if (arg0 == pics.length - 1) {
+					if (position == pics.length - 1) {
 						if (iv.getVisibility() == View.VISIBLE) {
 							iv.setVisibility(View.GONE);
 						}
@@ -82,19 +82,19 @@ public class GuideActivity extends AbsBaseActivity implements OnCallbackListener
 					}
 				}
 				// lastIndex starts at 0, matching the dot marked selected in initView.
-				ImageView iv1 = (ImageView) ll_points.getChildAt(lastIndex);
-				iv1.setImageResource(R.drawable.guide_point_normal);
-				ImageView iv2 = (ImageView) ll_points.getChildAt(arg0);
-				iv2.setImageResource(R.drawable.guide_point_selected);
-				lastIndex = arg0;
+				ImageView lastDot = (ImageView) ll_points.getChildAt(lastIndex);
+				lastDot.setImageResource(R.drawable.guide_point_normal);
+				ImageView selectedDot = (ImageView) ll_points.getChildAt(position);
+				selectedDot.setImageResource(R.drawable.guide_point_selected);
+				lastIndex = position;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

@@ -254,9 +254,9 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
         String result = time;
         try {
             Locale locale = Locale.getDefault();
-            boolean bool = locale.getLanguage().startsWith("zh");
+            boolean isChinese = locale.getLanguage().startsWith("zh");
             SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat formatTo = new SimpleDateFormat(bool ? "M月d日 aahh:mm" : "MMM dd hh:mm aa");
+            SimpleDateFormat formatTo = new SimpleDateFormat(isChinese ? "M月d日 aahh:mm" : "MMM dd hh:mm aa");
             Date resultDate = formatFrom.parse(time);
             result = formatTo.format(resultDate);
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import java.util.Calendar;
 public class ChooseDateDialog extends BaseDialog
 {
 	private DateWheelView mDateWheelView;
-	private WheelView mWheelView1, mWheelView2;
+	private WheelView hourWheelView, minuteWheelView;
 	private TextView tv_dialog_title;
 	private int type;
 	
@@ -35,15 +35,15 @@ public class ChooseDateDialog extends BaseDialog
 		v.findViewById(R.id.tv_dialog_cancel).setOnClickListener(this);
 		v.findViewById(R.id.tv_dialog_confirm).setOnClickListener(this);
 		mDateWheelView = (DateWheelView) v.findViewById(R.id.mDateWheelView);
-		mWheelView1 = (WheelView) v.findViewById(R.id.mWheelView1);
-		mWheelView2 = (WheelView) v.findViewById(R.id.mWheelView2);
+		hourWheelView = (WheelView) v.findViewById(R.id.mWheelView1);
+		minuteWheelView = (WheelView) v.findViewById(R.id.mWheelView2);
 		mDateWheelView.yearWheelView.setLabel(context.getString(R.string.choose_time_year));
 		mDateWheelView.monthWheelView.setLabel(context.getString(R.string.choose_time_month));
 		mDateWheelView.dayWheelView.setLabel(context.getString(R.string.choose_time_day));
-		mWheelView1.setLabel(context.getString(R.string.choose_time_hour));
-		mWheelView2.setLabel(context.getString(R.string.choose_time_minute));
-		mWheelView1.setAdapter(new NumericWheelAdapter(0, 23));
-		mWheelView2.setAdapter(new NumericWheelAdapter(0, 59));
+		hourWheelView.setLabel(context.getString(R.string.choose_time_hour));
+		minuteWheelView.setLabel(context.getString(R.string.choose_time_minute));
+		hourWheelView.setAdapter(new NumericWheelAdapter(0, 23));
+		minuteWheelView.setAdapter(new NumericWheelAdapter(0, 59));
 		return initBottomInputMethodDialog(v, context);
 	}
 	
@@ -58,8 +58,8 @@ public class ChooseDateDialog extends BaseDialog
 				onCallbackListener.onCallback(type, mDateWheelView.getAge(),
 						mDateWheelView.getYear(), mDateWheelView.getMonth(),
 						mDateWheelView.getDay(),
-						mWheelView1.getCurrentItem(),
-						mWheelView2.getCurrentItem());
+						hourWheelView.getCurrentItem(),
+						minuteWheelView.getCurrentItem());
 			}
 		case R.id.tv_dialog_cancel:
 			dismissDialog();
@@ -78,8 +78,8 @@ public class ChooseDateDialog extends BaseDialog
 	{
 		this.type = type;
 		tv_dialog_title.setText(title);
-		mWheelView1.setVisibility(View.GONE);
-		mWheelView2.setVisibility(View.GONE);
+		hourWheelView.setVisibility(View.GONE);
+		minuteWheelView.setVisibility(View.GONE);
 		showDialog();
 	}
 	
@@ -87,8 +87,8 @@ public class ChooseDateDialog extends BaseDialog
 	{
 		mDateWheelView.setAfterNow(true);  
 		Calendar c = Calendar.getInstance();  
-        int mYear = c.get(Calendar.YEAR); 
-        mDateWheelView.setYear(mYear, mYear, mYear + 50, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+        int year = c.get(Calendar.YEAR); 
+        mDateWheelView.setYear(year, year, year + 50, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 	}
 	
 	public void setBeforeToday() {

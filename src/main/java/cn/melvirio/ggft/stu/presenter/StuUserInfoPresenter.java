@@ -52,7 +52,7 @@ public class StuUserInfoPresenter extends UserInfoPresenter
 	{
 		if (mStuUserInfoView != null)
 		{
-			ZmStringRequest zsqr = new ZmStringRequest("http://app.example/haowaijiao/app/appCommon/nationalityList", API.getParams(),
+			ZmStringRequest request = new ZmStringRequest("http://app.example/haowaijiao/app/appCommon/nationalityList", API.getParams(),
 					new VolleyDatasListener<UserCountry>(mStuUserInfoView, 
 							"国籍", UserCountry.class)
 			{
@@ -62,7 +62,7 @@ public class StuUserInfoPresenter extends UserInfoPresenter
 					mStuUserInfoView.setUserCountry(datas);
 				}
 			}, new VolleyErrorListener(mStuUserInfoView, "国籍"));
-			ZmVolley.request(zsqr, mStuUserInfoView.getRequestTag());
+			ZmVolley.request(request, mStuUserInfoView.getRequestTag());
 		}
 	}
 	
@@ -70,7 +70,7 @@ public class StuUserInfoPresenter extends UserInfoPresenter
 	{
 		if (mStuUserInfoView != null)
 		{
-			ZmStringRequest zsqr = new ZmStringRequest("http://app.example/haowaijiao/app/appCommon/professionList", API.getParams(),
+			ZmStringRequest request = new ZmStringRequest("http://app.example/haowaijiao/app/appCommon/professionList", API.getParams(),
 					new VolleyDatasListener<UserJob>(mStuUserInfoView, 
 							"职业", UserJob.class)
 			{
@@ -80,7 +80,7 @@ public class StuUserInfoPresenter extends UserInfoPresenter
 					mStuUserInfoView.setUserJob(datas);
 				}
 			}, new VolleyErrorListener(mStuUserInfoView, "职业"));
-			ZmVolley.request(zsqr, mStuUserInfoView.getRequestTag());
+			ZmVolley.request(request, mStuUserInfoView.getRequestTag());
 		}
 	}
 	
@@ -88,7 +88,7 @@ public class StuUserInfoPresenter extends UserInfoPresenter
 	{
 		if (mStuUserInfoView != null)
 		{
-			ZmStringRequest zsqr = new ZmStringRequest("http://app.example/haowaijiao/app/hwjSysMemberTagsRes/getMyTags", API.getParams("id", API.getUserId()),
+			ZmStringRequest request = new ZmStringRequest("http://app.example/haowaijiao/app/hwjSysMemberTagsRes/getMyTags", API.getParams("id", API.getUserId()),
 					new VolleyDatasListener<UserTag>(mStuUserInfoView, 
 							"我的标签", UserTag.class)
 			{
@@ -98,26 +98,26 @@ public class StuUserInfoPresenter extends UserInfoPresenter
 					mStuUserInfoView.setMyTag(datas);
 				}
 			}, new VolleyErrorListener(mStuUserInfoView, "我的标签"));
-			ZmVolley.request(zsqr, mStuUserInfoView.getRequestTag());
+			ZmVolley.request(request, mStuUserInfoView.getRequestTag());
 		}
 	}
 	
-	public void updateUserInfo(String pic, String name, String sex, String time, String country, String job)
+	public void updateUserInfo(String headImage, String name, String sex, String birthday, String country, String job)
 	{
 		if (mStuUserInfoView != null)
 		{
 			mStuUserInfoView.showLoading(AfApplication.appContext.getString(R.string.user_info_ing));
 			Map<String, String> params = API.getParams("id", API.getUserId());
-			params.put("headImage", pic);
+			params.put("headImage", headImage);
 			params.put("nickName", name);
 			params.put("sex", sex);
-			params.put("birthday", time);
+			params.put("birthday", birthday);
 			params.put("nationalityId", country);
 			params.put("professionId", job);
 			params.put("introText", "");
 			params.put("introAudio", "");
 			params.put("introAudioLength", "0");
-			ZmStringRequest zsqr = new ZmStringRequest("http://app.example/haowaijiao/app/hwjSysMember/modMember", params,
+			ZmStringRequest request = new ZmStringRequest("http://app.example/haowaijiao/app/hwjSysMember/modMember", params,
 					new VolleySuccessListener(mStuUserInfoView, "修改用户资料", 3)
 			{
 				@Override
@@ -133,7 +133,7 @@ public class StuUserInfoPresenter extends UserInfoPresenter
 				}
 			}, new VolleyErrorListener(mStuUserInfoView, "修改用户资料", 
 					AfApplication.appContext.getString(R.string.user_info_failed)));
-			ZmVolley.request(zsqr, mStuUserInfoView.getRequestTag());
+			ZmVolley.request(request, mStuUserInfoView.getRequestTag());
 		}
 	}
 	

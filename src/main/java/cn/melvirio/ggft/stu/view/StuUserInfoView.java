@@ -18,5 +18,5 @@ public interface StuUserInfoView extends UserInfoView {
 
     void setMyTag(List<UserTag> tagList);
 
-    void updateUserInfoSuccess(String msg);
+    void updateUserInfoSuccess(String avatar);
 }

@@ -62,7 +62,7 @@ public class LuckyDrawView extends LinearLayout {
 	public LuckyDrawView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		int m = AtyUtils.dip2px(context, 3);
+		int margin = AtyUtils.dip2px(context, 3);
 		tv_start = new TextView(context);
 		tv_start.setGravity(Gravity.CENTER);
 		tv_start.setTextColor(0xffffffff);
@@ -81,7 +81,7 @@ public class LuckyDrawView extends LinearLayout {
 			LinearLayout line = new LinearLayout(context);
 			for (int col = 0; col < 3; col++) {
 				LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
-				lp.setMargins(m, m, m, m);
+				lp.setMargins(margin, margin, margin, margin);
 				line.addView(cells[row * 3 + col], lp);
 			}
 			addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));

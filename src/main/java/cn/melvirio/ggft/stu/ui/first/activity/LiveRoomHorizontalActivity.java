@@ -123,15 +123,15 @@ public class LiveRoomHorizontalActivity extends LiveRoomActivity {
         ZmVolley.request(new ZmStringRequest("http://api.example/haowaijiao/app/hwjSysFocus/mod", params, new VolleySuccessListener(this, "关注/取消关注", 3) {
             @Override
             public void onSuccessResponse(String response) {
-                String isfollow = "";
+                String followId = "";
                 // Only a follow reply is read: the first entry of its "data" array becomes the new
                 // follow id. After an unfollow the id is cleared to "", which switches the button
                 // back to the follow style.
                 if (isFollow) {
                     JSONObject obj = JSON.parseObject(response);
-                    isfollow = obj.getJSONArray("data").getString(0);
+                    followId = obj.getJSONArray("data").getString(0);
                 }
-                dataBean.setIsFollow(isfollow);
+                dataBean.setIsFollow(followId);
                 setFollow(!TextUtils.isEmpty(dataBean.getIsFollow()), tv_follow);
                 // Tells other screens about the change: code 5 after a follow, 6 after an
                 // unfollow, with the member id.

@@ -329,11 +329,11 @@ public class OrderLessonActivity extends AbsBaseActivity<OrderLessonPresenter>
     @SuppressLint("SimpleDateFormat")
     private String getFormatData(String time) {
         String valTime = "";
-        SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat myFormatter1 = new SimpleDateFormat("yyyy-MM-dd HH");
+        SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat toFormat = new SimpleDateFormat("yyyy-MM-dd HH");
         try {
-            Date testDate = myFormatter.parse(time.toString());
-            valTime = myFormatter1.format(testDate);
+            Date date = fromFormat.parse(time.toString());
+            valTime = toFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }

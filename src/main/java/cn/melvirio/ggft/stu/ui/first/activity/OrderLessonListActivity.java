@@ -120,10 +120,10 @@ public class OrderLessonListActivity extends AbsBaseActivity {
         // With no ranges, no tabs are added and the fragment stays null.
         if (datas != null && datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
-                LessonPrice lp = datas.get(i);
+                LessonPrice range = datas.get(i);
                 // Each tab carries its LessonPrice as its tag, which onTabSelected reads back.
                 tabLayout.addTab(tabLayout.newTab()
-                        .setText(lp.min + "~" + lp.max).setTag(lp));
+                        .setText(range.min + "~" + range.max).setTag(range));
             }
             // The listener is attached only after the tabs are added. The first addTab selects its
             // tab, and a listener present at that point would call refreshByPrice on a fragment
@@ -136,8 +136,8 @@ public class OrderLessonListActivity extends AbsBaseActivity {
 
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    LessonPrice lp = (LessonPrice) tab.getTag();
-                    fragment.refreshByPrice(lp.min, lp.max);
+                    LessonPrice range = (LessonPrice) tab.getTag();
+                    fragment.refreshByPrice(range.min, range.max);
                 }
 
                 @Override
@@ -154,8 +154,8 @@ public class OrderLessonListActivity extends AbsBaseActivity {
                 }
             });
             // The fragment starts with the first range, which matches the tab selected by default.
-            LessonPrice lp = datas.get(0);
-            fragment = new OrderLessonListFragment(language_id, level_id, lp.min, lp.max);
+            LessonPrice range = datas.get(0);
+            fragment = new OrderLessonListFragment(language_id, level_id, range.min, range.max);
             mFragmentManager.beginTransaction()
                     .replace(R.id.rl_fragment, fragment).commit();
         }

@@ -100,12 +100,12 @@ public class LiveRoomHostVerticalFragment extends LiveRoomHostFragment {
 
             @Override
             public void onSuccessResponse(String response) {
-                String isfollow = "";
+                String followId = "";
                 if (isFollow) {
                     JSONObject data = JSON.parseObject(response);
-                    isfollow = data.getJSONArray("data").getString(0);
+                    followId = data.getJSONArray("data").getString(0);
                 }
-                dataBean.setIsFollow(isfollow);
+                dataBean.setIsFollow(followId);
                 setFollow(!TextUtils.isEmpty(dataBean.getIsFollow()), tv_follow);
                 BusProvider.getInstance().post(new LessonState(isFollow ? 5 : 6, id));
             }

@@ -96,11 +96,11 @@ public class MyOrderListFragment extends AbsBaseRecyclerFragment<MyOrderList>
         if (API.filterJson(result)) {
             // Expects "data" to be an array whose first element holds "total" and "list". An empty
             // array throws here. When filterJson rejects the response, null is returned.
-            JSONObject obj = JSON.parseObject(result).getJSONArray("data").getJSONObject(0);
+            JSONObject page = JSON.parseObject(result).getJSONArray("data").getJSONObject(0);
             // The title count is set before the list is parsed, from the server's total rather
             // than the page size.
-            filterResponseFinish(obj.getIntValue("total"));
-            data = JSON.parseArray(obj.getJSONArray("list").toString(), MyOrderList.class);
+            filterResponseFinish(page.getIntValue("total"));
+            data = JSON.parseArray(page.getJSONArray("list").toString(), MyOrderList.class);
         }
         return data;
     }
