@@ -122,7 +122,7 @@ public class MainActivity extends AbsMainActivity<UserInfoPresenter> implements 
 	}
 
 	@Subscribe
-	public void udateUserState(UserState state) {
+	public void updateUserState(UserState state) {
 		// Only state type 1 triggers a reload.
 		if (state.type == 1) {
 			mPresenter.getUserInfo(mActivity);

@@ -112,7 +112,7 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
                 tv_lesson_sales.setText(R.string.my_order_list_state0);
                 // The countdown is shown only while seconds remain. At zero or less it stays
                 // hidden from the reset above.
-                if (CountDownTimeView.getTimeDifferenceSeconds(item.system_time, item.end_time) > 0) {
+                if (CountDownTimeView.getTimeDifferenceMillis(item.system_time, item.end_time) > 0) {
                     countDownTimeView.setTimeText(item.system_time, item.end_time);
                     countDownTimeView.setVisibility(View.VISIBLE);
                 }
@@ -182,10 +182,10 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
 
                         // 待上课
                         if (TextUtils.equals(item.appoint_status, "0")) {
-                            CountDownTimeView.getTimeDifferenceSeconds(item.system_time, item.appointDate);
+                            CountDownTimeView.getTimeDifferenceMillis(item.system_time, item.appointDate);
                         }
                         if (TextUtils.equals(item.appoint_status, "-1")) {
-                            if (CountDownTimeView.getTimeDifferenceSeconds(item.system_time, item.end_time) <= 0) {
+                            if (CountDownTimeView.getTimeDifferenceMillis(item.system_time, item.end_time) <= 0) {
                                 // 移除数据源中的对象
                                 mData.remove(item);
                                 // Stepping i back makes the element that shifted into index i get

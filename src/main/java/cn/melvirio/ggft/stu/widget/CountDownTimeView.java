@@ -64,37 +64,37 @@ public class CountDownTimeView extends RelativeLayout {
     }
 
     //一系列方法，以开始和结束时间点计算差值，单位为毫秒，方便下一步根据时间差动态更新UI
-    public static long getTimeDifferenceSeconds(String start_time,
-                                                String end_time) {
-        return getTimeDifferenceSeconds(start_time, end_time,
+    public static long getTimeDifferenceMillis(String start_time,
+                                               String end_time) {
+        return getTimeDifferenceMillis(start_time, end_time,
                 "yyyy-MM-dd HH:mm:ss");
     }
 
     /**
-     * Returns milliseconds, despite the name. It returns 0 when the end is not after the start or
-     * when either string fails to parse the pattern. For example, 10:00:00 to 11:30:05 gives
+     * Returns milliseconds. It returns 0 when the end is not after the start or when either string
+     * fails to parse the pattern. For example, 10:00:00 to 11:30:05 gives
      * 5,405,000.
      */
-    public static long getTimeDifferenceSeconds(String start_time,
-                                                String end_time, String pattern) {
-        long seconds = 0;
+    public static long getTimeDifferenceMillis(String start_time,
+                                               String end_time, String pattern) {
+        long millis = 0;
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
             Date date_start = dateFormat.parse(start_time);
             Date date_end = dateFormat.parse(end_time);
             long diff = date_end.getTime() - date_start.getTime();
             if (diff > 0) {
-                seconds = diff;
+                millis = diff;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return seconds;
+        return millis;
     }
 
     public void setTimeText(String start_time, String end_time, String pattern) {
         // 换算成毫秒数然后除以1000才是秒单位值哦，亲
-        long ms = getTimeDifferenceSeconds(start_time, end_time, pattern);
+        long ms = getTimeDifferenceMillis(start_time, end_time, pattern);
         if (ms > 0) {
             setTimeText(ms);
         } else {
@@ -103,7 +103,7 @@ public class CountDownTimeView extends RelativeLayout {
     }
 
     public void setTimeText(String start_time, String end_time) {
-        long ms = getTimeDifferenceSeconds(start_time, end_time);
+        long ms = getTimeDifferenceMillis(start_time, end_time);
         if (ms > 0) {
             setTimeText(ms);
         } else {

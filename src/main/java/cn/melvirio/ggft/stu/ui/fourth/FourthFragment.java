@@ -73,7 +73,7 @@ public class FourthFragment extends AbsMineFragment {
 	}
 
 	@Subscribe
-	public void udateUserState(UserState state) {
+	public void updateUserState(UserState state) {
 		initData();
 		// Every user-state event reloads the data. Type 2 additionally resets the JPush alias.
 		if (state.type == 2) {
