@@ -1,6 +1,7 @@
 package cn.melvirio.ggft.stu.widget.lucky;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ public class LuckyDrawView extends LinearLayout {
 		int margin = AtyUtils.dip2px(context, 3);
 		tv_start = new TextView(context);
 		tv_start.setGravity(Gravity.CENTER);
-		tv_start.setTextColor(0xffffffff);
+		tv_start.setTextColor(Color.WHITE);
 		tv_start.setTypeface(Typeface.DEFAULT_BOLD);
 		tv_start.setBackgroundResource(R.color.colorTheme);
 		tv_start.setText(R.string.lucky_draw_start);

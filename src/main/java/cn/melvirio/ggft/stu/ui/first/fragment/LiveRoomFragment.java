@@ -1,6 +1,7 @@
 package cn.melvirio.ggft.stu.ui.first.fragment;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class LiveRoomFragment extends AbsBaseFragment implements View.OnClickLis
 
         // 初始化白板设置
         WhiteboardManager.getInstance().getConfig().setTimePeriod(300)
-                .setPaintSize(6).setFontStyle(0)
+                .setPaintSize(6).setFontStyle(Typeface.NORMAL)
                 .setPaintColor(Color.BLUE).setUserId(API.getUserChatId());
 
         whiteboardView = (WhiteboardView) view.findViewById(R.id.whiteboardview);

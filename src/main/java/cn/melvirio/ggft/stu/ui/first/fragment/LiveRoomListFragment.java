@@ -1,6 +1,7 @@
 package cn.melvirio.ggft.stu.ui.first.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class LiveRoomListFragment extends VideoLessonGridFragment {
 		headerView = new RelativeLayout(mActivity);
 		headerView.setPadding(0, 0, 0, AtyUtils.dip2px(mActivity, 8));
 		recyclerView = new NoScrollRecyclerView(mActivity);
-		recyclerView.setBackgroundColor(0xffffffff);
+		recyclerView.setBackgroundColor(Color.WHITE);
 		recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 		recyclerView.setAdapter(userAdapter);
 		headerView.addView(recyclerView);

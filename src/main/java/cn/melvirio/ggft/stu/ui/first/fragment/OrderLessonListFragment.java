@@ -1,5 +1,6 @@
 package cn.melvirio.ggft.stu.ui.first.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -61,7 +62,7 @@ public class OrderLessonListFragment extends LessonListFragment {
 			data.putExtra("lesson_id", item.id);
 			data.putExtra("lesson_name", item.name);
 			data.putExtra("ware_id", item.sysCourseWare == null ? "" : item.sysCourseWare.id);
-			getActivity().setResult(getActivity().RESULT_OK, data);
+			getActivity().setResult(Activity.RESULT_OK, data);
 			getActivity().finish();
 		} else {
 			// 支付
@@ -73,7 +74,7 @@ public class OrderLessonListFragment extends LessonListFragment {
 					data.putExtra("lesson_id", item.id);
 					data.putExtra("lesson_name", item.name);
 					data.putExtra("ware_id", item.sysCourseWare == null ? "" : item.sysCourseWare.id);
-					getActivity().setResult(getActivity().RESULT_OK, data);
+					getActivity().setResult(Activity.RESULT_OK, data);
 					getActivity().finish();
 				}
 			}).showPayGoldLeavesDialog(0, item.id, TextUtils.isEmpty(item.price) ? 0 : Double.parseDouble(item.price));

@@ -159,8 +159,8 @@ public class GoldLeavesGiftFragment extends AbsBaseRecyclerFragment<GoldLeavesGi
 					startActivity(new Intent(mActivity, TopUpLeavesActivity.class));
 				}
 			});
-			// -1 is MATCH_PARENT, so the bar is full width and 48dp high.
-			bottomLayout.addView(bottomView, new FrameLayout.LayoutParams(-1, AtyUtils.dip2px(mActivity, 48)));
+			// The bar is full width and 48dp high.
+			bottomLayout.addView(bottomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AtyUtils.dip2px(mActivity, 48)));
 		}
 	}
 }
