@@ -59,8 +59,7 @@ public class GuideActivity extends AbsBaseActivity implements OnCallbackListener
 			params.setMargins(AtyUtils.dip2px(mActivity, 8), 0, 0, 0);
 			ll_points.addView(iv, params);
 		}
-		ZmPagerAdapter adapter = new ZmPagerAdapter(mFragmentManager, imageList);
-		vp_guide.setAdapter(adapter);
+		vp_guide.setAdapter(new ZmPagerAdapter(mFragmentManager, imageList));
 		vp_guide.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			private int lastIndex;

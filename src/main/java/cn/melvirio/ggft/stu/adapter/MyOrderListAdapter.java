@@ -75,8 +75,6 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, final MyOrderList item) {
-        int position = helper.getLayoutPosition();
-
         LinearLayout view = (LinearLayout) helper.getView(R.id.ll_lesson);
         ImageView iv_lesson_image = (ImageView) helper.getView(R.id.iv_lesson_image);
         TextView tv_lesson_title = (TextView) helper.getView(R.id.tv_lesson_title);
@@ -257,8 +255,7 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
             boolean isChinese = locale.getLanguage().startsWith("zh");
             SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat formatTo = new SimpleDateFormat(isChinese ? "M月d日 aahh:mm" : "MMM dd hh:mm aa");
-            Date resultDate = formatFrom.parse(time);
-            result = formatTo.format(resultDate);
+            result = formatTo.format(formatFrom.parse(time));
         } catch (Exception e) {
             e.printStackTrace();
         }

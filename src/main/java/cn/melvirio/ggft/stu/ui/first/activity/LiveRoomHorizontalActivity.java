@@ -21,7 +21,6 @@ import cn.melvirio.ggft.stu.ui.first.fragment.LiveRoomHostHorizontalFragment;
 import cn.melvirio.ggft.stu.ui.first.fragment.LiveRoomRankFragment;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,8 +127,7 @@ public class LiveRoomHorizontalActivity extends LiveRoomActivity {
                 // follow id. After an unfollow the id is cleared to "", which switches the button
                 // back to the follow style.
                 if (isFollow) {
-                    JSONObject obj = JSON.parseObject(response);
-                    followId = obj.getJSONArray("data").getString(0);
+                    followId = JSON.parseObject(response).getJSONArray("data").getString(0);
                 }
                 dataBean.setIsFollow(followId);
                 setFollow(!TextUtils.isEmpty(dataBean.getIsFollow()), tv_follow);

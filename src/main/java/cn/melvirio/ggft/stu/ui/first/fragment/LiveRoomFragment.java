@@ -81,7 +81,6 @@ public class LiveRoomFragment extends AbsBaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     /**

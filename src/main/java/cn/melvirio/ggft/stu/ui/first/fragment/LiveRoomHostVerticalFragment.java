@@ -23,7 +23,6 @@ import cn.melvirio.ggft.net.API;
 import cn.melvirio.ggft.stu.R;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -102,8 +101,7 @@ public class LiveRoomHostVerticalFragment extends LiveRoomHostFragment {
             public void onSuccessResponse(String response) {
                 String followId = "";
                 if (isFollow) {
-                    JSONObject data = JSON.parseObject(response);
-                    followId = data.getJSONArray("data").getString(0);
+                    followId = JSON.parseObject(response).getJSONArray("data").getString(0);
                 }
                 dataBean.setIsFollow(followId);
                 setFollow(!TextUtils.isEmpty(dataBean.getIsFollow()), tv_follow);

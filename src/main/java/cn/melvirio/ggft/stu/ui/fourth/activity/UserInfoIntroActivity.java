@@ -88,8 +88,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
         if (!TextUtils.isEmpty(introAudio)) {
             // introAudio is a server-relative path, so the host is prefixed to get a downloadable
             // URL.
-            String audioUrl = "http://api.example" + introAudio;
-            cacheVoice(audioUrl);
+            cacheVoice("http://api.example" + introAudio);
         }
     }
 

@@ -86,8 +86,7 @@ public class MyOrderListFragment extends AbsBaseRecyclerFragment<MyOrderList>
     @Override
     public Map<String, String> setParams() {
         // This endpoint takes the user id under the key "id".
-        Map<String, String> params = API.getParams("id", API.getUserId());
-        return params;
+        return API.getParams("id", API.getUserId());
     }
 
     @Override

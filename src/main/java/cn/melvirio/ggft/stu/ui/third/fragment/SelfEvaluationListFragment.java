@@ -38,8 +38,7 @@ public class SelfEvaluationListFragment extends AbsBaseRecyclerFragment<SelfEval
 
 	@Override
 	public BaseQuickAdapter<SelfEvaluationList, BaseViewHolder> initAdapter() {
-		SelfEvaluationListAdapter mAdapter = new SelfEvaluationListAdapter(R.layout.item_self_evaluation_list, dataList);
-		return mAdapter;
+		return new SelfEvaluationListAdapter(R.layout.item_self_evaluation_list, dataList);
 	}
 
 	@Override
