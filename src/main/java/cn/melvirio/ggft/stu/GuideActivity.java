@@ -37,8 +37,8 @@ public class GuideActivity extends AbsBaseActivity implements OnCallbackListener
 
 	@Override
 	public void initView() {
-		ll_points = (LinearLayout) findViewById(R.id.ll_points);
-		vp_guide = (ViewPager) findViewById(R.id.vp_guide);
+		ll_points = findViewById(R.id.ll_points);
+		vp_guide = findViewById(R.id.vp_guide);
 
 		// 指定显示出来的界面的数量
 		vp_guide.setOffscreenPageLimit(pics.length);

@@ -27,9 +27,9 @@ public class GoldLeavesGiftAdapter extends BaseQuickAdapter<GoldLeavesGift, Base
 
     @Override
     protected void convert(BaseViewHolder helper, GoldLeavesGift item) {
-        ImageView iv_gift_cover = (ImageView) helper.getView(R.id.iv_gift_cover);
-        TextView tv_gift_name = (TextView) helper.getView(R.id.tv_gift_name);
-        TextView tv_gift_price = (TextView) helper.getView(R.id.tv_gift_price);
+        ImageView iv_gift_cover = helper.getView(R.id.iv_gift_cover);
+        TextView tv_gift_name = helper.getView(R.id.tv_gift_name);
+        TextView tv_gift_price = helper.getView(R.id.tv_gift_price);
         if (item != null) {
             // The fallbacks write back into the item itself. Once filled, a field stays non-null,
             // so later rebinds skip these copies.

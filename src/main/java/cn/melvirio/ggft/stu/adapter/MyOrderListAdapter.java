@@ -75,22 +75,22 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, final MyOrderList item) {
-        LinearLayout view = (LinearLayout) helper.getView(R.id.ll_lesson);
-        ImageView iv_lesson_image = (ImageView) helper.getView(R.id.iv_lesson_image);
-        TextView tv_lesson_title = (TextView) helper.getView(R.id.tv_lesson_title);
-        TextView tv_lesson_sub_title = (TextView) helper.getView(R.id.tv_lesson_sub_title);
-        TextView tv_lesson_price = (TextView) helper.getView(R.id.tv_lesson_price);
-        TextView tv_lesson_time = (TextView) helper.getView(R.id.tv_lesson_time);
-        TextView tv_lesson_sales = (TextView) helper.getView(R.id.tv_lesson_sales);
+        LinearLayout view = helper.getView(R.id.ll_lesson);
+        ImageView iv_lesson_image = helper.getView(R.id.iv_lesson_image);
+        TextView tv_lesson_title = helper.getView(R.id.tv_lesson_title);
+        TextView tv_lesson_sub_title = helper.getView(R.id.tv_lesson_sub_title);
+        TextView tv_lesson_price = helper.getView(R.id.tv_lesson_price);
+        TextView tv_lesson_time = helper.getView(R.id.tv_lesson_time);
+        TextView tv_lesson_sales = helper.getView(R.id.tv_lesson_sales);
         tv_lesson_sales.setTextColor(ContextCompat.getColor(mContext, R.color.colorTheme));
-        TextView tv_user_name = (TextView) helper.getView(R.id.tv_user_name);
-        TextView tv_appoint_time = (TextView) helper.getView(R.id.tv_appoint_time);
-        TextView tv_lesson_end = (TextView) helper.getView(R.id.tv_lesson_end);
+        TextView tv_user_name = helper.getView(R.id.tv_user_name);
+        TextView tv_appoint_time = helper.getView(R.id.tv_appoint_time);
+        TextView tv_lesson_end = helper.getView(R.id.tv_lesson_end);
         // Rows are recycled, so every status-dependent view is reset here. Without this, a row
         // could keep a countdown or a join button left over from an item with another status.
         tv_lesson_end.setText(R.string.join_order_class);
         tv_lesson_end.setVisibility(View.GONE);
-        CountDownTimeView countDownTimeView = (CountDownTimeView) helper.getView(R.id.countDownTimeView);
+        CountDownTimeView countDownTimeView = helper.getView(R.id.countDownTimeView);
         countDownTimeView.setTimeText(0);
         countDownTimeView.setVisibility(View.GONE);
 

@@ -26,10 +26,10 @@ public class UserListRankAdapter extends BaseQuickAdapter<UserList, BaseViewHold
     protected void convert(BaseViewHolder helper, UserList item) {
         int position = helper.getLayoutPosition();
 
-        TextView tv_rank = (TextView) helper.getView(R.id.tv_rank);
-        ImageView iv_user_avatar = (ImageView) helper.getView(R.id.iv_user_avatar);
-        TextView tv_user_name = (TextView) helper.getView(R.id.tv_user_name);
-        TextView tv_user_rank = (TextView) helper.getView(R.id.tv_user_rank);
+        TextView tv_rank = helper.getView(R.id.tv_rank);
+        ImageView iv_user_avatar = helper.getView(R.id.iv_user_avatar);
+        TextView tv_user_name = helper.getView(R.id.tv_user_name);
+        TextView tv_user_rank = helper.getView(R.id.tv_user_rank);
         if (item != null) {
             // The rank is the layout position plus 3, so position 1 shows "4". Layout position
             // includes any header rows, so adding one shifts every number.

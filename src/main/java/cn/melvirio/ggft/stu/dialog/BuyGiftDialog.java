@@ -39,8 +39,8 @@ public class BuyGiftDialog extends BaseDialog implements BaseQuickAdapter.OnItem
 	@Override
 	public Dialog initDialog(Context context) {
 		View view = View.inflate(context, R.layout.dialog_buy_gift, null);
-		rv_gift = (RecyclerView) view.findViewById(R.id.rv_gift);
-		tv_gift_empty = (TextView) view.findViewById(R.id.tv_gift_empty);
+		rv_gift = view.findViewById(R.id.rv_gift);
+		tv_gift_empty = view.findViewById(R.id.tv_gift_empty);
 		rv_gift.setLayoutManager(new GridLayoutManager(context, 3));
 		return initBottomInputMethodDialog(view, context);
 	}

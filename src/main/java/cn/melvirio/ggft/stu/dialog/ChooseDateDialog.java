@@ -31,12 +31,12 @@ public class ChooseDateDialog extends BaseDialog
 	public Dialog initDialog(Context context)
 	{
 		View v = View.inflate(context, R.layout.dialog_choose_date, null);
-		tv_dialog_title = (TextView) v.findViewById(R.id.tv_dialog_title);
+		tv_dialog_title = v.findViewById(R.id.tv_dialog_title);
 		v.findViewById(R.id.tv_dialog_cancel).setOnClickListener(this);
 		v.findViewById(R.id.tv_dialog_confirm).setOnClickListener(this);
-		mDateWheelView = (DateWheelView) v.findViewById(R.id.mDateWheelView);
-		hourWheelView = (WheelView) v.findViewById(R.id.mWheelView1);
-		minuteWheelView = (WheelView) v.findViewById(R.id.mWheelView2);
+		mDateWheelView = v.findViewById(R.id.mDateWheelView);
+		hourWheelView = v.findViewById(R.id.mWheelView1);
+		minuteWheelView = v.findViewById(R.id.mWheelView2);
 		mDateWheelView.yearWheelView.setLabel(context.getString(R.string.choose_time_year));
 		mDateWheelView.monthWheelView.setLabel(context.getString(R.string.choose_time_month));
 		mDateWheelView.dayWheelView.setLabel(context.getString(R.string.choose_time_day));

@@ -28,8 +28,8 @@ public class TryLuckDialog extends BaseDialog {
 	@Override
 	public Dialog initDialog(Context context) {
 		View view = View.inflate(context, R.layout.dialog_try_luck, null);
-		iv_prize = (ImageView) view.findViewById(R.id.iv_prize);
-		tv_prize_name = (TextView) view.findViewById(R.id.tv_prize_name);
+		iv_prize = view.findViewById(R.id.iv_prize);
+		tv_prize_name = view.findViewById(R.id.tv_prize_name);
 		view.findViewById(R.id.tv_luck_get).setOnClickListener(this);
 		view.findViewById(R.id.tv_luck_share).setOnClickListener(this);
 		return initCenterToastDialog(view, context);

@@ -57,10 +57,10 @@ public class CountDownTimeView extends RelativeLayout {
     private void init(Context context) {
         View view = View.inflate(context, R.layout.layout_count_down_time,
                 this);
-        tv_day = (TextView) view.findViewById(R.id.tv_day);
-        tv_hour = (TextView) view.findViewById(R.id.tv_hour);
-        tv_minute = (TextView) view.findViewById(R.id.tv_minute);
-        tv_second = (TextView) view.findViewById(R.id.tv_second);
+        tv_day = view.findViewById(R.id.tv_day);
+        tv_hour = view.findViewById(R.id.tv_hour);
+        tv_minute = view.findViewById(R.id.tv_minute);
+        tv_second = view.findViewById(R.id.tv_second);
     }
 
     //一系列方法，以开始和结束时间点计算差值，单位为毫秒，方便下一步根据时间差动态更新UI

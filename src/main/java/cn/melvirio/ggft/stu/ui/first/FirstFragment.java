@@ -153,11 +153,11 @@ public class FirstFragment extends AbsMainFragment implements CompoundButton.OnC
 
 	@Override
 	protected void initHeaderContentView() {
-		btn_user_type1 = (RadioButton) headerView.findViewById(R.id.btn_user_type1);
-		btn_user_type2 = (RadioButton) headerView.findViewById(R.id.btn_user_type2);
-		btn_user_type3 = (RadioButton) headerView.findViewById(R.id.btn_user_type3);
-		iv_user_type = (ImageView) headerView.findViewById(R.id.iv_user_type);
-		tv_more = (TextView) headerView.findViewById(R.id.tv_more);
+		btn_user_type1 = headerView.findViewById(R.id.btn_user_type1);
+		btn_user_type2 = headerView.findViewById(R.id.btn_user_type2);
+		btn_user_type3 = headerView.findViewById(R.id.btn_user_type3);
+		iv_user_type = headerView.findViewById(R.id.iv_user_type);
+		tv_more = headerView.findViewById(R.id.tv_more);
 		
 		// The button is checked before the listeners are set, so the default type does not trigger
 		// onCheckedChanged and a second load.

@@ -41,9 +41,9 @@ public class LuckyDrawItem extends RelativeLayout {
         // Inflating with this as root attaches the layout's children here, which must happen
         // before the findViewById lookups.
         RelativeLayout.inflate(getContext(), R.layout.layout_lucky_draw_item, this);
-        iv_prize_bg = (ImageView) findViewById(R.id.iv_prize_bg);
-        iv_prize = (ImageView) findViewById(R.id.iv_prize);
-        iv_selected = (ImageView) findViewById(R.id.iv_selected);
+        iv_prize_bg = findViewById(R.id.iv_prize_bg);
+        iv_prize = findViewById(R.id.iv_prize);
+        iv_selected = findViewById(R.id.iv_selected);
         // attrs is null only when built from code through the one-argument constructor, so such
         // items get neither the default selected image nor an explicit visibility.
         if (attrs != null) {

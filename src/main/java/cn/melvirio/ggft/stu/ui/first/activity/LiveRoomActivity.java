@@ -124,7 +124,7 @@ public abstract class LiveRoomActivity<P extends BasePresenter> extends AbsBaseA
 	
 	@Override
 	public void initView() {
-		inputView = (LiveRoomInputView) findViewById(R.id.inputView);
+		inputView = findViewById(R.id.inputView);
 		inputView.setOnLiveRoomInputHelper(new LiveRoomInputView.OnLiveRoomInputHelper() {
 			
 			@Override
@@ -134,7 +134,7 @@ public abstract class LiveRoomActivity<P extends BasePresenter> extends AbsBaseA
 				}
 			}
 		});
-		iv_buy_gift = (ImageView) findViewById(R.id.iv_buy_gift);
+		iv_buy_gift = findViewById(R.id.iv_buy_gift);
 		iv_buy_gift.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

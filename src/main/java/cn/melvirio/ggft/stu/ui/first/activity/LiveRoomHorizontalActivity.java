@@ -58,13 +58,13 @@ public class LiveRoomHorizontalActivity extends LiveRoomActivity {
     @Override
     public void initView() {
         super.initView();
-        tv_live_title = (TextView) findViewById(R.id.tv_live_title);
-        tv_live_room_no = (TextView) findViewById(R.id.tv_live_room_no);
-        tv_live_content = (TextView) findViewById(R.id.tv_live_content);
-        tv_live_people = (TextView) findViewById(R.id.tv_live_people);
-        tv_follow = (TextView) findViewById(R.id.tv_follow);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tv_live_title = findViewById(R.id.tv_live_title);
+        tv_live_room_no = findViewById(R.id.tv_live_room_no);
+        tv_live_content = findViewById(R.id.tv_live_content);
+        tv_live_people = findViewById(R.id.tv_live_people);
+        tv_follow = findViewById(R.id.tv_follow);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

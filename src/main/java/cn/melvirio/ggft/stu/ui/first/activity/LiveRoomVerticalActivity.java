@@ -38,10 +38,10 @@ public class LiveRoomVerticalActivity extends LiveRoomActivity implements View.O
     @Override
     public void initView() {
         super.initView();
-        ll_button = (LinearLayout) findViewById(R.id.ll_button);
-        iv_eyes = (ImageView) findViewById(R.id.iv_eyes);
-        iv_camera = (ImageView) findViewById(R.id.iv_camera);
-        iv_mic = (ImageView) findViewById(R.id.iv_mic);
+        ll_button = findViewById(R.id.ll_button);
+        iv_eyes = findViewById(R.id.iv_eyes);
+        iv_camera = findViewById(R.id.iv_camera);
+        iv_mic = findViewById(R.id.iv_mic);
         iv_eyes.setOnClickListener(this);
         iv_camera.setOnClickListener(this);
         iv_mic.setOnClickListener(this);

@@ -96,15 +96,15 @@ public class OrderLessonActivity extends AbsBaseActivity<OrderLessonPresenter>
 
     @Override
     public void initView() {
-        rv_tch = (RecyclerView) findViewById(R.id.rv_tch);
-        rv_voice = (RecyclerView) findViewById(R.id.rv_voice);
-        tv_more_tch = (TextView) findViewById(R.id.tv_more_tch);
-        tv_more_voice = (TextView) findViewById(R.id.tv_more_voice);
-        tv_choose_language = (TextView) findViewById(R.id.tv_choose_language);
-        tv_choose_level = (TextView) findViewById(R.id.tv_choose_level);
-        tv_choose_time = (TextView) findViewById(R.id.tv_choose_time);
-        tv_choose_lesson = (TextView) findViewById(R.id.tv_choose_lesson);
-        tv_order_lesson = (TextView) findViewById(R.id.tv_order_lesson);
+        rv_tch = findViewById(R.id.rv_tch);
+        rv_voice = findViewById(R.id.rv_voice);
+        tv_more_tch = findViewById(R.id.tv_more_tch);
+        tv_more_voice = findViewById(R.id.tv_more_voice);
+        tv_choose_language = findViewById(R.id.tv_choose_language);
+        tv_choose_level = findViewById(R.id.tv_choose_level);
+        tv_choose_time = findViewById(R.id.tv_choose_time);
+        tv_choose_lesson = findViewById(R.id.tv_choose_lesson);
+        tv_order_lesson = findViewById(R.id.tv_order_lesson);
 
         rv_tch.setLayoutManager(new GridLayoutManager(mActivity, 3));
         rv_voice.setLayoutManager(new GridLayoutManager(mActivity, 3));

@@ -56,10 +56,10 @@ public class OrderLessonListActivity extends AbsBaseActivity {
 
     @Override
     public void initView() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        et_price_min = (EditText) findViewById(R.id.et_price_min);
-        et_price_max = (EditText) findViewById(R.id.et_price_max);
-        tv_choose_price = (TextView) findViewById(R.id.tv_choose_price);
+        tabLayout = findViewById(R.id.tabLayout);
+        et_price_min = findViewById(R.id.et_price_min);
+        et_price_max = findViewById(R.id.et_price_max);
+        tv_choose_price = findViewById(R.id.tv_choose_price);
 
         tv_choose_price.setOnClickListener(new View.OnClickListener() {
 

@@ -57,8 +57,8 @@ public class HotLessonListFragment extends LessonListFragment {
             headerView = null;
         }
         headerView = View.inflate(mActivity, R.layout.fragment_hot_lesson_list_header, null);
-        mBanner = (Banner) headerView.findViewById(R.id.mBanner);
-        tv_more = (TextView) headerView.findViewById(R.id.tv_more);
+        mBanner = headerView.findViewById(R.id.mBanner);
+        tv_more = headerView.findViewById(R.id.tv_more);
 
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override

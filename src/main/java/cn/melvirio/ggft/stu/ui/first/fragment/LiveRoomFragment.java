@@ -44,13 +44,13 @@ public class LiveRoomFragment extends AbsBaseFragment implements View.OnClickLis
 
     @Override
     public void initView(View view) {
-        iv_pause_publish = (ImageView) view.findViewById(R.id.iv_pause_publish);
+        iv_pause_publish = view.findViewById(R.id.iv_pause_publish);
         // resId may have been set through setPauseImage before this view existed. It is 0 if never
         // set.
         iv_pause_publish.setImageResource(resId);
 
         // 全屏模式
-        iv_full_screen = (ImageView) view.findViewById(R.id.iv_full_screen);
+        iv_full_screen = view.findViewById(R.id.iv_full_screen);
         iv_full_screen.setOnClickListener(this);
         // The full-screen button is hidden in vertical mode.
         iv_full_screen.setVisibility(isVertical ? View.GONE : View.VISIBLE);
@@ -60,7 +60,7 @@ public class LiveRoomFragment extends AbsBaseFragment implements View.OnClickLis
                 .setPaintSize(6).setFontStyle(Typeface.NORMAL)
                 .setPaintColor(Color.BLUE).setUserId(API.getUserChatId());
 
-        whiteboardView = (WhiteboardView) view.findViewById(R.id.whiteboardview);
+        whiteboardView = view.findViewById(R.id.whiteboardview);
         // Drawing on the board is switched off here.
         whiteboardView.setWhiteboardEnable(false);
         whiteboardView.setZOrderMediaOverlay(true);
@@ -69,7 +69,7 @@ public class LiveRoomFragment extends AbsBaseFragment implements View.OnClickLis
             whiteboardView.setAspectRatio(16 / 9.0f);
         }
 
-        livingVideoView = (LivingVideoView) view.findViewById(R.id.av_root_view);
+        livingVideoView = view.findViewById(R.id.av_root_view);
         livingVideoView.setLocalFullScreen(false);
         // 设置整个直播视频窗口
         TICManager.getInstance().setAvRootView(livingVideoView);

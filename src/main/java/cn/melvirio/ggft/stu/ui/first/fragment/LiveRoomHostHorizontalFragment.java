@@ -99,11 +99,11 @@ public class LiveRoomHostHorizontalFragment extends LiveRoomHostFragment {
             headerView = null;
         }
         headerView = View.inflate(mActivity, R.layout.fragment_live_room_host_horizontal_header, null);
-        iv_user_avatar = (ImageView) headerView.findViewById(R.id.iv_user_avatar);
-        tv_user_name = (TextView) headerView.findViewById(R.id.tv_user_name);
-        tv_user_intro = (TextView) headerView.findViewById(R.id.tv_user_intro);
-        tv_follow_count = (TextView) headerView.findViewById(R.id.tv_follow_count);
-        tv_fans_count = (TextView) headerView.findViewById(R.id.tv_fans_count);
+        iv_user_avatar = headerView.findViewById(R.id.iv_user_avatar);
+        tv_user_name = headerView.findViewById(R.id.tv_user_name);
+        tv_user_intro = headerView.findViewById(R.id.tv_user_intro);
+        tv_follow_count = headerView.findViewById(R.id.tv_follow_count);
+        tv_fans_count = headerView.findViewById(R.id.tv_fans_count);
 
         if (dataBean != null) {
             AbsApplication.imageLoader.loadImage("http://courses.example" + dataBean.headImage, iv_user_avatar, R.drawable.default_avatar);

@@ -63,10 +63,10 @@ public class LiveRoomHostVerticalFragment extends LiveRoomHostFragment {
             roomid = getArguments().getInt("roomid");
             dataBean = (LiveRoomData) getArguments().getSerializable("dataBean");
         }
-        iv_user_avatar = (ImageView) view.findViewById(R.id.iv_user_avatar);
-        tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
-        tv_user_people = (TextView) view.findViewById(R.id.tv_user_people);
-        tv_follow = (TextView) view.findViewById(R.id.tv_follow);
+        iv_user_avatar = view.findViewById(R.id.iv_user_avatar);
+        tv_user_name = view.findViewById(R.id.tv_user_name);
+        tv_user_people = view.findViewById(R.id.tv_user_people);
+        tv_follow = view.findViewById(R.id.tv_follow);
         if (dataBean != null) {
             AbsApplication.imageLoader.loadImage("http://api.example" + dataBean.headImage, iv_user_avatar, R.drawable.default_avatar);
             tv_user_name.setText(dataBean.nickName);
@@ -83,7 +83,7 @@ public class LiveRoomHostVerticalFragment extends LiveRoomHostFragment {
                 }
             });
         }
-        rv_people = (RecyclerView) view.findViewById(R.id.rv_people);
+        rv_people = view.findViewById(R.id.rv_people);
         rv_people.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
     }
 

@@ -45,7 +45,7 @@ public class LiveRoomRankFragment extends AbsBaseFragment {
 
     @Override
     public void initView(View view) {
-        rv_rank = (RecyclerView) view.findViewById(R.id.rv_rank);
+        rv_rank = view.findViewById(R.id.rv_rank);
         rv_rank.setLayoutManager(new LinearLayoutManager(mActivity));
         dataList = new ArrayList<>();
         adapter = new UserListRankAdapter(0, dataList);
@@ -67,12 +67,12 @@ public class LiveRoomRankFragment extends AbsBaseFragment {
             headerView = null;
         }
         headerView = View.inflate(mActivity, R.layout.fragment_live_room_rank_header, null);
-        iv_user_avatar1 = (ImageView) headerView.findViewById(R.id.iv_user_avatar1);
-        tv_user_name1 = (TextView) headerView.findViewById(R.id.tv_user_name1);
-        iv_user_avatar2 = (ImageView) headerView.findViewById(R.id.iv_user_avatar2);
-        tv_user_name2 = (TextView) headerView.findViewById(R.id.tv_user_name2);
-        iv_user_avatar3 = (ImageView) headerView.findViewById(R.id.iv_user_avatar3);
-        tv_user_name3 = (TextView) headerView.findViewById(R.id.tv_user_name3);
+        iv_user_avatar1 = headerView.findViewById(R.id.iv_user_avatar1);
+        tv_user_name1 = headerView.findViewById(R.id.tv_user_name1);
+        iv_user_avatar2 = headerView.findViewById(R.id.iv_user_avatar2);
+        tv_user_name2 = headerView.findViewById(R.id.tv_user_name2);
+        iv_user_avatar3 = headerView.findViewById(R.id.iv_user_avatar3);
+        tv_user_name3 = headerView.findViewById(R.id.tv_user_name3);
         adapter.addHeaderView(headerView);
     }
 

@@ -100,17 +100,17 @@ public class EditMyStudyMsgActivity extends AbsBaseActivity<EditMyStudyMsgPresen
 
 	@Override
 	public void initView() {
-		et_study_name = (EditText) findViewById(R.id.et_study_name);
-		tv_study_mother_tongue = (CheckBox) findViewById(R.id.tv_study_mother_tongue);
+		et_study_name = findViewById(R.id.et_study_name);
+		tv_study_mother_tongue = findViewById(R.id.tv_study_mother_tongue);
 		line_study_mother_tongue = findViewById(R.id.line_study_mother_tongue);
-		tv_study_want = (CheckBox) findViewById(R.id.tv_study_want);
+		tv_study_want = findViewById(R.id.tv_study_want);
 		line_study_want = findViewById(R.id.line_study_want);
-		tv_study_level = (CheckBox) findViewById(R.id.tv_study_level);
+		tv_study_level = findViewById(R.id.tv_study_level);
 		line_study_level = findViewById(R.id.line_study_level);
-		tv_study_direction = (CheckBox) findViewById(R.id.tv_study_direction);
+		tv_study_direction = findViewById(R.id.tv_study_direction);
 		line_study_direction = findViewById(R.id.line_study_direction);
-		et_study_purpose = (EditText) findViewById(R.id.et_study_purpose);
-		tv_update_msg = (TextView) findViewById(R.id.tv_update_msg);
+		et_study_purpose = findViewById(R.id.et_study_purpose);
+		tv_update_msg = findViewById(R.id.tv_update_msg);
 
 		tv_study_mother_tongue.setOnClickListener(this);
 		tv_study_want.setOnClickListener(this);

@@ -41,10 +41,10 @@ public class MyLessonListActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		tabLayout = findViewById(R.id.tabLayout);
 		// Setting the indicator height to 0 hides TabLayout's built-in indicator.
 		tabLayout.setSelectedTabIndicatorHeight(0);
-		viewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		viewPager.setNoScroll(true);
 	}
 

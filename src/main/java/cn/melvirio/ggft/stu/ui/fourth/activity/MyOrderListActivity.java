@@ -57,8 +57,8 @@ public class MyOrderListActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		tabLayout = findViewById(R.id.tabLayout);
+		viewPager = findViewById(R.id.viewPager);
 	}
 
 	List<Fragment> listFragment;

@@ -62,17 +62,17 @@ public class MyStudyMsgActivity extends AbsBaseActivity<UserStudyMsgPresenter> i
 
     @Override
     public void initView() {
-        tv_study_name = (TextView) findViewById(R.id.tv_study_name);
-        tv_study_mother_tongue = (TextView) findViewById(R.id.tv_study_mother_tongue);
-        tv_study_want = (TextView) findViewById(R.id.tv_study_want);
-        tv_study_level = (TextView) findViewById(R.id.tv_study_level);
-        tv_study_direction = (TextView) findViewById(R.id.tv_study_direction);
-        tv_study_purpose = (TextView) findViewById(R.id.tv_study_purpose);
-        tv_evaluate_count = (TextView) findViewById(R.id.tv_evaluate_count);
-        tv_more = (TextView) findViewById(R.id.tv_more);
-        rv_evaluate = (RecyclerView) findViewById(R.id.rv_evaluate);
+        tv_study_name = findViewById(R.id.tv_study_name);
+        tv_study_mother_tongue = findViewById(R.id.tv_study_mother_tongue);
+        tv_study_want = findViewById(R.id.tv_study_want);
+        tv_study_level = findViewById(R.id.tv_study_level);
+        tv_study_direction = findViewById(R.id.tv_study_direction);
+        tv_study_purpose = findViewById(R.id.tv_study_purpose);
+        tv_evaluate_count = findViewById(R.id.tv_evaluate_count);
+        tv_more = findViewById(R.id.tv_more);
+        rv_evaluate = findViewById(R.id.rv_evaluate);
         rv_evaluate.setLayoutManager(new LinearLayoutManager(mActivity));
-        rv_lesson = (RecyclerView) findViewById(R.id.rv_lesson);
+        rv_lesson = findViewById(R.id.rv_lesson);
         rv_lesson.setLayoutManager(new LinearLayoutManager(mActivity));
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,14 +99,14 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 	public void initView()
 	{
 		selectedList = new ArrayList<>();
-		iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-		et_user_name = (EditText) findViewById(R.id.et_user_name);
-		tv_user_sex = (TextView) findViewById(R.id.tv_user_sex);
-		tv_user_birthday = (TextView) findViewById(R.id.tv_user_birthday);
-		tv_user_country = (TextView) findViewById(R.id.tv_user_country);
-		tv_user_job = (TextView) findViewById(R.id.tv_user_job);
-		tv_user_tag = (TextView) findViewById(R.id.tv_user_tag);
-		tv_user_intro = (TextView) findViewById(R.id.tv_user_intro);
+		iv_user_avatar = findViewById(R.id.iv_user_avatar);
+		et_user_name = findViewById(R.id.et_user_name);
+		tv_user_sex = findViewById(R.id.tv_user_sex);
+		tv_user_birthday = findViewById(R.id.tv_user_birthday);
+		tv_user_country = findViewById(R.id.tv_user_country);
+		tv_user_job = findViewById(R.id.tv_user_job);
+		tv_user_tag = findViewById(R.id.tv_user_tag);
+		tv_user_intro = findViewById(R.id.tv_user_intro);
 		iv_user_avatar.setOnClickListener(this);
 		tv_user_sex.setOnClickListener(this);
 		tv_user_birthday.setOnClickListener(this);

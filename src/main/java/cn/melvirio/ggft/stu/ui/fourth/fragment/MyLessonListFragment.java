@@ -85,9 +85,9 @@ public class MyLessonListFragment extends LessonListFragment implements Compound
             topView = null;
         }
         topView = View.inflate(mActivity, R.layout.fragment_my_lesson_list_top, null);
-        btn_type1 = (RadioButton) topView.findViewById(R.id.btn_type1);
-        btn_type2 = (RadioButton) topView.findViewById(R.id.btn_type2);
-        btn_type3 = (RadioButton) topView.findViewById(R.id.btn_type3);
+        btn_type1 = topView.findViewById(R.id.btn_type1);
+        btn_type2 = topView.findViewById(R.id.btn_type2);
+        btn_type3 = topView.findViewById(R.id.btn_type3);
         // Checked before the listeners are attached, so this does not trigger a refresh. state
         // already starts at 0 to match.
         btn_type1.setChecked(true);

@@ -66,11 +66,11 @@ public class SelfEvaluationPagerActivity extends AbsBaseActivity implements View
 
 	@Override
 	public void initView() {
-		tv_page_index = (TextView) findViewById(R.id.tv_page_index);
-		tv_question = (TextView) findViewById(R.id.tv_question);
-		lv_answer = (ListView) findViewById(R.id.lv_answer);
-		tv_last_question = (TextView) findViewById(R.id.tv_last_question);
-		tv_next_question = (TextView) findViewById(R.id.tv_next_question);
+		tv_page_index = findViewById(R.id.tv_page_index);
+		tv_question = findViewById(R.id.tv_question);
+		lv_answer = findViewById(R.id.lv_answer);
+		tv_last_question = findViewById(R.id.tv_last_question);
+		tv_next_question = findViewById(R.id.tv_next_question);
 		tv_last_question.setOnClickListener(this);
 		tv_next_question.setOnClickListener(this);
 	}
@@ -118,8 +118,8 @@ public class SelfEvaluationPagerActivity extends AbsBaseActivity implements View
 			lv_answer.setAdapter(new ZmAdapter<String>(mActivity, data.answers, R.layout.item_question_answer) {
 				@Override
 				public void init(ZmHolder helper, final String item, int position) {
-					ImageView iv_selected = (ImageView) helper.getView(R.id.iv_selected);
-					TextView tv_answer = (TextView) helper.getView(R.id.tv_answer);
+					ImageView iv_selected = helper.getView(R.id.iv_selected);
+					TextView tv_answer = helper.getView(R.id.tv_answer);
 					// A null option leaves its row unbound.
 					if (item != null) {
 						iv_selected.setImageResource(TextUtils.equals(item, data.choice) ? R.drawable.ic_selected : R.drawable.ic_normal);

@@ -53,9 +53,9 @@ public class SelfEvaluationResultActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		tv_result_content = (TextView) findViewById(R.id.tv_result_content);
-		tv_result_score = (TextView) findViewById(R.id.tv_result_score);
-		tv_result_intro = (TextView) findViewById(R.id.tv_result_intro);
+		tv_result_content = findViewById(R.id.tv_result_content);
+		tv_result_score = findViewById(R.id.tv_result_score);
+		tv_result_intro = findViewById(R.id.tv_result_intro);
 	}
 
 	@Override

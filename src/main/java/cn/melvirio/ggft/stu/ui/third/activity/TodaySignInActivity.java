@@ -61,12 +61,12 @@ public class TodaySignInActivity extends AbsBaseActivity implements View.OnClick
 
 	@Override
 	public void initView() {
-		iv_left = (ImageView) findViewById(R.id.iv_left);
-		tv_calendar = (TextView) findViewById(R.id.tv_calendar);
-		iv_right = (ImageView) findViewById(R.id.iv_right);
-		calendar = (KCalendar) findViewById(R.id.calendar);
-		rl_sign_in = (RelativeLayout) findViewById(R.id.rl_sign_in);
-		tv_sign_in = (TextView) findViewById(R.id.tv_sign_in);
+		iv_left = findViewById(R.id.iv_left);
+		tv_calendar = findViewById(R.id.tv_calendar);
+		iv_right = findViewById(R.id.iv_right);
+		calendar = findViewById(R.id.calendar);
+		rl_sign_in = findViewById(R.id.rl_sign_in);
+		tv_sign_in = findViewById(R.id.tv_sign_in);
 
 		iv_left.setOnClickListener(this);
 		iv_right.setOnClickListener(this);

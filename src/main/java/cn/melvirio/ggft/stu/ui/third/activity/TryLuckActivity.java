@@ -56,8 +56,8 @@ public class TryLuckActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		mLuckyDrawView = (LuckyDrawView) findViewById(R.id.mLuckyDrawView);
-		mUPMarqueeView = (UPMarqueeView) findViewById(R.id.marqueeView);
+		mLuckyDrawView = findViewById(R.id.mLuckyDrawView);
+		mUPMarqueeView = findViewById(R.id.marqueeView);
 	}
 
 	@Override
@@ -168,9 +168,9 @@ public class TryLuckActivity extends AbsBaseActivity {
 			List<View> views = new ArrayList<View>();
 			for (int i = 0; i < dataList.size(); i++) {
 				View view = View.inflate(mActivity, R.layout.item_try_luck_people, null);
-				TextView tv_luck_people1 = (TextView) view.findViewById(R.id.tv_luck_people1);
-				TextView tv_luck_people2 = (TextView) view.findViewById(R.id.tv_luck_people2);
-				TextView tv_luck_people3 = (TextView) view.findViewById(R.id.tv_luck_people3);
+				TextView tv_luck_people1 = view.findViewById(R.id.tv_luck_people1);
+				TextView tv_luck_people2 = view.findViewById(R.id.tv_luck_people2);
+				TextView tv_luck_people3 = view.findViewById(R.id.tv_luck_people3);
 				// Cleared first so a short last group leaves its unused slots blank.
 				tv_luck_people1.setText(null);
 				tv_luck_people2.setText(null);

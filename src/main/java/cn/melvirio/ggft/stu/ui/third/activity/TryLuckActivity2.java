@@ -72,9 +72,9 @@ public class TryLuckActivity2 extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		mLuckyDrawView = (LuckyDrawView2) findViewById(R.id.mLuckyDrawView);
-		mUPMarqueeView = (UPMarqueeView) findViewById(R.id.marqueeView);
-		tv_score_all = (TextView) findViewById(R.id.tv_score_all);
+		mLuckyDrawView = findViewById(R.id.mLuckyDrawView);
+		mUPMarqueeView = findViewById(R.id.marqueeView);
+		tv_score_all = findViewById(R.id.tv_score_all);
 	}
 
 	@Override
@@ -233,9 +233,9 @@ public class TryLuckActivity2 extends AbsBaseActivity {
 				List<View> views = new ArrayList<View>();
 				for (int i = 0; i < dataList.size(); i++) {
 					View view = View.inflate(mActivity, R.layout.item_try_luck_people, null);
-					TextView tv_luck_people1 = (TextView) view.findViewById(R.id.tv_luck_people1);
-					TextView tv_luck_people2 = (TextView) view.findViewById(R.id.tv_luck_people2);
-					TextView tv_luck_people3 = (TextView) view.findViewById(R.id.tv_luck_people3);
+					TextView tv_luck_people1 = view.findViewById(R.id.tv_luck_people1);
+					TextView tv_luck_people2 = view.findViewById(R.id.tv_luck_people2);
+					TextView tv_luck_people3 = view.findViewById(R.id.tv_luck_people3);
 					tv_luck_people1.setText(null);
 					tv_luck_people2.setText(null);
 					tv_luck_people3.setText(null);

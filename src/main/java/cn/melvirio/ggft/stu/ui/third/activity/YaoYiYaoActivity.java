@@ -83,13 +83,13 @@ public class YaoYiYaoActivity extends AbsBaseActivity implements CompoundButton.
 
 	@Override
 	public void initView() {
-		iv_shake_logo = (ImageView) findViewById(R.id.iv_shake_logo);
-		btn_shake_type1 = (RadioButton) findViewById(R.id.btn_shake_type1);
-		btn_shake_type2 = (RadioButton) findViewById(R.id.btn_shake_type2);
-		btn_shake_type3 = (RadioButton) findViewById(R.id.btn_shake_type3);
-		shakeLoading = (LinearLayout) findViewById(R.id.shake_loading);
-		shakeText = (TextView) findViewById(R.id.shakeText);
-		rl_shake_result = (RelativeLayout) findViewById(R.id.rl_shake_result);
+		iv_shake_logo = findViewById(R.id.iv_shake_logo);
+		btn_shake_type1 = findViewById(R.id.btn_shake_type1);
+		btn_shake_type2 = findViewById(R.id.btn_shake_type2);
+		btn_shake_type3 = findViewById(R.id.btn_shake_type3);
+		shakeLoading = findViewById(R.id.shake_loading);
+		shakeText = findViewById(R.id.shakeText);
+		rl_shake_result = findViewById(R.id.rl_shake_result);
 		rl_shake_result.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -101,9 +101,9 @@ public class YaoYiYaoActivity extends AbsBaseActivity implements CompoundButton.
 				}
 			}
 		});
-		iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-		tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-		tv_user_intro = (TextView) findViewById(R.id.tv_user_intro);
+		iv_user_avatar = findViewById(R.id.iv_user_avatar);
+		tv_user_name = findViewById(R.id.tv_user_name);
+		tv_user_intro = findViewById(R.id.tv_user_intro);
 		
 		btn_shake_type1.setChecked(true);
 		btn_shake_type1.setOnCheckedChangeListener(this);
