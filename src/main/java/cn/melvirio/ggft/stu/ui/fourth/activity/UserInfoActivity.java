@@ -59,7 +59,7 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 	private List<UserCountry> datasCountry;
 	private List<UserJob> datasJob;
 	private List<UserTag> selectedList;
-	private boolean isEditd;
+	private boolean isEditing;
 	
 	@Override
 	public BaseTitlebar initTitlebar()
@@ -73,7 +73,7 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 					@Override
 					public void onClickMenu(View v)
 					{
-						if (isEditd)
+						if (isEditing)
 						{
 							// 完成
 							updateUserInfo();
@@ -81,9 +81,9 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 						else
 						{
 							// 开始编辑
-							isEditd = !isEditd;
-							((TextView) v).setText(getString(isEditd ? R.string.user_info_commit : R.string.user_info_edit));
-							et_user_name.setKeyListener(isEditd ? keyListener : null);
+							isEditing = !isEditing;
+							((TextView) v).setText(getString(isEditing ? R.string.user_info_commit : R.string.user_info_edit));
+							et_user_name.setKeyListener(isEditing ? keyListener : null);
 						}
 					}
 				}).create();
@@ -185,7 +185,7 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 	@Override
 	public void onClick(View v)
 	{
-		if (isEditd)
+		if (isEditing)
 		{
 			switch (v.getId())
 			{
