@@ -332,7 +332,7 @@ public class OrderLessonActivity extends AbsBaseActivity<OrderLessonPresenter>
         SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat toFormat = new SimpleDateFormat("yyyy-MM-dd HH");
         try {
-            Date date = fromFormat.parse(time.toString());
+            Date date = fromFormat.parse(time);
             valTime = toFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,7 +71,7 @@ public class MyLessonListFragment extends LessonListFragment implements Compound
         Map<String, String> params = API.getParams("memberId", API.getUserId());
         params.put("pageNo", pageindex + "");
         // Page size is fixed at 10. pageindex comes from the base list.
-        params.put("pageSize", 10 + "");
+        params.put("pageSize", "10");
         params.put("queryType", state + "");
         return params;
     }
