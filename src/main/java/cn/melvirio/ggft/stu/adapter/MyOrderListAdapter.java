@@ -75,24 +75,22 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, final MyOrderList item) {
-        int position = helper.getLayoutPosition();
-
-        LinearLayout view = (LinearLayout) helper.getView(R.id.ll_lesson);
-        ImageView iv_lesson_image = (ImageView) helper.getView(R.id.iv_lesson_image);
-        TextView tv_lesson_title = (TextView) helper.getView(R.id.tv_lesson_title);
-        TextView tv_lesson_sub_title = (TextView) helper.getView(R.id.tv_lesson_sub_title);
-        TextView tv_lesson_price = (TextView) helper.getView(R.id.tv_lesson_price);
-        TextView tv_lesson_time = (TextView) helper.getView(R.id.tv_lesson_time);
-        TextView tv_lesson_sales = (TextView) helper.getView(R.id.tv_lesson_sales);
+        LinearLayout view = helper.getView(R.id.ll_lesson);
+        ImageView iv_lesson_image = helper.getView(R.id.iv_lesson_image);
+        TextView tv_lesson_title = helper.getView(R.id.tv_lesson_title);
+        TextView tv_lesson_sub_title = helper.getView(R.id.tv_lesson_sub_title);
+        TextView tv_lesson_price = helper.getView(R.id.tv_lesson_price);
+        TextView tv_lesson_time = helper.getView(R.id.tv_lesson_time);
+        TextView tv_lesson_sales = helper.getView(R.id.tv_lesson_sales);
         tv_lesson_sales.setTextColor(ContextCompat.getColor(mContext, R.color.colorTheme));
-        TextView tv_user_name = (TextView) helper.getView(R.id.tv_user_name);
-        TextView tv_appoint_time = (TextView) helper.getView(R.id.tv_appoint_time);
-        TextView tv_lesson_end = (TextView) helper.getView(R.id.tv_lesson_end);
+        TextView tv_user_name = helper.getView(R.id.tv_user_name);
+        TextView tv_appoint_time = helper.getView(R.id.tv_appoint_time);
+        TextView tv_lesson_end = helper.getView(R.id.tv_lesson_end);
         // Rows are recycled, so every status-dependent view is reset here. Without this, a row
         // could keep a countdown or a join button left over from an item with another status.
         tv_lesson_end.setText(R.string.join_order_class);
         tv_lesson_end.setVisibility(View.GONE);
-        CountDownTimeView countDownTimeView = (CountDownTimeView) helper.getView(R.id.countDownTimeView);
+        CountDownTimeView countDownTimeView = helper.getView(R.id.countDownTimeView);
         countDownTimeView.setTimeText(0);
         countDownTimeView.setVisibility(View.GONE);
 
@@ -112,7 +110,7 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
                 tv_lesson_sales.setText(R.string.my_order_list_state0);
                 // The countdown is shown only while seconds remain. At zero or less it stays
                 // hidden from the reset above.
-                if (CountDownTimeView.getTimeDifferenceSeconds(item.system_time, item.end_time) > 0) {
+                if (CountDownTimeView.getTimeDifferenceMillis(item.system_time, item.end_time) > 0) {
                     countDownTimeView.setTimeText(item.system_time, item.end_time);
                     countDownTimeView.setVisibility(View.VISIBLE);
                 }
@@ -182,10 +180,10 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
 
                         // 待上课
                         if (TextUtils.equals(item.appoint_status, "0")) {
-                            CountDownTimeView.getTimeDifferenceSeconds(item.system_time, item.appointDate);
+                            CountDownTimeView.getTimeDifferenceMillis(item.system_time, item.appointDate);
                         }
                         if (TextUtils.equals(item.appoint_status, "-1")) {
-                            if (CountDownTimeView.getTimeDifferenceSeconds(item.system_time, item.end_time) <= 0) {
+                            if (CountDownTimeView.getTimeDifferenceMillis(item.system_time, item.end_time) <= 0) {
                                 // 移除数据源中的对象
                                 mData.remove(item);
                                 // Stepping i back makes the element that shifted into index i get
@@ -254,11 +252,10 @@ public class MyOrderListAdapter extends BaseQuickAdapter<MyOrderList, BaseViewHo
         String result = time;
         try {
             Locale locale = Locale.getDefault();
-            boolean bool = locale.getLanguage().startsWith("zh");
+            boolean isChinese = locale.getLanguage().startsWith("zh");
             SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat formatTo = new SimpleDateFormat(bool ? "M月d日 aahh:mm" : "MMM dd hh:mm aa");
-            Date resultDate = formatFrom.parse(time);
-            result = formatTo.format(resultDate);
+            SimpleDateFormat formatTo = new SimpleDateFormat(isChinese ? "M月d日 aahh:mm" : "MMM dd hh:mm aa");
+            result = formatTo.format(formatFrom.parse(time));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package cn.melvirio.ggft.stu.widget.lucky;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -62,10 +63,10 @@ public class LuckyDrawView extends LinearLayout {
 	public LuckyDrawView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		int m = AtyUtils.dip2px(context, 3);
+		int margin = AtyUtils.dip2px(context, 3);
 		tv_start = new TextView(context);
 		tv_start.setGravity(Gravity.CENTER);
-		tv_start.setTextColor(0xffffffff);
+		tv_start.setTextColor(Color.WHITE);
 		tv_start.setTypeface(Typeface.DEFAULT_BOLD);
 		tv_start.setBackgroundResource(R.color.colorTheme);
 		tv_start.setText(R.string.lucky_draw_start);
@@ -81,7 +82,7 @@ public class LuckyDrawView extends LinearLayout {
 			LinearLayout line = new LinearLayout(context);
 			for (int col = 0; col < 3; col++) {
 				LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
-				lp.setMargins(m, m, m, m);
+				lp.setMargins(margin, margin, margin, margin);
 				line.addView(cells[row * 3 + col], lp);
 			}
 			addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));

@@ -21,7 +21,6 @@ import cn.melvirio.ggft.stu.ui.first.fragment.LiveRoomHostHorizontalFragment;
 import cn.melvirio.ggft.stu.ui.first.fragment.LiveRoomRankFragment;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,13 +58,13 @@ public class LiveRoomHorizontalActivity extends LiveRoomActivity {
     @Override
     public void initView() {
         super.initView();
-        tv_live_title = (TextView) findViewById(R.id.tv_live_title);
-        tv_live_room_no = (TextView) findViewById(R.id.tv_live_room_no);
-        tv_live_content = (TextView) findViewById(R.id.tv_live_content);
-        tv_live_people = (TextView) findViewById(R.id.tv_live_people);
-        tv_follow = (TextView) findViewById(R.id.tv_follow);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tv_live_title = findViewById(R.id.tv_live_title);
+        tv_live_room_no = findViewById(R.id.tv_live_room_no);
+        tv_live_content = findViewById(R.id.tv_live_content);
+        tv_live_people = findViewById(R.id.tv_live_people);
+        tv_follow = findViewById(R.id.tv_follow);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override
@@ -123,15 +122,14 @@ public class LiveRoomHorizontalActivity extends LiveRoomActivity {
         ZmVolley.request(new ZmStringRequest("http://api.example/haowaijiao/app/hwjSysFocus/mod", params, new VolleySuccessListener(this, "关注/取消关注", 3) {
             @Override
             public void onSuccessResponse(String response) {
-                String isfollow = "";
+                String followId = "";
                 // Only a follow reply is read: the first entry of its "data" array becomes the new
                 // follow id. After an unfollow the id is cleared to "", which switches the button
                 // back to the follow style.
                 if (isFollow) {
-                    JSONObject obj = JSON.parseObject(response);
-                    isfollow = obj.getJSONArray("data").getString(0);
+                    followId = JSON.parseObject(response).getJSONArray("data").getString(0);
                 }
-                dataBean.setIsFollow(isfollow);
+                dataBean.setIsFollow(followId);
                 setFollow(!TextUtils.isEmpty(dataBean.getIsFollow()), tv_follow);
                 // Tells other screens about the change: code 5 after a follow, 6 after an
                 // unfollow, with the member id.

@@ -1,6 +1,7 @@
 package cn.melvirio.ggft.stu.ui.first.fragment;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,23 +44,23 @@ public class LiveRoomFragment extends AbsBaseFragment implements View.OnClickLis
 
     @Override
     public void initView(View view) {
-        iv_pause_publish = (ImageView) view.findViewById(R.id.iv_pause_publish);
+        iv_pause_publish = view.findViewById(R.id.iv_pause_publish);
         // resId may have been set through setPauseImage before this view existed. It is 0 if never
         // set.
         iv_pause_publish.setImageResource(resId);
 
         // 全屏模式
-        iv_full_screen = (ImageView) view.findViewById(R.id.iv_full_screen);
+        iv_full_screen = view.findViewById(R.id.iv_full_screen);
         iv_full_screen.setOnClickListener(this);
         // The full-screen button is hidden in vertical mode.
         iv_full_screen.setVisibility(isVertical ? View.GONE : View.VISIBLE);
 
         // 初始化白板设置
         WhiteboardManager.getInstance().getConfig().setTimePeriod(300)
-                .setPaintSize(6).setFontStyle(0)
+                .setPaintSize(6).setFontStyle(Typeface.NORMAL)
                 .setPaintColor(Color.BLUE).setUserId(API.getUserChatId());
 
-        whiteboardView = (WhiteboardView) view.findViewById(R.id.whiteboardview);
+        whiteboardView = view.findViewById(R.id.whiteboardview);
         // Drawing on the board is switched off here.
         whiteboardView.setWhiteboardEnable(false);
         whiteboardView.setZOrderMediaOverlay(true);
@@ -68,7 +69,7 @@ public class LiveRoomFragment extends AbsBaseFragment implements View.OnClickLis
             whiteboardView.setAspectRatio(16 / 9.0f);
         }
 
-        livingVideoView = (LivingVideoView) view.findViewById(R.id.av_root_view);
+        livingVideoView = view.findViewById(R.id.av_root_view);
         livingVideoView.setLocalFullScreen(false);
         // 设置整个直播视频窗口
         TICManager.getInstance().setAvRootView(livingVideoView);
@@ -80,7 +81,6 @@ public class LiveRoomFragment extends AbsBaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     /**

@@ -59,7 +59,7 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 	private List<UserCountry> datasCountry;
 	private List<UserJob> datasJob;
 	private List<UserTag> selectedList;
-	private boolean isEditd;
+	private boolean isEditing;
 	
 	@Override
 	public BaseTitlebar initTitlebar()
@@ -73,7 +73,7 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 					@Override
 					public void onClickMenu(View v)
 					{
-						if (isEditd)
+						if (isEditing)
 						{
 							// 完成
 							updateUserInfo();
@@ -81,9 +81,9 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 						else
 						{
 							// 开始编辑
-							isEditd = !isEditd;
-							((TextView) v).setText(getString(isEditd ? R.string.user_info_commit : R.string.user_info_edit));
-							et_user_name.setKeyListener(isEditd ? keyListener : null);
+							isEditing = !isEditing;
+							((TextView) v).setText(getString(isEditing ? R.string.user_info_commit : R.string.user_info_edit));
+							et_user_name.setKeyListener(isEditing ? keyListener : null);
 						}
 					}
 				}).create();
@@ -99,14 +99,14 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 	public void initView()
 	{
 		selectedList = new ArrayList<>();
-		iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-		et_user_name = (EditText) findViewById(R.id.et_user_name);
-		tv_user_sex = (TextView) findViewById(R.id.tv_user_sex);
-		tv_user_birthday = (TextView) findViewById(R.id.tv_user_birthday);
-		tv_user_country = (TextView) findViewById(R.id.tv_user_country);
-		tv_user_job = (TextView) findViewById(R.id.tv_user_job);
-		tv_user_tag = (TextView) findViewById(R.id.tv_user_tag);
-		tv_user_intro = (TextView) findViewById(R.id.tv_user_intro);
+		iv_user_avatar = findViewById(R.id.iv_user_avatar);
+		et_user_name = findViewById(R.id.et_user_name);
+		tv_user_sex = findViewById(R.id.tv_user_sex);
+		tv_user_birthday = findViewById(R.id.tv_user_birthday);
+		tv_user_country = findViewById(R.id.tv_user_country);
+		tv_user_job = findViewById(R.id.tv_user_job);
+		tv_user_tag = findViewById(R.id.tv_user_tag);
+		tv_user_intro = findViewById(R.id.tv_user_intro);
 		iv_user_avatar.setOnClickListener(this);
 		tv_user_sex.setOnClickListener(this);
 		tv_user_birthday.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class UserInfoActivity extends AbsBaseImageActivity<StuUserInfoPresenter>
 	@Override
 	public void onClick(View v)
 	{
-		if (isEditd)
+		if (isEditing)
 		{
 			switch (v.getId())
 			{

@@ -75,11 +75,11 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         requestPermissions(permissions, null);
 
-        et_content_intro = (EditText) findViewById(R.id.et_content_intro);
+        et_content_intro = findViewById(R.id.et_content_intro);
         et_content_intro.setText(intro);
 
-        voiceRecordPlayView = (VoiceRecordPlayView) findViewById(R.id.voiceRecordPlayView);
-        voiceRecorderView = (EaseVoiceRecorderView) findViewById(R.id.voiceRecorderView);
+        voiceRecordPlayView = findViewById(R.id.voiceRecordPlayView);
+        voiceRecorderView = findViewById(R.id.voiceRecorderView);
         voiceRecordPlayView.setVoiceRecorderView(voiceRecorderView);
     }
 
@@ -88,8 +88,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
         if (!TextUtils.isEmpty(introAudio)) {
             // introAudio is a server-relative path, so the host is prefixed to get a downloadable
             // URL.
-            String audioUrl = "http://api.example" + introAudio;
-            cacheVoice(audioUrl);
+            cacheVoice("http://api.example" + introAudio);
         }
     }
 

@@ -71,7 +71,7 @@ public class MyLessonListFragment extends LessonListFragment implements Compound
         Map<String, String> params = API.getParams("memberId", API.getUserId());
         params.put("pageNo", pageindex + "");
         // Page size is fixed at 10. pageindex comes from the base list.
-        params.put("pageSize", 10 + "");
+        params.put("pageSize", "10");
         params.put("queryType", state + "");
         return params;
     }
@@ -85,9 +85,9 @@ public class MyLessonListFragment extends LessonListFragment implements Compound
             topView = null;
         }
         topView = View.inflate(mActivity, R.layout.fragment_my_lesson_list_top, null);
-        btn_type1 = (RadioButton) topView.findViewById(R.id.btn_type1);
-        btn_type2 = (RadioButton) topView.findViewById(R.id.btn_type2);
-        btn_type3 = (RadioButton) topView.findViewById(R.id.btn_type3);
+        btn_type1 = topView.findViewById(R.id.btn_type1);
+        btn_type2 = topView.findViewById(R.id.btn_type2);
+        btn_type3 = topView.findViewById(R.id.btn_type3);
         // Checked before the listeners are attached, so this does not trigger a refresh. state
         // already starts at 0 to match.
         btn_type1.setChecked(true);
