@@ -161,12 +161,12 @@ public abstract class AbsMainActivity<P extends BasePresenter> extends AbsBaseAc
 		long unreadCount = 0;
 		if (isLogin()) {
 			List<TIMConversation> list = new ArrayList<TIMConversation>();
-			List<TIMConversation> conversions = TIMManager.getInstance().getConversionList();
-			if (conversions != null && conversions.size() > 0) {
-				for (TIMConversation conversion : conversions) {
-					if (conversion.getType() == TIMConversationType.C2C
-							|| conversion.getType() == TIMConversationType.Group) {
-						list.add(conversion);
+			List<TIMConversation> conversations = TIMManager.getInstance().getConversionList();
+			if (conversations != null && conversations.size() > 0) {
+				for (TIMConversation conversation : conversations) {
+					if (conversation.getType() == TIMConversationType.C2C
+							|| conversation.getType() == TIMConversationType.Group) {
+						list.add(conversation);
 					}
 				}
 			}

@@ -85,9 +85,9 @@ public class FriendCircleListAdapter extends BaseQuickAdapter<FriendCircleList, 
 			@Override
 			public void onClick(View v) {
 				// The hosting context must implement IBaseView, or this cast throws.
-				final IBaseView mView = (IBaseView) mContext;
+				final IBaseView baseView = (IBaseView) mContext;
 				Map<String, String> params = API.getParams("id", item.newsId);
-				ZmVolley.request(new ZmStringRequest("http://app.example/haowaijiao/app/hwjMemberNews/deleteMemberNwes", params, new VolleySuccessListener(mView, "删除朋友圈", 3) {
+				ZmVolley.request(new ZmStringRequest("http://app.example/haowaijiao/app/hwjMemberNews/deleteMemberNwes", params, new VolleySuccessListener(baseView, "删除朋友圈", 3) {
 
 					@Override
 					public void onSuccessResponse(String response) {
@@ -95,7 +95,7 @@ public class FriendCircleListAdapter extends BaseQuickAdapter<FriendCircleList, 
 						// post id and handle the removal.
 						BusProvider.getInstance().post(new FriendCircleState(6, item.newsId));
 					}
-				}, new VolleyErrorListener(mView, "删除朋友圈")), mView.getRequestTag());
+				}, new VolleyErrorListener(baseView, "删除朋友圈")), baseView.getRequestTag());
 			}
 		});
 
@@ -139,7 +139,7 @@ public class FriendCircleListAdapter extends BaseQuickAdapter<FriendCircleList, 
 		if (item != null) {
 			AfApplication.imageLoader.loadImage("http://app.example" + item.head_image, iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(item.nick_name);
-			tv_dynamic_time.setText(formatData(APIUtils.stampToDate(item.create_date)));
+			tv_dynamic_time.setText(formatDate(APIUtils.stampToDate(item.create_date)));
 
 			if (!TextUtils.isEmpty(item.title)) {
 				tv_dynamic_content.setText(item.title);
@@ -271,7 +271,7 @@ public class FriendCircleListAdapter extends BaseQuickAdapter<FriendCircleList, 
 	 * Turns "yyyy-MM-dd HH:mm:ss" into "MM-dd HH:mm", dropping the year and seconds. If parsing
 	 * fails, the input string is returned unchanged.
 	 */
-	private String formatData(String time) {
+	private String formatDate(String time) {
 		String result = time;
 		try {
 			SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -27,22 +27,22 @@ import zm.http.volley.ZmVolley;
 import zm.http.volley.request.ZmStringRequest;
 
 /**
- * Lists the comments of one post. id_2 holds that post's newsId and is used for delete events and
+ * Lists the comments of one post. newsId holds that post's id and is used for delete events and
  * replies.
  */
 public class FriendCircleTalkListAdapter extends ZmAdapter<FriendCircleTalkList> {
 
-	public FriendCircleTalkListAdapter(Context mContext, List<FriendCircleTalkList> itemList, FriendCirclePresenter mPresenter, ILoginView mView, String id) {
+	public FriendCircleTalkListAdapter(Context mContext, List<FriendCircleTalkList> itemList, FriendCirclePresenter mPresenter, ILoginView mView, String newsId) {
 		super(mContext, itemList);
 		BusProvider.getInstance().register(this);
 		this.mPresenter = mPresenter;
 		this.mView = mView;
-		this.id_2 = id;
+		this.newsId = newsId;
 	}
 
 	private FriendCirclePresenter mPresenter;
 	private ILoginView mView;
-	private String id_2;
+	private String newsId;
 
 	@Override
 	public void setList(List<FriendCircleTalkList> itemList) {
@@ -79,17 +79,17 @@ public class FriendCircleTalkListAdapter extends ZmAdapter<FriendCircleTalkList>
 
 			@Override
 			public void onClick(View v) {
-				final IBaseView mView = (IBaseView) mContext;
+				final IBaseView baseView = (IBaseView) mContext;
 				Map<String, String> params = API.getParams("id", item.id);
-				ZmVolley.request(new ZmStringRequest("http://app.example/haowaijiao/app/hwjMemberNews/deleteComment", params, new VolleySuccessListener(mView, "删除评论", 3) {
+				ZmVolley.request(new ZmStringRequest("http://app.example/haowaijiao/app/hwjMemberNews/deleteComment", params, new VolleySuccessListener(baseView, "删除评论", 3) {
 
 					@Override
 					public void onSuccessResponse(String response) {
 						// Listeners on the bus get state 5 with the post id, the comment's content
 						// and its id. The list and count are not changed here.
-						BusProvider.getInstance().post(new FriendCircleState(5, id_2, item.content, item.id));
+						BusProvider.getInstance().post(new FriendCircleState(5, newsId, item.content, item.id));
 					}
-				}, new VolleyErrorListener(mView, "删除评论")), mView.getRequestTag());
+				}, new VolleyErrorListener(baseView, "删除评论")), baseView.getRequestTag());
 			}
 		});
 
@@ -102,7 +102,7 @@ public class FriendCircleTalkListAdapter extends ZmAdapter<FriendCircleTalkList>
 						if (mPresenter != null) {
 							// Tapping a comment starts a reply aimed at that comment and its
 							// author, but only once the user is logged in.
-							mPresenter.addReply(mContext, id_2, item.id, item.from_user_id, item.from_user_name);
+							mPresenter.addReply(mContext, newsId, item.id, item.from_user_id, item.from_user_name);
 						}
 					} else {
 						mView.toLoginActivity();

@@ -75,21 +75,21 @@ public class MyFollowOrFansAdapter extends BaseQuickAdapter<MyFollowOrFansBean, 
 	}
 
 	private void follow(final MyFollowOrFansBean item, final TextView tv_follow) {
-		final ILoginView mView = (ILoginView) mContext;
+		final ILoginView loginView = (ILoginView) mContext;
 		final boolean isFollow = TextUtils.isEmpty(item.sysFocusId);
-		mView.showLoading(null);
+		loginView.showLoading(null);
 		Map<String, String> params = API.getParams("sysFocusId", isFollow ? "" : item.sysFocusId);
 		params.put("sta", isFollow ? "0" : "1");
 		params.put("id", API.getUserId());
 		params.put("id1", item.memberId);
 		params.put("sysType", item.sysType);
-		ZmVolley.request(new ZmStringRequest(API.focus_mod, params, new VolleySuccessListener(mView, "关注/取消关注", 3) {
+		ZmVolley.request(new ZmStringRequest(API.focus_mod, params, new VolleySuccessListener(loginView, "关注/取消关注", 3) {
 			@Override
 			public void onSuccessResponse(String response) {
 				item.sysFocusId = isFollow ? JSON.parseObject(response).getJSONArray("data").getString(0) : "";
 				setFollow(item, tv_follow);
 				BusProvider.getInstance().post(new LessonState(isFollow ? 5 : 6, item.memberId));
 			}
-		}, new VolleyErrorListener(mView, "关注/取消关注")), mView.getRequestTag());
+		}, new VolleyErrorListener(loginView, "关注/取消关注")), loginView.getRequestTag());
 	}
 }

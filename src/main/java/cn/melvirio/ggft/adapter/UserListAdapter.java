@@ -81,8 +81,8 @@ public class UserListAdapter extends BaseQuickAdapter<UserList, BaseViewHolder> 
                 @Override
                 public void onClick(View v) {
                     // The hosting context must implement ILoginView, or this cast throws.
-                    ILoginView mView = (ILoginView) mContext;
-                    if (mView.isLogin()) {
+                    ILoginView loginView = (ILoginView) mContext;
+                    if (loginView.isLogin()) {
                         if (TextUtils.equals(item.memberId, API.getUserId())) {
                             AtyUtils.showShort(mContext, R.string.can_not_follow_self, false);
                             return;
@@ -90,7 +90,7 @@ public class UserListAdapter extends BaseQuickAdapter<UserList, BaseViewHolder> 
                         // True means this tap adds a follow, since none exists yet. This is the
                         // opposite of setFollow's argument.
                         final boolean isFollow = TextUtils.isEmpty(item.getIsFollow());
-                        mView.showLoading(isFollow ? "正在关注..." : "正在关注收藏...");
+                        loginView.showLoading(isFollow ? "正在关注..." : "正在关注收藏...");
                         Map<String, String> params = API.getParams();
                         // A follow sends an empty sysFocusId with sta 0. A cancel sends the stored
                         // record id with sta 1.
@@ -100,17 +100,17 @@ public class UserListAdapter extends BaseQuickAdapter<UserList, BaseViewHolder> 
                         params.put("id1", item.memberId);
                         params.put("sysType", item.type);
                         ZmStringRequest request = new ZmStringRequest("http://api.example/haowaijiao/app/hwjSysFocus/mod", params,
-                                new VolleySuccessListener(mView, "关注/取消关注", 3) {
+                                new VolleySuccessListener(loginView, "关注/取消关注", 3) {
                                     @Override
                                     public void onSuccessResponse(String response) {
-                                        String isfollow = "";
+                                        String followId = "";
                                         if (isFollow) {
                                             // After a follow, data[0] of the response becomes the
                                             // new record id. After a cancel it stays "", which
                                             // restores the follow button.
-                                            isfollow = JSON.parseObject(response).getJSONArray("data").getString(0);
+                                            followId = JSON.parseObject(response).getJSONArray("data").getString(0);
                                         }
-                                        item.setIsFollow(isfollow);
+                                        item.setIsFollow(followId);
                                         // The row view may have been recycled for another user meanwhile: it is
                                         // restyled only while it still shows this item (a rebind shows the rest).
                                         if (getItem(helper.getLayoutPosition() - getHeaderLayoutCount()) == item) {
@@ -120,12 +120,12 @@ public class UserListAdapter extends BaseQuickAdapter<UserList, BaseViewHolder> 
                                         // both keyed by item.id.
                                         BusProvider.getInstance().post(new LessonState(isFollow ? 5 : 6, item.id));
                                     }
-                                }, new VolleyErrorListener(mView, "关注/取消关注", isFollow ? "关注失败，请稍后再试！" : "取消关注失败，请稍后再试！"));
+                                }, new VolleyErrorListener(loginView, "关注/取消关注", isFollow ? "关注失败，请稍后再试！" : "取消关注失败，请稍后再试！"));
                         // Tagged with the view's request tag so requests can be grouped with that
                         // view.
-                        ZmVolley.request(request, mView.getRequestTag());
+                        ZmVolley.request(request, loginView.getRequestTag());
                     } else {
-                        mView.toLoginActivity();
+                        loginView.toLoginActivity();
                     }
                 }
             });

@@ -63,7 +63,7 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
     private static AbsBaseImageActivity<?> connListener;
 
     @Override
-    public void onWifiNeedAuth(String s) {
+    public void onWifiNeedAuth(String name) {
     }
 
     @Override
@@ -72,13 +72,13 @@ public abstract class AbsBaseImageActivity<P extends BasePresenter> extends AfIm
     }
 
     @Override
-    public void onDisconnected(int i, String errorMsg) {
+    public void onDisconnected(int code, String errorMsg) {
         AtyUtils.i("聊天连接", "连接断开");
-        AtyUtils.i("聊天连接", "错误码：" + i);
+        AtyUtils.i("聊天连接", "错误码：" + code);
         AtyUtils.i("聊天连接", "错误信息：" + errorMsg);
 
         // 解决同时登录的问题
-        if (i == 6208) {
+        if (code == 6208) {
             TICManager.getInstance().logout(new ILiveCallBack() {
                 @Override
                 public void onSuccess(Object data) {

@@ -44,9 +44,9 @@ public class MyTIMMessageListener implements TIMMessageListener {
 			if (!msg.isSelf()) {
 				TIMCustomElem customElem = EaseCommonUtils.getTIMCustomElem(msg, "message_attr");
 				if (customElem != null) {
-					String userString = new String(customElem.getData());
-					if (!TextUtils.isEmpty(userString)) {
-						MessageAttr attr = JSON.parseObject(userString, MessageAttr.class);
+					String attrJson = new String(customElem.getData());
+					if (!TextUtils.isEmpty(attrJson)) {
+						MessageAttr attr = JSON.parseObject(attrJson, MessageAttr.class);
 						if (type == TIMConversationType.C2C) { // 单聊
 							AbsApplication.userProvider.setUser(username, attr.user_id, attr.user_avatar, attr.user_nick, 0);
 						} else if (type == TIMConversationType.Group) { // 群聊

@@ -57,12 +57,12 @@ public class PayGoldLeavesDialog extends BaseDialog {
 	}
 
 	private void getBalance() {
-		final IBaseView mView = (IBaseView) context;
+		final IBaseView baseView = (IBaseView) context;
 		Map<String, String> params = API.getParams("id", API.getUserId());
 		params.put("telephone", "");
 		params.put("nickName", "");
 		ZmVolley.request(new ZmStringRequest("http://api.example/haowaijiao/app/hwjSysMember/memberList", params,
-				new VolleyDatasListener<UserInfo>(mView, "金叶子余额", UserInfo.class) {
+				new VolleyDatasListener<UserInfo>(baseView, "金叶子余额", UserInfo.class) {
 
 					@Override
 					public void onDatasResponse(List<UserInfo> datas) {
@@ -77,7 +77,7 @@ public class PayGoldLeavesDialog extends BaseDialog {
 							}
 						}
 					}
-				}, new VolleyErrorListener(mView, "金叶子余额")), mView.getRequestTag());
+				}, new VolleyErrorListener(baseView, "金叶子余额")), baseView.getRequestTag());
 	}
 
 	private TextView tv_buy_title, tv_buy_price, tv_buy_type, tv_buy_lesson, tv_buy_agreement, tv_coupon;
@@ -110,8 +110,8 @@ public class PayGoldLeavesDialog extends BaseDialog {
 				context.startActivity(new Intent(context, TopUpLeavesActivity.class));
 				dismissDialog();
 			} else {
-				final IBaseView mView = (IBaseView) context;
-				mView.showLoading(context.getString(R.string.dialog_buy_pay_ing));
+				final IBaseView baseView = (IBaseView) context;
+				baseView.showLoading(context.getString(R.string.dialog_buy_pay_ing));
 				String url = null;
 				switch (type) {
 				case 0:// 课程
@@ -142,7 +142,7 @@ public class PayGoldLeavesDialog extends BaseDialog {
 					params.put("type", type + "");
 					params.put("couponId", couponId);
 				}
-				ZmVolley.request(new ZmStringRequest(url, params, new VolleySuccessListener(mView, "金叶子支付", 3) {
+				ZmVolley.request(new ZmStringRequest(url, params, new VolleySuccessListener(baseView, "金叶子支付", 3) {
 
 					@Override
 					public void onSuccessResponse(String result) {
@@ -151,8 +151,8 @@ public class PayGoldLeavesDialog extends BaseDialog {
 						}
 						dismissDialog();
 					}
-				}, new VolleyErrorListener(mView, "金叶子支付", context.getString(R.string.dialog_buy_pay_failed))),
-						mView.getRequestTag());
+				}, new VolleyErrorListener(baseView, "金叶子支付", context.getString(R.string.dialog_buy_pay_failed))),
+						baseView.getRequestTag());
 			}
 			break;
 		}
@@ -214,15 +214,15 @@ public class PayGoldLeavesDialog extends BaseDialog {
 	private void getCouponList(String courseId) {
 		tv_coupon.setVisibility(View.GONE);
 		couponList = new ArrayList<UserCouponList>();
-		final IBaseView mView = (IBaseView) context;
+		final IBaseView baseView = (IBaseView) context;
 		Map<String, String> params = API.getParams("loginId", API.getUserId());
 		params.put("courseId", courseId);
-		ZmVolley.request(new ZmStringRequest("http://api.example/haowaijiao/app/hwjSysMemberCoupon/useCoupon", params, new VolleySuccessListener(mView, "可用优惠券") {
+		ZmVolley.request(new ZmStringRequest("http://api.example/haowaijiao/app/hwjSysMemberCoupon/useCoupon", params, new VolleySuccessListener(baseView, "可用优惠券") {
 			@Override
 			public void onSuccessResponse(String response) {
 				tv_coupon.setVisibility(View.VISIBLE);
 				couponList = API.parseJson(response, UserCouponList.class);
 			}
-		}, new VolleyErrorListener(mView, "可用优惠券")), mView.getRequestTag());
+		}, new VolleyErrorListener(baseView, "可用优惠券")), baseView.getRequestTag());
 	}
 }

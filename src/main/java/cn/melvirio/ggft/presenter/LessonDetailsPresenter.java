@@ -164,9 +164,9 @@ public class LessonDetailsPresenter extends BasePresenter {
 				@Override
 				public void onSuccessResponse(String result) {
 					try {
-						JSONObject obj = JSON.parseObject(result).getJSONArray("data").getJSONObject(0);
-						mLessonDetailsView.setStudentList(obj.getIntValue("sum"),
-								JSON.parseArray(obj.getJSONArray("list").toString(), UserList.class));
+						JSONObject data = JSON.parseObject(result).getJSONArray("data").getJSONObject(0);
+						mLessonDetailsView.setStudentList(data.getIntValue("sum"),
+								JSON.parseArray(data.getJSONArray("list").toString(), UserList.class));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -202,9 +202,9 @@ public class LessonDetailsPresenter extends BasePresenter {
 				@Override
 				public void onSuccessResponse(String result) {
 					try {
-						JSONObject obj = JSON.parseObject(result).getJSONArray("data").getJSONObject(0);
-						mLessonDetailsView.setEvaluateList(obj.getIntValue("evaluate_num"),
-								JSON.parseArray(obj.getJSONArray("list").toString(), EvaluateList.class));
+						JSONObject data = JSON.parseObject(result).getJSONArray("data").getJSONObject(0);
+						mLessonDetailsView.setEvaluateList(data.getIntValue("evaluate_num"),
+								JSON.parseArray(data.getJSONArray("list").toString(), EvaluateList.class));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Area choice screen. Country, province, city and school lists each arrive through their own
- * setter, and bindAreaSuccess reports the finished choice with msgTag.
+ * setter, and bindAreaSuccess reports the finished choice with schoolId.
  */
 public interface ChooseAreaView extends IBaseView {
 
@@ -37,5 +37,5 @@ public interface ChooseAreaView extends IBaseView {
 	/**
 	 * 区域选择完成
 	 */
-	public void bindAreaSuccess(String msgTag);
+	public void bindAreaSuccess(String schoolId);
 }

@@ -7,8 +7,8 @@ import cn.melvirio.ggft.bean.FriendCircleTalkList;
 import java.util.List;
 
 /**
- * Pull-to-refresh view for the talk feed. Success callbacks carry the talk id of the affected
- * item. Praise counts arrive as strings, and add tells whether a praise was added.
+ * Pull-to-refresh view for the talk feed. Success callbacks carry the news id of the affected
+ * post, and isAdd tells whether a praise was added.
  */
 public interface FriendCircleView extends IPullToRefreshView {
 
@@ -25,15 +25,15 @@ public interface FriendCircleView extends IPullToRefreshView {
     /**
      * 发表说说成功
      */
-    public void addTalkSuccess(String talkId, String content, String praiseNum);
+    public void addTalkSuccess(String newsId, String content, String talkId);
 
     /**
      * 点赞成功
      */
-    public void addPraiseSuccess(String talkId, boolean add, String praiseNum);
+    public void addPraiseSuccess(String newsId, boolean isAdd, String isPraise);
 
     /**
      * 评论的话题
      */
-    public void addReplySuccess(String talkId, String replyId, String content, String toUserId, String toUserName, String userName);
+    public void addReplySuccess(String newsId, String talkId, String toUserId, String toUserName, String content, String replyId);
 }

@@ -11,14 +11,14 @@ import java.util.List;
 
 /**
  * Lesson detail screen, with one setter per list. Only the student and evaluation setters take a
- * from argument, so callers of those two must pass it with the list.
+ * total count, so callers of those two must pass it with the list.
  */
 public interface LessonDetailsView extends IBaseView {
 
 	/**
 	 * 设置学生列表
 	 */
-	public void setStudentList(int from, List<UserList> studentList);
+	public void setStudentList(int sum, List<UserList> studentList);
 
 	/**
 	 * 设置老师列表
@@ -38,7 +38,7 @@ public interface LessonDetailsView extends IBaseView {
 	/**
 	 * 设置评价列表
 	 */
-	public void setEvaluateList(int from, List<EvaluateList> evaluateList);
+	public void setEvaluateList(int evaluateNum, List<EvaluateList> evaluateList);
 
 	/**
 	 * 设置课程详情

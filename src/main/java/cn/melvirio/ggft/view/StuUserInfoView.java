@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Student profile view on top of UserInfoView, with tag, nationality and job lists, and an update
- * callback carrying sex.
+ * callback carrying the new avatar.
  */
 public interface StuUserInfoView extends UserInfoView {
 
@@ -30,5 +30,5 @@ public interface StuUserInfoView extends UserInfoView {
     /**
      * 用户修改信息成功
      */
-    public void updateUserInfoSuccess(String sex);
+    public void updateUserInfoSuccess(String avatar);
 }

@@ -9,20 +9,20 @@ import cn.melvirio.ggft.bean.UserList;
 import java.util.List;
 
 /**
- * User main page. The album, evaluation, teacher and student setters take from, but the coupon and
- * group setters do not. addPlayNumSuccess carries no data.
+ * User main page. The album, evaluation, teacher and student setters take a total count, but the coupon
+ * and group setters do not. addPlayNumSuccess carries no data.
  */
 public interface UserMainView extends IBaseView {
 
 	/**
 	 * 设置相册列表
 	 */
-	public void setAlbumList(int from, List<String> photos);
+	public void setAlbumList(int size, List<String> photos);
 
 	/**
 	 * 设置评论列表
 	 */
-	public void setEvaluateList(int from, List<EvaluateList> evaluateList);
+	public void setEvaluateList(int evaluateNum, List<EvaluateList> evaluateList);
 
 	/**
 	 * 设置优惠券列表
@@ -37,12 +37,12 @@ public interface UserMainView extends IBaseView {
 	/**
 	 * 设置老师列表
 	 */
-	public void setTeacherList(int from, List<UserList> teacherList);
+	public void setTeacherList(int sum, List<UserList> teacherList);
 
 	/**
 	 * 设置学生列表
 	 */
-	public void setStudentList(int from, List<UserList> studentList);
+	public void setStudentList(int sum, List<UserList> studentList);
 
 	/**
 	 * 添加播放次数成功

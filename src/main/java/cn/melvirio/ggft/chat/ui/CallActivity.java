@@ -48,9 +48,9 @@ public abstract class CallActivity extends AbsBaseActivity implements View.OnCli
 		@Override
 		public boolean onNewMessages(List<TIMMessage> msgs) {
 			for (TIMMessage msg : msgs) {
-				TIMConversation c = msg.getConversation();
+				TIMConversation conversation = msg.getConversation();
 				TIMCustomElem elem = EaseCommonUtils.getTIMCustomElem(msg, callDesc());
-				if (elem != null && !msg.isSelf() && c.getType() == TIMConversationType.C2C && TextUtils.equals(c.getPeer(), username)) {
+				if (elem != null && !msg.isSelf() && conversation.getType() == TIMConversationType.C2C && TextUtils.equals(conversation.getPeer(), username)) {
 					CallAction action = JSON.parseObject(new String(elem.getData()), CallAction.class);
 					if (action != null && TextUtils.equals(action.roomid, roomid)) {
 						onCallAction(action.action);
