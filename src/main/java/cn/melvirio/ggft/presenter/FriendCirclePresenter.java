@@ -15,7 +15,6 @@ import cn.melvirio.ggft.net.API;
 import cn.melvirio.ggft.view.FriendCircleView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
@@ -70,8 +69,7 @@ implements OnCallbackListener {
 				public void onSuccessResponse(String response) {
 					String isPraise = "";
 					if (isAdd) {
-						JSONObject object = JSON.parseObject(response);
-						isPraise = object.getJSONArray("data").getString(0);
+						isPraise = JSON.parseObject(response).getJSONArray("data").getString(0);
 					}
 					mFriendCircleView.addPraiseSuccess(id, isAdd, isPraise);
 				}
@@ -138,8 +136,7 @@ implements OnCallbackListener {
 				String talk_id = "";
 				if (type == 1) {// 评论
 					try {
-						JSONObject object = JSON.parseObject(response);
-						talk_id = object.getJSONArray("data").getString(0);
+						talk_id = JSON.parseObject(response).getJSONArray("data").getString(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
