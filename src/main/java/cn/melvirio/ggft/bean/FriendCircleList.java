@@ -74,10 +74,10 @@ public class FriendCircleList implements Serializable {
 	public List<String> getImages() {
 		images = new ArrayList<String>();
 		if (!TextUtils.isEmpty(imgs_url)) {
-			String[] img3s = imgs_url.split("\\|");
-			if (img3s != null && img3s.length > 0) {
-				for (int i = 0; i < img3s.length; i++) {
-					images.add(img3s[i]);
+			String[] paths = imgs_url.split("\\|");
+			if (paths != null && paths.length > 0) {
+				for (int i = 0; i < paths.length; i++) {
+					images.add(paths[i]);
 				}
 			}
 		}
@@ -91,8 +91,8 @@ public class FriendCircleList implements Serializable {
 
 		public FriendCircleDZ() {}
 
-		public FriendCircleDZ(String is_Praise) {
-			this.id = is_Praise;
+		public FriendCircleDZ(String id) {
+			this.id = id;
 		}
 	}
 }

@@ -39,15 +39,15 @@ public class UserList implements Serializable {
 	}
 	
 	// 設置關注狀態
-	public void setIsFollow(String isfollow) {
+	public void setIsFollow(String followId) {
 		// Only the first entry is read or written; the list is created when needed.
 		if (is_follow == null) {
 			is_follow = new ArrayList<UserList.UserListFollow>();
 		}
 		if (is_follow.size() > 0) {
-			is_follow.get(0).id = isfollow;
+			is_follow.get(0).id = followId;
 		} else {
-			is_follow.add(new UserListFollow(isfollow));
+			is_follow.add(new UserListFollow(followId));
 		}
 	}
 
@@ -67,8 +67,8 @@ public class UserList implements Serializable {
 
 		public UserListFollow() {}
 
-		public UserListFollow(String is_follow) {
-			this.id = is_follow;
+		public UserListFollow(String id) {
+			this.id = id;
 		}
 	}
 }

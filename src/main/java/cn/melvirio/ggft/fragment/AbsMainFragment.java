@@ -132,13 +132,13 @@ public abstract class AbsMainFragment extends MoreUserGridFragment implements Ad
 			// Side margin scaled from screen width with integer math. On a 1080 px screen,
 			// 1080*31/640 gives 52, so the page margin below is 26.
 			int width = AtyUtils.getScreenWidth(mActivity) * 31 / 640;
-			RelativeLayout.LayoutParams parama = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
-			parama.setMargins(0, 0, width, 0);
-			indicator.setLayoutParams(parama);
+			RelativeLayout.LayoutParams indicatorParams = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
+			indicatorParams.setMargins(0, 0, width, 0);
+			indicator.setLayoutParams(indicatorParams);
 
-			RelativeLayout.LayoutParams paramb = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
-			paramb.setMargins(width, 0, width, 0);
-			viewPager.setLayoutParams(paramb);
+			RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
+			pagerParams.setMargins(width, 0, width, 0);
+			viewPager.setLayoutParams(pagerParams);
 
 			// One offscreen page per banner keeps every page alive while the user swipes.
 			viewPager.setOffscreenPageLimit(banners.size());

@@ -38,9 +38,9 @@ public class CollectLessonListFragment extends AbsBaseRecyclerFragment<LessonLis
 
 	@Override
 	public BaseQuickAdapter<LessonList, BaseViewHolder> initAdapter() {
-		CollectLessonListAdapter mAdapter = new CollectLessonListAdapter(0, dataList);
-		mAdapter.setOnLessonListListener(this);
-		return mAdapter;
+		CollectLessonListAdapter lessonAdapter = new CollectLessonListAdapter(0, dataList);
+		lessonAdapter.setOnLessonListListener(this);
+		return lessonAdapter;
 	}
 
 	@Override

@@ -35,9 +35,9 @@ public abstract class LessonListFragment extends AbsBaseRecyclerFragment<LessonL
 
     @Override
     public BaseQuickAdapter<LessonList, BaseViewHolder> initAdapter() {
-        LessonListAdapter mAdapter = new LessonListAdapter(R.layout.item_lesson_list, dataList, initType());
-        mAdapter.setOnLessonListListener(this);
-        return mAdapter;
+        LessonListAdapter lessonAdapter = new LessonListAdapter(R.layout.item_lesson_list, dataList, initType());
+        lessonAdapter.setOnLessonListListener(this);
+        return lessonAdapter;
     }
 
     @Override

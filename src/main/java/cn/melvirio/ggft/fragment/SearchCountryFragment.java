@@ -59,9 +59,9 @@ public class SearchCountryFragment extends AbsBaseRecyclerFragment<UserCountry>
 	public BaseQuickAdapter<UserCountry, BaseViewHolder> initAdapter() {
 		// The adapter is built on dataList, so onItemClick can read the clicked row straight from
 		// dataList by position.
-		SearchCountryAdapter mAdapter = new SearchCountryAdapter(0, dataList);
-		mAdapter.setOnItemClickListener(this);
-		return mAdapter;
+		SearchCountryAdapter countryAdapter = new SearchCountryAdapter(0, dataList);
+		countryAdapter.setOnItemClickListener(this);
+		return countryAdapter;
 	}
 
 	@Override

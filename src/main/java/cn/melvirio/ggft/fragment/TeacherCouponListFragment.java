@@ -59,8 +59,8 @@ public class TeacherCouponListFragment extends AbsBaseRecyclerFragment<UserCoupo
 
 	@Override
 	public BaseQuickAdapter<UserCouponList, BaseViewHolder> initAdapter() {
-		UserCouponListAdapter mAdapter = new UserCouponListAdapter(0, dataList, 0, id);
-		mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+		UserCouponListAdapter couponAdapter = new UserCouponListAdapter(0, dataList, 0, id);
+		couponAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				UserCouponList item = dataList.get(position);
@@ -74,7 +74,7 @@ public class TeacherCouponListFragment extends AbsBaseRecyclerFragment<UserCoupo
 				}
 			}
 		});
-		return mAdapter;
+		return couponAdapter;
 	}
 
 	// 领取优惠券

@@ -47,9 +47,9 @@ public abstract class UserGridFragment extends AbsBaseRecyclerFragment<UserList>
 
 	@Override
 	public BaseQuickAdapter<UserList, BaseViewHolder> initAdapter() {
-		UserGridAdapter mAdapter = new UserGridAdapter(R.layout.item_user_grid2, dataList);
-		mAdapter.setOnItemClickListener(this);
-		return mAdapter;
+		UserGridAdapter gridAdapter = new UserGridAdapter(R.layout.item_user_grid2, dataList);
+		gridAdapter.setOnItemClickListener(this);
+		return gridAdapter;
 	}
 
 	@Override

@@ -35,9 +35,9 @@ public abstract class UserListFragment extends AbsBaseRecyclerFragment<UserList>
 
 	@Override
 	public BaseQuickAdapter<UserList, BaseViewHolder> initAdapter() {
-		UserListAdapter mAdapter = new UserListAdapter(R.layout.item_user_list, dataList);
-		mAdapter.setOnItemClickListener(this);
-		return mAdapter;
+		UserListAdapter userAdapter = new UserListAdapter(R.layout.item_user_list, dataList);
+		userAdapter.setOnItemClickListener(this);
+		return userAdapter;
 	}
 
 	@Override

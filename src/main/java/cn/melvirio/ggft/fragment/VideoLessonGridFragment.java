@@ -31,13 +31,13 @@ public abstract class VideoLessonGridFragment extends AbsBaseRecyclerFragment<Vi
 
 	@Override
 	public BaseQuickAdapter<VideoLessonList, BaseViewHolder> initAdapter() {
-		VideoLessonGridAdapter mAdapter = new VideoLessonGridAdapter(R.layout.item_video_lesson_grid, dataList);
-		mAdapter.setOnItemClickListener(this);
-		GridItemDecoration2 decor = new GridItemDecoration2(mActivity, mAdapter, true);
+		VideoLessonGridAdapter gridAdapter = new VideoLessonGridAdapter(R.layout.item_video_lesson_grid, dataList);
+		gridAdapter.setOnItemClickListener(this);
+		GridItemDecoration2 decor = new GridItemDecoration2(mActivity, gridAdapter, true);
 		decor.setDecorationHeight(AtyUtils.dip2px(mActivity, 8));
 		decor.setDecorationColorRes(R.color.colorWhite);
 		refreshView.addItemDecoration(decor);
-		return mAdapter;
+		return gridAdapter;
 	}
 
 	@Override

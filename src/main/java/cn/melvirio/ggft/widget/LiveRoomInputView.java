@@ -34,7 +34,7 @@ public class LiveRoomInputView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
-		int p = AtyUtils.dip2px(context, 8);
+		int padding = AtyUtils.dip2px(context, 8);
 		et_content = new EditText(context);
 		et_content.setHint(R.string.live_room_input_hint);
 		et_content.setSingleLine();
@@ -51,7 +51,7 @@ public class LiveRoomInputView extends LinearLayout {
 		tv_send.setText(R.string.live_room_input_send);
 		tv_send.setTextColor(0xffffffff);
 		tv_send.setBackgroundResource(R.color.colorTheme);
-		tv_send.setPadding(p * 2, p, p * 2, p);
+		tv_send.setPadding(padding * 2, padding, padding * 2, padding);
 		tv_send.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

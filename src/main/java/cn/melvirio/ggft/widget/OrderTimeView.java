@@ -53,7 +53,7 @@ public class OrderTimeView extends LinearLayout {
 	public OrderTimeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		int p = AtyUtils.dip2px(context, 8);
+		int spacing = AtyUtils.dip2px(context, 8);
 		LinearLayout ll_days = new LinearLayout(context);
 		Calendar calendar = Calendar.getInstance();
 		for (int i = 0; i < 7; i++) {
@@ -61,7 +61,7 @@ public class OrderTimeView extends LinearLayout {
 			TextView tv = new TextView(context);
 			tv.setText(new SimpleDateFormat("EEE\nMM-dd").format(calendar.getTime()));
 			tv.setGravity(Gravity.CENTER);
-			tv.setPadding(0, p, 0, p);
+			tv.setPadding(0, spacing, 0, spacing);
 			final int index = i;
 			tv.setOnClickListener(new OnClickListener() {
 				@Override
@@ -77,13 +77,13 @@ public class OrderTimeView extends LinearLayout {
 		for (int i = 0; i < 2; i++) {
 			TextView tv_title = new TextView(context);
 			tv_title.setText(i == 0 ? R.string.order_time_morning : R.string.order_time_afternoon);
-			tv_title.setPadding(p, p, p, p);
+			tv_title.setPadding(spacing, spacing, spacing, spacing);
 			addView(tv_title);
 			GridView grid = new NoScrollGridView(context, null);
 			grid.setNumColumns(4);
-			grid.setHorizontalSpacing(p);
-			grid.setVerticalSpacing(p);
-			grid.setPadding(p, 0, p, 0);
+			grid.setHorizontalSpacing(spacing);
+			grid.setVerticalSpacing(spacing);
+			grid.setPadding(spacing, 0, spacing, 0);
 			final TimeAdapter adapter = adapters[i] = new TimeAdapter(context);
 			grid.setAdapter(adapter);
 			grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -164,8 +164,8 @@ public class OrderTimeView extends LinearLayout {
 				TextView tv = new TextView(mContext);
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextSize(12);
-				int p = AtyUtils.dip2px(mContext, 8);
-				tv.setPadding(0, p, 0, p);
+				int padding = AtyUtils.dip2px(mContext, 8);
+				tv.setPadding(0, padding, 0, padding);
 				convertView = new ZmHolder(tv).getConvertView();
 			}
 			init((ZmHolder) convertView.getTag(), getItem(position), position);

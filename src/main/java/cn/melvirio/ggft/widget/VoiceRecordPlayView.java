@@ -40,9 +40,9 @@ public class VoiceRecordPlayView extends LinearLayout implements EaseVoiceRecord
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
-		int p = AtyUtils.dip2px(context, 8);
+		int padding = AtyUtils.dip2px(context, 8);
 		tv_voice = new TextView(context);
-		tv_voice.setPadding(p * 2, p, p * 2, p);
+		tv_voice.setPadding(padding * 2, padding, padding * 2, padding);
 		tv_voice.setTextColor(0xffffffff);
 		tv_voice.setBackgroundResource(R.color.colorTheme);
 		tv_voice.setOnClickListener(new OnClickListener() {
@@ -57,7 +57,7 @@ public class VoiceRecordPlayView extends LinearLayout implements EaseVoiceRecord
 		});
 		addView(tv_voice);
 		iv_delete = new ImageView(context);
-		iv_delete.setPadding(p, p, p, p);
+		iv_delete.setPadding(padding, padding, padding, padding);
 		iv_delete.setImageResource(android.R.drawable.ic_menu_delete);
 		iv_delete.setOnClickListener(new OnClickListener() {
 			@Override
