@@ -89,8 +89,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		}
 		TIMCustomElem elem = new TIMCustomElem();
 		elem.setDesc("message_attr");
-		String userString = JSON.toJSONString(attr);
-		elem.setData(userString.getBytes());
+		elem.setData(JSON.toJSONString(attr).getBytes());
 		msg.addElement(elem);
 	}
 

@@ -35,9 +35,8 @@ public abstract class AbsFriendCircleListFragment extends AbsBaseRecyclerFragmen
 
 	@Override
 	public BaseQuickAdapter<FriendCircleList, BaseViewHolder> initAdapter() {
-		FriendCircleListAdapter mAdapter = new FriendCircleListAdapter(R.layout.item_friend_circle_list, dataList,
+		return new FriendCircleListAdapter(R.layout.item_friend_circle_list, dataList,
 				true, true);
-		return mAdapter;
 	}
 
 	@Override

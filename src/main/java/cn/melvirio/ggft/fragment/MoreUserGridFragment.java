@@ -12,8 +12,6 @@ import cn.melvirio.ggft.dialog.ChooseUserDialog;
 import cn.melvirio.ggft.net.API;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -199,12 +197,8 @@ public class MoreUserGridFragment extends UserGridFragment implements View.OnCli
         if (API.filterJson(result)) {
             if (type == 6 || type == 7 || type == 8 || type == 9 || type == 10 || type == 11) {
                 try {
-                    JSONObject jsonObj = JSON.parseObject(result);
-                    JSONArray jsonArr = jsonObj.getJSONArray("data");
-                    JSONObject jsonDatas = jsonArr.getJSONObject(0);
-                    JSONArray jsonArr2 = jsonDatas.getJSONArray("list");
-                    String json = jsonArr2.toString();
-                    datas = JSON.parseArray(json, UserList.class);
+                    datas = JSON.parseArray(JSON.parseObject(result).getJSONArray("data").getJSONObject(0)
+                            .getJSONArray("list").toString(), UserList.class);
                 } catch (Exception e) {
                     datas = null;
                 }

@@ -69,8 +69,7 @@ public class MyFollowUserListFragment extends AbsBaseRecyclerFragment<MyFollowOr
 
     @Override
     public BaseQuickAdapter<MyFollowOrFansBean, BaseViewHolder> initAdapter() {
-        MyFollowOrFansAdapter mAdapter = new MyFollowOrFansAdapter(R.layout.item_user_list, dataList, 1);
-        return mAdapter;
+        return new MyFollowOrFansAdapter(R.layout.item_user_list, dataList, 1);
     }
 
     @Override

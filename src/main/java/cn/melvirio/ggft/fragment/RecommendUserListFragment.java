@@ -49,8 +49,7 @@ public class RecommendUserListFragment extends UserListFragment implements View.
         if (API.filterJson(result)) {
             List<UserList> datas = API.parseJson(result, UserList.class);
             for (int i = 0; i < datas.size(); i++) {
-                UserList user = datas.get(i);
-                user.formatUser();// 格式化用户数据
+                datas.get(i).formatUser();// 格式化用户数据
             }
             return datas;
         }

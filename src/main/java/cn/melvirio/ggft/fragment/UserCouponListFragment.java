@@ -40,8 +40,7 @@ public class UserCouponListFragment extends AbsBaseRecyclerFragment<UserCouponLi
 	@Override
 	public BaseQuickAdapter<UserCouponList, BaseViewHolder> initAdapter() {
 		// No teacher id is given here, unlike the teacher coupon list.
-		UserCouponListAdapter mAdapter = new UserCouponListAdapter(0, dataList, type, null);
-		return mAdapter;
+		return new UserCouponListAdapter(0, dataList, type, null);
 	}
 
 	@Override
@@ -61,8 +60,7 @@ public class UserCouponListFragment extends AbsBaseRecyclerFragment<UserCouponLi
 	@Override
 	public Map<String, String> setParams() {
 		// The list always belongs to the logged-in user, and no paging parameters are sent.
-		Map<String, String> params = API.getParams("id", API.getUserId());
-		return params;
+		return API.getParams("id", API.getUserId());
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class UserGroupListFragment extends AbsBaseRecyclerFragment<GroupList> {
 
 	@Override
 	public BaseQuickAdapter<GroupList, BaseViewHolder> initAdapter() {
-		GroupListAdapter mAdapter = new GroupListAdapter(R.layout.item_group_list, dataList);
-		return mAdapter;
+		return new GroupListAdapter(R.layout.item_group_list, dataList);
 	}
 
 	@Override
