@@ -46,7 +46,7 @@ public class GridImageAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
-		image.setLayoutParams(new AbsListView.LayoutParams(-1, AtyUtils.dip2px(context, 90)));
+		image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AtyUtils.dip2px(context, 90)));
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		AfApplication.imageLoader.loadImage(getItem(position), image);
 		image.setOnClickListener(new View.OnClickListener() {

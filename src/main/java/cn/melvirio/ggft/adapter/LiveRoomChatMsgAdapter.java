@@ -1,5 +1,6 @@
 package cn.melvirio.ggft.adapter;
 
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -36,7 +37,7 @@ public class LiveRoomChatMsgAdapter extends BaseQuickAdapter<LiveRoomChatMsg, Ba
 		TextView tv = new TextView(parent.getContext());
 		int padding = AtyUtils.dip2px(parent.getContext(), 6);
 		tv.setPadding(padding, padding / 2, padding, padding / 2);
-		tv.setTextColor(isVertical ? 0xffffffff : ContextCompat.getColor(parent.getContext(), R.color.colorTextDarkerGray));
+		tv.setTextColor(isVertical ? Color.WHITE : ContextCompat.getColor(parent.getContext(), R.color.colorTextDarkerGray));
 		if (isVertical) {
 			tv.setBackgroundColor(0x55000000);
 		}

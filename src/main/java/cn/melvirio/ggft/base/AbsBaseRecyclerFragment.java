@@ -95,13 +95,13 @@ public abstract class AbsBaseRecyclerFragment<T> extends AbsBaseFragment<PullToR
 		root.setOrientation(LinearLayout.VERTICAL);
 		topLayout = new LinearLayout(mActivity);
 		topLayout.setOrientation(LinearLayout.VERTICAL);
-		root.addView(topLayout, -1, -2);
+		root.addView(topLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		refreshLayout = new SwipeRefreshLayout(mActivity);
 		refreshView = new RecyclerView(mActivity);
-		refreshLayout.addView(refreshView, -1, -1);
-		root.addView(refreshLayout, new LinearLayout.LayoutParams(-1, 0, 1));
+		refreshLayout.addView(refreshView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		root.addView(refreshLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		bottomLayout = new FrameLayout(mActivity);
-		root.addView(bottomLayout, -1, -2);
+		root.addView(bottomLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		return root;
 	}
 

@@ -50,7 +50,7 @@ public class MultiLanguageUtil {
 
 	private static Locale systemLocale() {
 		Configuration config = Resources.getSystem().getConfiguration();
-		return Build.VERSION.SDK_INT >= 24 ? config.getLocales().get(0) : config.locale;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;
 	}
 
 	/** 按保存的语言生成界面的 Context */

@@ -2,6 +2,7 @@ package cn.melvirio.ggft.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,7 +50,7 @@ public class LiveRoomInputView extends LinearLayout {
 		addView(et_content, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		tv_send = new TextView(context);
 		tv_send.setText(R.string.live_room_input_send);
-		tv_send.setTextColor(0xffffffff);
+		tv_send.setTextColor(Color.WHITE);
 		tv_send.setBackgroundResource(R.color.colorTheme);
 		tv_send.setPadding(padding * 2, padding, padding * 2, padding);
 		tv_send.setOnClickListener(new OnClickListener() {

@@ -1,6 +1,7 @@
 package cn.melvirio.ggft.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -27,7 +28,7 @@ public class LivingVideoView extends FrameLayout {
 		super(context, attrs);
 		for (int i = 0; i < 2; i++) {
 			boxes[i] = new FrameLayout(context);
-			boxes[i].setBackgroundColor(i == 0 ? 0xff000000 : 0xff333333);
+			boxes[i].setBackgroundColor(i == 0 ? Color.BLACK : 0xff333333);
 			View video = new View(context);
 			video.setTag(i);
 			boxes[i].addView(video, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -1,6 +1,7 @@
 package cn.melvirio.ggft.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -178,7 +179,7 @@ public class OrderTimeView extends LinearLayout {
 			tv.setText(item.start_time + "-" + item.end_time);
 			boolean isSelected = selected.contains(item), open = canOrder(item);
 			tv.setBackgroundResource(isSelected ? R.color.colorTheme : open ? R.color.colorWhite : R.color.colorBgLighterGray);
-			tv.setTextColor(isSelected ? 0xffffffff : getResources().getColor(open ? R.color.colorTextDarkerGray : R.color.colorTextLighterGray));
+			tv.setTextColor(isSelected ? Color.WHITE : getResources().getColor(open ? R.color.colorTextDarkerGray : R.color.colorTextLighterGray));
 			tv.setPaintFlags(TextUtils.equals(item.is_ordered, "1") ? tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG
 					: tv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}

@@ -1,6 +1,7 @@
 package cn.melvirio.ggft.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -43,7 +44,7 @@ public class VoiceRecordPlayView extends LinearLayout implements EaseVoiceRecord
 		int padding = AtyUtils.dip2px(context, 8);
 		tv_voice = new TextView(context);
 		tv_voice.setPadding(padding * 2, padding, padding * 2, padding);
-		tv_voice.setTextColor(0xffffffff);
+		tv_voice.setTextColor(Color.WHITE);
 		tv_voice.setBackgroundResource(R.color.colorTheme);
 		tv_voice.setOnClickListener(new OnClickListener() {
 			@Override

@@ -108,7 +108,7 @@ public abstract class CallActivity extends AbsBaseActivity implements View.OnCli
 		for (TextView tv : new TextView[] { tv_call_nick, tv_call_state, chronometer, tv_call_answer, tv_call_hang_up }) {
 			tv.setGravity(Gravity.CENTER);
 			tv.setPadding(0, 48, 0, 48);
-			layout.addView(tv, -1, -2);
+			layout.addView(tv, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		setContent(layout);
 	}
