@@ -2,7 +2,6 @@ package cn.melvirio.ggft.adapter;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.ggft.R;
@@ -26,7 +25,7 @@ public class AlbumListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
 	@Override
 	protected void convert(final BaseViewHolder helper, String item) {
-		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item, (ImageView) helper.getView(R.id.iv_image));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item, helper.getView(R.id.iv_image));
 		helper.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

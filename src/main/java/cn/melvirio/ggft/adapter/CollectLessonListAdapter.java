@@ -1,7 +1,6 @@
 package cn.melvirio.ggft.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.ggft.R;
@@ -31,7 +30,7 @@ public class CollectLessonListAdapter extends BaseQuickAdapter<LessonList, BaseV
 
 	@Override
 	protected void convert(final BaseViewHolder helper, final LessonList item) {
-		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.img1, (ImageView) helper.getView(R.id.iv_lesson_image));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.img1, helper.getView(R.id.iv_lesson_image));
 		helper.setText(R.id.tv_lesson_title, item.name);
 		helper.setText(R.id.tv_lesson_sub_title, item.descInfo);
 		helper.setText(R.id.tv_lesson_price, String.format(mContext.getString(R.string.gold), item.price));

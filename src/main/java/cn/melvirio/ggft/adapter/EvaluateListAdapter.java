@@ -1,6 +1,5 @@
 package cn.melvirio.ggft.adapter;
 
-import android.widget.ImageView;
 
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.ggft.R;
@@ -23,7 +22,7 @@ public class EvaluateListAdapter extends BaseQuickAdapter<EvaluateList, BaseView
 
 	@Override
 	protected void convert(BaseViewHolder helper, EvaluateList item) {
-		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.headImage, (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.headImage, helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
 		helper.setText(R.id.tv_user_name, item.nickName);
 		int grade = 0;
 		try {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melvirio.aframework.app.AfApplication;
@@ -40,7 +39,7 @@ public class MyFollowOrFansAdapter extends BaseQuickAdapter<MyFollowOrFansBean, 
 
 	@Override
 	protected void convert(final BaseViewHolder helper, final MyFollowOrFansBean item) {
-		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.headImage, (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.headImage, helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
 		helper.setText(R.id.tv_user_name, item.nickName);
 		helper.setText(R.id.tv_user_tag, null);
 		helper.setText(R.id.tv_user_intro, item.date);

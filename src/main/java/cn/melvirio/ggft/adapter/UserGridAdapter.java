@@ -1,7 +1,6 @@
 package cn.melvirio.ggft.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.ggft.R;
@@ -25,7 +24,7 @@ public class UserGridAdapter extends BaseQuickAdapter<UserList, BaseViewHolder> 
 	@Override
 	protected void convert(BaseViewHolder helper, UserList item) {
 		String avatar = first(item.headImage, item.HeadImage, item.head_image, item.hearImage);
-		AfApplication.imageLoader.loadImage(API.IMAGE_URL + avatar, (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + avatar, helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
 		helper.setText(R.id.tv_user_name, first(item.nickName, item.nick_name, item.nam, item.name));
 		helper.setText(R.id.tv_user_intro, first(item.nationality, item.language, ""));
 	}

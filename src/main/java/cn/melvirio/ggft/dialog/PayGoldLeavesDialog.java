@@ -93,7 +93,7 @@ public class PayGoldLeavesDialog extends BaseDialog {
 		switch (v.getId()) {
 		case R.id.tv_coupon:
 			((Activity) context).startActivityForResult(
-					new Intent(((Activity) context), ChooseCouponActivity.class).putExtra("couponId", couponId).putExtra("coupon", JSON.toJSONString(couponList)), 111);
+					new Intent(context, ChooseCouponActivity.class).putExtra("couponId", couponId).putExtra("coupon", JSON.toJSONString(couponList)), 111);
 			break;
 		case R.id.tv_buy_agreement:
 			if (type == 2) {// 礼物
