@@ -73,7 +73,7 @@ public class MyTIMMessageListener implements TIMMessageListener {
 								intent.putExtra("from", username);
 								intent.putExtra("type", "voice");
 								intent.putExtra("roomid", callAction.roomid);
-								String receiverPermission = new StringBuilder().append(context.getPackageName()).append(".CALL").toString();
+								String receiverPermission = context.getPackageName() + ".CALL";
 								context.sendBroadcast(intent, receiverPermission);
 							}
 						}
@@ -91,7 +91,7 @@ public class MyTIMMessageListener implements TIMMessageListener {
 								intent.putExtra("from", username);
 								intent.putExtra("type", "video");
 								intent.putExtra("roomid", callAction.roomid);
-								String receiverPermission = new StringBuilder().append(context.getPackageName()).append(".CALL").toString();
+								String receiverPermission = context.getPackageName() + ".CALL";
 								context.sendBroadcast(intent, receiverPermission);
 							}
 						}

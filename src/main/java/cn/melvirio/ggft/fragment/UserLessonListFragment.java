@@ -48,7 +48,7 @@ public class UserLessonListFragment extends LessonListFragment {
 	public Map<String, String> setParams() {
 		Map<String, String> params = API.getParams("id", memberId);
 		// Pages are fixed at 10 items, numbered by pageindex.
-		params.put("pageNo", new StringBuilder(String.valueOf(pageindex)).toString());
+		params.put("pageNo", String.valueOf(pageindex));
 		params.put("pageSize", "10");
 		params.put("loginId", API.getUserId());
 		return params;
