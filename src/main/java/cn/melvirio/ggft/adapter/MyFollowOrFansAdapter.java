@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melvirio.aframework.app.AfApplication;
@@ -40,7 +39,7 @@ public class MyFollowOrFansAdapter extends BaseQuickAdapter<MyFollowOrFansBean, 
 
 	@Override
 	protected void convert(final BaseViewHolder helper, final MyFollowOrFansBean item) {
-		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.headImage, (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.headImage, helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
 		helper.setText(R.id.tv_user_name, item.nickName);
 		helper.setText(R.id.tv_user_tag, null);
 		helper.setText(R.id.tv_user_intro, item.date);
@@ -75,21 +74,21 @@ public class MyFollowOrFansAdapter extends BaseQuickAdapter<MyFollowOrFansBean, 
 	}
 
 	private void follow(final MyFollowOrFansBean item, final TextView tv_follow) {
-		final ILoginView mView = (ILoginView) mContext;
+		final ILoginView loginView = (ILoginView) mContext;
 		final boolean isFollow = TextUtils.isEmpty(item.sysFocusId);
-		mView.showLoading(null);
+		loginView.showLoading(null);
 		Map<String, String> params = API.getParams("sysFocusId", isFollow ? "" : item.sysFocusId);
 		params.put("sta", isFollow ? "0" : "1");
 		params.put("id", API.getUserId());
 		params.put("id1", item.memberId);
 		params.put("sysType", item.sysType);
-		ZmVolley.request(new ZmStringRequest(API.focus_mod, params, new VolleySuccessListener(mView, "关注/取消关注", 3) {
+		ZmVolley.request(new ZmStringRequest(API.focus_mod, params, new VolleySuccessListener(loginView, "关注/取消关注", 3) {
 			@Override
 			public void onSuccessResponse(String response) {
 				item.sysFocusId = isFollow ? JSON.parseObject(response).getJSONArray("data").getString(0) : "";
 				setFollow(item, tv_follow);
 				BusProvider.getInstance().post(new LessonState(isFollow ? 5 : 6, item.memberId));
 			}
-		}, new VolleyErrorListener(mView, "关注/取消关注")), mView.getRequestTag());
+		}, new VolleyErrorListener(loginView, "关注/取消关注")), loginView.getRequestTag());
 	}
 }

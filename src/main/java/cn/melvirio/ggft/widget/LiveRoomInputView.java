@@ -2,6 +2,7 @@ package cn.melvirio.ggft.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class LiveRoomInputView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
-		int p = AtyUtils.dip2px(context, 8);
+		int padding = AtyUtils.dip2px(context, 8);
 		et_content = new EditText(context);
 		et_content.setHint(R.string.live_room_input_hint);
 		et_content.setSingleLine();
@@ -49,9 +50,9 @@ public class LiveRoomInputView extends LinearLayout {
 		addView(et_content, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		tv_send = new TextView(context);
 		tv_send.setText(R.string.live_room_input_send);
-		tv_send.setTextColor(0xffffffff);
+		tv_send.setTextColor(Color.WHITE);
 		tv_send.setBackgroundResource(R.color.colorTheme);
-		tv_send.setPadding(p * 2, p, p * 2, p);
+		tv_send.setPadding(padding * 2, padding, padding * 2, padding);
 		tv_send.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

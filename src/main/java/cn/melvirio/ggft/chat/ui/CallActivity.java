@@ -48,9 +48,9 @@ public abstract class CallActivity extends AbsBaseActivity implements View.OnCli
 		@Override
 		public boolean onNewMessages(List<TIMMessage> msgs) {
 			for (TIMMessage msg : msgs) {
-				TIMConversation c = msg.getConversation();
+				TIMConversation conversation = msg.getConversation();
 				TIMCustomElem elem = EaseCommonUtils.getTIMCustomElem(msg, callDesc());
-				if (elem != null && !msg.isSelf() && c.getType() == TIMConversationType.C2C && TextUtils.equals(c.getPeer(), username)) {
+				if (elem != null && !msg.isSelf() && conversation.getType() == TIMConversationType.C2C && TextUtils.equals(conversation.getPeer(), username)) {
 					CallAction action = JSON.parseObject(new String(elem.getData()), CallAction.class);
 					if (action != null && TextUtils.equals(action.roomid, roomid)) {
 						onCallAction(action.action);
@@ -108,7 +108,7 @@ public abstract class CallActivity extends AbsBaseActivity implements View.OnCli
 		for (TextView tv : new TextView[] { tv_call_nick, tv_call_state, chronometer, tv_call_answer, tv_call_hang_up }) {
 			tv.setGravity(Gravity.CENTER);
 			tv.setPadding(0, 48, 0, 48);
-			layout.addView(tv, -1, -2);
+			layout.addView(tv, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		setContent(layout);
 	}
