@@ -42,8 +42,8 @@ public class AboutUsActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		iv_logo = (ImageView) findViewById(R.id.iv_logo);
-		tv_content = (TextView) findViewById(R.id.tv_content);
+		iv_logo = findViewById(R.id.iv_logo);
+		tv_content = findViewById(R.id.tv_content);
 	}
 
 	@Override

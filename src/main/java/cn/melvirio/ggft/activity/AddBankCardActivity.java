@@ -57,13 +57,13 @@ public class AddBankCardActivity extends AbsBaseActivity implements View.OnClick
 
 	@Override
 	public void initView() {
-		et_user_name = (EditText) findViewById(R.id.et_user_name);
-		et_user_idcard = (EditText) findViewById(R.id.et_user_idcard);
-		tv_bank = (TextView) findViewById(R.id.tv_bank);
-		et_card_no = (EditText) findViewById(R.id.et_card_no);
-		et_user_phone = (EditText) findViewById(R.id.et_user_phone);
-		tv_bind_agreement = (TextView) findViewById(R.id.tv_bind_agreement);
-		tv_bind_card = (TextView) findViewById(R.id.tv_bind_card);
+		et_user_name = findViewById(R.id.et_user_name);
+		et_user_idcard = findViewById(R.id.et_user_idcard);
+		tv_bank = findViewById(R.id.tv_bank);
+		et_card_no = findViewById(R.id.et_card_no);
+		et_user_phone = findViewById(R.id.et_user_phone);
+		tv_bind_agreement = findViewById(R.id.tv_bind_agreement);
+		tv_bind_card = findViewById(R.id.tv_bind_card);
 		tv_bank.setOnClickListener(this);
 		tv_bind_agreement.setOnClickListener(this);
 		tv_bind_card.setOnClickListener(this);

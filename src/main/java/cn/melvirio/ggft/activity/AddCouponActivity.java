@@ -63,13 +63,13 @@ public class AddCouponActivity extends AbsBaseActivity implements View.OnClickLi
 
 	@Override
 	public void initView() {
-		et_coupon_name = (EditText) findViewById(R.id.et_coupon_name);
-		et_coupon_amount = (EditText) findViewById(R.id.et_coupon_amount);
-		et_coupon_order_amount = (EditText) findViewById(R.id.et_coupon_order_amount);
-		et_coupon_num = (EditText) findViewById(R.id.et_coupon_num);
-		tv_coupon_time = (TextView) findViewById(R.id.tv_coupon_time);
-		tv_coupon_type = (TextView) findViewById(R.id.tv_coupon_type);
-		tv_add_coupon = (TextView) findViewById(R.id.tv_add_coupon);
+		et_coupon_name = findViewById(R.id.et_coupon_name);
+		et_coupon_amount = findViewById(R.id.et_coupon_amount);
+		et_coupon_order_amount = findViewById(R.id.et_coupon_order_amount);
+		et_coupon_num = findViewById(R.id.et_coupon_num);
+		tv_coupon_time = findViewById(R.id.tv_coupon_time);
+		tv_coupon_type = findViewById(R.id.tv_coupon_type);
+		tv_add_coupon = findViewById(R.id.tv_add_coupon);
 
 		tv_coupon_time.setOnClickListener(this);
 		tv_coupon_type.setOnClickListener(this);

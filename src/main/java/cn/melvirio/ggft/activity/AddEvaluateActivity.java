@@ -49,8 +49,8 @@ public class AddEvaluateActivity extends AbsBaseActivity implements View.OnClick
 
 	@Override
 	public void initView() {
-		rb_evaluate = (RatingBar) findViewById(R.id.rb_evaluate);
-		et_evaluate = (EditText) findViewById(R.id.et_evaluate);
+		rb_evaluate = findViewById(R.id.rb_evaluate);
+		et_evaluate = findViewById(R.id.et_evaluate);
 		findViewById(R.id.tv_evaluate_ok).setOnClickListener(this);
 	}
 

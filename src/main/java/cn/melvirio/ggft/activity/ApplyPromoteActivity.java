@@ -132,32 +132,32 @@ public class ApplyPromoteActivity extends AbsBasePayActivity<ApplyPromotePresent
 
     @Override
     public void initView() {
-        tv_promote_type = (TextView) findViewById(R.id.tv_promote_type);
-        ll_promote_vip = (LinearLayout) findViewById(R.id.ll_promote_vip);
-        mWebView = (WebView) findViewById(R.id.mWebView);
-        ll_promote_normal = (LinearLayout) findViewById(R.id.ll_promote_normal);
+        tv_promote_type = findViewById(R.id.tv_promote_type);
+        ll_promote_vip = findViewById(R.id.ll_promote_vip);
+        mWebView = findViewById(R.id.mWebView);
+        ll_promote_normal = findViewById(R.id.ll_promote_normal);
         line_country = findViewById(R.id.line_country);
-        ll_country = (LinearLayout) findViewById(R.id.ll_country);
-        tv_promote_country = (TextView) findViewById(R.id.tv_promote_country);
+        ll_country = findViewById(R.id.ll_country);
+        tv_promote_country = findViewById(R.id.tv_promote_country);
         line_province = findViewById(R.id.line_province);
-        ll_province = (LinearLayout) findViewById(R.id.ll_province);
-        tv_promote_province = (TextView) findViewById(R.id.tv_promote_province);
+        ll_province = findViewById(R.id.ll_province);
+        tv_promote_province = findViewById(R.id.tv_promote_province);
         line_city = findViewById(R.id.line_city);
-        ll_city = (LinearLayout) findViewById(R.id.ll_city);
-        tv_promote_city = (TextView) findViewById(R.id.tv_promote_city);
+        ll_city = findViewById(R.id.ll_city);
+        tv_promote_city = findViewById(R.id.tv_promote_city);
         line_school = findViewById(R.id.line_school);
-        ll_school = (LinearLayout) findViewById(R.id.ll_school);
-        tv_promote_school = (TextView) findViewById(R.id.tv_promote_school);
-        ll_promote_user = (LinearLayout) findViewById(R.id.ll_promote_user);
-        et_promote_name = (EditText) findViewById(R.id.et_promote_name);
-        tv_promote_countrys = (TextView) findViewById(R.id.tv_promote_countrys);
-        tv_promote_sex = (TextView) findViewById(R.id.tv_promote_sex);
-        et_promote_phone = (EditText) findViewById(R.id.et_promote_phone);
-        et_promote_idcard = (EditText) findViewById(R.id.et_promote_idcard);
-        iv_promote_idcard1 = (ImageView) findViewById(R.id.iv_promote_idcard1);
-        iv_promote_idcard2 = (ImageView) findViewById(R.id.iv_promote_idcard2);
-        tv_promote_agreement = (TextView) findViewById(R.id.tv_promote_agreement);
-        tv_apply_promote = (TextView) findViewById(R.id.tv_apply_promote);
+        ll_school = findViewById(R.id.ll_school);
+        tv_promote_school = findViewById(R.id.tv_promote_school);
+        ll_promote_user = findViewById(R.id.ll_promote_user);
+        et_promote_name = findViewById(R.id.et_promote_name);
+        tv_promote_countrys = findViewById(R.id.tv_promote_countrys);
+        tv_promote_sex = findViewById(R.id.tv_promote_sex);
+        et_promote_phone = findViewById(R.id.et_promote_phone);
+        et_promote_idcard = findViewById(R.id.et_promote_idcard);
+        iv_promote_idcard1 = findViewById(R.id.iv_promote_idcard1);
+        iv_promote_idcard2 = findViewById(R.id.iv_promote_idcard2);
+        tv_promote_agreement = findViewById(R.id.tv_promote_agreement);
+        tv_apply_promote = findViewById(R.id.tv_apply_promote);
 
         tv_promote_type.setOnClickListener(this);
         tv_promote_country.setOnClickListener(this);

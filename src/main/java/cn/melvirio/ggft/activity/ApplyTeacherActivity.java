@@ -113,25 +113,25 @@ public class ApplyTeacherActivity extends AbsBasePayActivity<ApplyTeacherPresent
 
     @Override
     public void initView() {
-        et_teacher_name = (EditText) findViewById(R.id.et_teacher_name);
-        tv_teacher_country = (TextView) findViewById(R.id.tv_teacher_country);
-        tv_teacher_mother_tongue = (TextView) findViewById(R.id.tv_teacher_mother_tongue);
+        et_teacher_name = findViewById(R.id.et_teacher_name);
+        tv_teacher_country = findViewById(R.id.tv_teacher_country);
+        tv_teacher_mother_tongue = findViewById(R.id.tv_teacher_mother_tongue);
         line_teacher_language = findViewById(R.id.line_teacher_language);
-        ll_teacher_language = (LinearLayout) findViewById(R.id.ll_teacher_language);
-        tv_teacher_language = (TextView) findViewById(R.id.tv_teacher_language);
-        tv_teacher_sex = (TextView) findViewById(R.id.tv_teacher_sex);
+        ll_teacher_language = findViewById(R.id.ll_teacher_language);
+        tv_teacher_language = findViewById(R.id.tv_teacher_language);
+        tv_teacher_sex = findViewById(R.id.tv_teacher_sex);
         line_teacher_interest = findViewById(R.id.line_teacher_interest);
-        ll_teacher_interest = (LinearLayout) findViewById(R.id.ll_teacher_interest);
-        et_teacher_interest = (EditText) findViewById(R.id.et_teacher_interest);
-        tv_teacher_school = (TextView) findViewById(R.id.tv_teacher_school);
-        et_teacher_major = (EditText) findViewById(R.id.et_teacher_major);
-        et_teacher_intro = (EditText) findViewById(R.id.et_teacher_intro);
-        iv_teacher_idcard1 = (ImageView) findViewById(R.id.iv_teacher_idcard1);
-        iv_teacher_idcard2 = (ImageView) findViewById(R.id.iv_teacher_idcard2);
-        iv_teacher_video = (ImageView) findViewById(R.id.iv_teacher_video);
-        iv_teacher_certificate = (ImageView) findViewById(R.id.iv_teacher_certificate);
-        tv_teacher_agreement = (TextView) findViewById(R.id.tv_teacher_agreement);
-        tv_apply_teacher = (TextView) findViewById(R.id.tv_apply_teacher);
+        ll_teacher_interest = findViewById(R.id.ll_teacher_interest);
+        et_teacher_interest = findViewById(R.id.et_teacher_interest);
+        tv_teacher_school = findViewById(R.id.tv_teacher_school);
+        et_teacher_major = findViewById(R.id.et_teacher_major);
+        et_teacher_intro = findViewById(R.id.et_teacher_intro);
+        iv_teacher_idcard1 = findViewById(R.id.iv_teacher_idcard1);
+        iv_teacher_idcard2 = findViewById(R.id.iv_teacher_idcard2);
+        iv_teacher_video = findViewById(R.id.iv_teacher_video);
+        iv_teacher_certificate = findViewById(R.id.iv_teacher_certificate);
+        tv_teacher_agreement = findViewById(R.id.tv_teacher_agreement);
+        tv_apply_teacher = findViewById(R.id.tv_apply_teacher);
 
         // These rows are shown by type, and submission validates language only for type 1 and
         // interests only for type 2. The visibility and the checks must change together.

@@ -87,23 +87,23 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
 
     @Override
     public void initView() {
-        tv_teacher_name = (TextView) findViewById(R.id.tv_teacher_name);
-        tv_teacher_country = (TextView) findViewById(R.id.tv_teacher_country);
-        tv_teacher_mother_tongue = (TextView) findViewById(R.id.tv_teacher_mother_tongue);
+        tv_teacher_name = findViewById(R.id.tv_teacher_name);
+        tv_teacher_country = findViewById(R.id.tv_teacher_country);
+        tv_teacher_mother_tongue = findViewById(R.id.tv_teacher_mother_tongue);
         line_teacher_language = findViewById(R.id.line_teacher_language);
-        ll_teacher_language = (LinearLayout) findViewById(R.id.ll_teacher_language);
-        tv_teacher_language = (TextView) findViewById(R.id.tv_teacher_language);
-        tv_teacher_sex = (TextView) findViewById(R.id.tv_teacher_sex);
+        ll_teacher_language = findViewById(R.id.ll_teacher_language);
+        tv_teacher_language = findViewById(R.id.tv_teacher_language);
+        tv_teacher_sex = findViewById(R.id.tv_teacher_sex);
         line_teacher_interest = findViewById(R.id.line_teacher_interest);
-        ll_teacher_interest = (LinearLayout) findViewById(R.id.ll_teacher_interest);
-        tv_teacher_interest = (TextView) findViewById(R.id.tv_teacher_interest);
-        tv_teacher_school = (TextView) findViewById(R.id.tv_teacher_school);
-        tv_teacher_major = (TextView) findViewById(R.id.tv_teacher_major);
-        et_teacher_intro = (EditText) findViewById(R.id.et_teacher_intro);
-        iv_teacher_idcard1 = (ImageView) findViewById(R.id.iv_teacher_idcard1);
-        iv_teacher_idcard2 = (ImageView) findViewById(R.id.iv_teacher_idcard2);
-        iv_teacher_video = (ImageView) findViewById(R.id.iv_teacher_video);
-        iv_teacher_certificate = (ImageView) findViewById(R.id.iv_teacher_certificate);
+        ll_teacher_interest = findViewById(R.id.ll_teacher_interest);
+        tv_teacher_interest = findViewById(R.id.tv_teacher_interest);
+        tv_teacher_school = findViewById(R.id.tv_teacher_school);
+        tv_teacher_major = findViewById(R.id.tv_teacher_major);
+        et_teacher_intro = findViewById(R.id.et_teacher_intro);
+        iv_teacher_idcard1 = findViewById(R.id.iv_teacher_idcard1);
+        iv_teacher_idcard2 = findViewById(R.id.iv_teacher_idcard2);
+        iv_teacher_video = findViewById(R.id.iv_teacher_video);
+        iv_teacher_certificate = findViewById(R.id.iv_teacher_certificate);
 
         line_teacher_language.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
         ll_teacher_language.setVisibility(type == 1 ? View.VISIBLE : View.GONE);

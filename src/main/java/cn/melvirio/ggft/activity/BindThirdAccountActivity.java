@@ -46,8 +46,8 @@ public class BindThirdAccountActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		et_account_name = (EditText) findViewById(R.id.et_account_name);
-		et_account = (EditText) findViewById(R.id.et_account);
+		et_account_name = findViewById(R.id.et_account_name);
+		et_account = findViewById(R.id.et_account);
 		findViewById(R.id.tv_bind).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

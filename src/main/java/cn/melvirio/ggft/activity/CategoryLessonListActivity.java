@@ -52,13 +52,13 @@ public abstract class CategoryLessonListActivity extends AbsBaseActivity impleme
 
 	@Override
 	public void initView() {
-		LinearLayout ll_top = (LinearLayout) findViewById(R.id.ll_top);
+		LinearLayout ll_top = findViewById(R.id.ll_top);
 		ll_top.addView(initTopView());
 		View top2 = initTopView2();
 		if (top2 != null) {
 			((LinearLayout) findViewById(R.id.ll_top2)).addView(top2);
 		}
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		tabLayout = findViewById(R.id.tabLayout);
 	}
 
 	@Override

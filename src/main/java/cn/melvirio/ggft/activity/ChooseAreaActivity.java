@@ -80,10 +80,10 @@ public class ChooseAreaActivity extends AbsBaseActivity<ChooseAreaPresenter> imp
 
 	@Override
 	public void initView() {
-		tv_promote_country = (TextView) findViewById(R.id.tv_promote_country);
-		tv_promote_province = (TextView) findViewById(R.id.tv_promote_province);
-		tv_promote_city = (TextView) findViewById(R.id.tv_promote_city);
-		tv_promote_school = (TextView) findViewById(R.id.tv_promote_school);
+		tv_promote_country = findViewById(R.id.tv_promote_country);
+		tv_promote_province = findViewById(R.id.tv_promote_province);
+		tv_promote_city = findViewById(R.id.tv_promote_city);
+		tv_promote_school = findViewById(R.id.tv_promote_school);
 		tv_promote_country.setOnClickListener(this);
 		tv_promote_province.setOnClickListener(this);
 		tv_promote_city.setOnClickListener(this);

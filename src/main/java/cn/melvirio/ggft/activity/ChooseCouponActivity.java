@@ -66,7 +66,7 @@ public class ChooseCouponActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		cb_choose_coupon = (CheckBox) findViewById(R.id.cb_choose_coupon);
+		cb_choose_coupon = findViewById(R.id.cb_choose_coupon);
 		// No incoming couponId means "no coupon" is the current choice, so the checkbox starts
 		// checked.
 		cb_choose_coupon.setChecked(TextUtils.isEmpty(couponId));
@@ -79,7 +79,7 @@ public class ChooseCouponActivity extends AbsBaseActivity {
 					}
 				}
 		);
-		rv_coupon = (RecyclerView) findViewById(R.id.rv_coupon);
+		rv_coupon = findViewById(R.id.rv_coupon);
 		rv_coupon.setLayoutManager(new LinearLayoutManager(mActivity));
 		adapter = new UserCouponListAdapter(0, couponList, 0, couponId);
 		adapter.setOnItemClickListener(

@@ -99,19 +99,19 @@ public class CompleteUserInfoActivity extends AbsBaseImageActivity<StuUserInfoPr
 	public void initView() {
 		selectedList = new ArrayList<UserTag>();
 
-		ll_user_info = (LinearLayout) findViewById(R.id.ll_user_info);
-		iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-		et_user_name = (EditText) findViewById(R.id.et_user_name);
+		ll_user_info = findViewById(R.id.ll_user_info);
+		iv_user_avatar = findViewById(R.id.iv_user_avatar);
+		et_user_name = findViewById(R.id.et_user_name);
 
-		ll_user_info1 = (LinearLayout) findViewById(R.id.ll_user_info1);
-		tv_user_sex = (TextView) findViewById(R.id.tv_user_sex);
-		tv_user_birthday = (TextView) findViewById(R.id.tv_user_birthday);
-		tv_user_country = (TextView) findViewById(R.id.tv_user_country);
-		tv_user_job = (TextView) findViewById(R.id.tv_user_job);
-		tv_user_tag = (TextView) findViewById(R.id.tv_user_tag);
-		tv_user_intro = (TextView) findViewById(R.id.tv_user_intro);
+		ll_user_info1 = findViewById(R.id.ll_user_info1);
+		tv_user_sex = findViewById(R.id.tv_user_sex);
+		tv_user_birthday = findViewById(R.id.tv_user_birthday);
+		tv_user_country = findViewById(R.id.tv_user_country);
+		tv_user_job = findViewById(R.id.tv_user_job);
+		tv_user_tag = findViewById(R.id.tv_user_tag);
+		tv_user_intro = findViewById(R.id.tv_user_intro);
 
-		tv_save_user = (TextView) findViewById(R.id.tv_save_user);
+		tv_save_user = findViewById(R.id.tv_save_user);
 
 		if (type == 0) {
 			ll_user_info.setVisibility(View.VISIBLE);

@@ -58,11 +58,11 @@ public class CouponDetailsActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		tv_coupon_price = (TextView) findViewById(R.id.tv_coupon_price);
-		tv_coupon_price_full = (TextView) findViewById(R.id.tv_coupon_price_full);
-		tv_coupon_time = (TextView) findViewById(R.id.tv_coupon_time);
-		mWebView = (WebView) findViewById(R.id.mWebView);
-		tv_coupon_get = (TextView) findViewById(R.id.tv_coupon_get);
+		tv_coupon_price = findViewById(R.id.tv_coupon_price);
+		tv_coupon_price_full = findViewById(R.id.tv_coupon_price_full);
+		tv_coupon_time = findViewById(R.id.tv_coupon_time);
+		mWebView = findViewById(R.id.mWebView);
+		tv_coupon_get = findViewById(R.id.tv_coupon_get);
 	}
 
 	@Override

@@ -64,10 +64,10 @@ public class CreateGroupActivity extends AbsBaseImageActivity implements View.On
 
 	@Override
 	public void initView() {
-		et_group_name = (EditText) findViewById(R.id.et_group_name);
-		et_group_info = (EditText) findViewById(R.id.et_group_info);
-		iv_group_avatar = (ImageView) findViewById(R.id.iv_group_avatar);
-		tv_create_group = (TextView) findViewById(R.id.tv_create_group);
+		et_group_name = findViewById(R.id.et_group_name);
+		et_group_info = findViewById(R.id.et_group_info);
+		iv_group_avatar = findViewById(R.id.iv_group_avatar);
+		tv_create_group = findViewById(R.id.tv_create_group);
 		iv_group_avatar.setOnClickListener(this);
 		tv_create_group.setOnClickListener(this);
 	}

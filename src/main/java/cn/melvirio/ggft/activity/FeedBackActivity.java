@@ -43,7 +43,7 @@ public class FeedBackActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		et_feed_back = (EditText) findViewById(R.id.et_feed_back);
+		et_feed_back = findViewById(R.id.et_feed_back);
 	}
 
 	@Override

@@ -35,10 +35,10 @@ public class ForgetPwdActivity extends AbsBaseActivity<RegisterPresenter> implem
 
 	@Override
 	public void initView() {
-		et_register_phone = (EditText) findViewById(R.id.et_register_phone);
-		et_register_code = (EditText) findViewById(R.id.et_register_code);
-		et_register_pwd1 = (EditText) findViewById(R.id.et_register_pwd1);
-		tv_register_code = (TextView) findViewById(R.id.tv_register_code);
+		et_register_phone = findViewById(R.id.et_register_phone);
+		et_register_code = findViewById(R.id.et_register_code);
+		et_register_pwd1 = findViewById(R.id.et_register_pwd1);
+		tv_register_code = findViewById(R.id.tv_register_code);
 		tv_register_code.setOnClickListener(this);
 		findViewById(R.id.tv_register_ok).setOnClickListener(this);
 	}

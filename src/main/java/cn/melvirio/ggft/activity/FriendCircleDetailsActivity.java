@@ -130,13 +130,13 @@ public class FriendCircleDetailsActivity extends AbsBaseActivity<FriendCirclePre
 			footerView = null;
 		}
 		footerView = View.inflate(mActivity, R.layout.activity_friend_circle_details_footer, null);
-		rv_praise = (RecyclerView) footerView.findViewById(R.id.rv_praise);
+		rv_praise = footerView.findViewById(R.id.rv_praise);
 		rv_praise.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
 		ListItemDecoration decor = new ListItemDecoration(mActivity, 1);
 		decor.setDecorationColorRes(R.color.colorBgLighterGray);
 		decor.setDecorationHeightRes(R.dimen.padding_big);
 		rv_praise.addItemDecoration(decor);
-		lv_talk = (ListView) footerView.findViewById(R.id.lv_talk);
+		lv_talk = footerView.findViewById(R.id.lv_talk);
 		talkList = new ArrayList<>();
 		talkAdapter = new FriendCircleTalkListAdapter(mActivity, talkList, mPresenter, this, circleId);
 		lv_talk.setAdapter(talkAdapter);
@@ -208,7 +208,7 @@ public class FriendCircleDetailsActivity extends AbsBaseActivity<FriendCirclePre
 					datas) {
 				@Override
 				protected void convert(BaseViewHolder helper, final FriendCirclePraiseList item) {
-					ImageView iv_user_avatar = (ImageView) helper.getView(R.id.iv_user_avatar);
+					ImageView iv_user_avatar = helper.getView(R.id.iv_user_avatar);
 					AfApplication.imageLoader.loadImage("http://app.example" + item.DZHeadImage, iv_user_avatar);
 					iv_user_avatar.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -72,14 +72,14 @@ public class GroupDetailsActivity extends AbsBaseActivity implements View.OnClic
 
 	@Override
 	public void initView() {
-		iv_group_avatar = (ImageView) findViewById(R.id.iv_group_avatar);
-		tv_group_name = (TextView) findViewById(R.id.tv_group_name);
-		tv_group_count = (TextView) findViewById(R.id.tv_group_count);
-		tv_group_intro = (TextView) findViewById(R.id.tv_group_intro);
-		tv_group_chat = (TextView) findViewById(R.id.tv_group_chat);
-		tv_group_join = (TextView) findViewById(R.id.tv_group_join);
-		tv_group_quit = (TextView) findViewById(R.id.tv_group_quit);
-		rv_member = (RecyclerView) findViewById(R.id.rv_member);
+		iv_group_avatar = findViewById(R.id.iv_group_avatar);
+		tv_group_name = findViewById(R.id.tv_group_name);
+		tv_group_count = findViewById(R.id.tv_group_count);
+		tv_group_intro = findViewById(R.id.tv_group_intro);
+		tv_group_chat = findViewById(R.id.tv_group_chat);
+		tv_group_join = findViewById(R.id.tv_group_join);
+		tv_group_quit = findViewById(R.id.tv_group_quit);
+		rv_member = findViewById(R.id.rv_member);
 		rv_member.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
 		tv_group_chat.setOnClickListener(this);
 		tv_group_join.setOnClickListener(this);

@@ -49,8 +49,8 @@ public class JCameraViewActivity extends AbsBaseActivity implements View.OnClick
 
 	@Override
 	public void initView() {
-		surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
-		tv_camera_record = (TextView) findViewById(R.id.tv_camera_record);
+		surfaceView = findViewById(R.id.surfaceView);
+		tv_camera_record = findViewById(R.id.tv_camera_record);
 		tv_camera_record.setText(String.format(getString(R.string.camera_record_start), duration));
 		tv_camera_record.setOnClickListener(this);
 	}

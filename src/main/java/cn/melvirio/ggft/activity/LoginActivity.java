@@ -64,15 +64,15 @@ public class LoginActivity extends AbsBaseActivity<LoginPresenter> implements Vi
 
     @Override
     public void initView() {
-        et_login_phone = (EditText) findViewById(R.id.et_login_phone);
-        et_login_pwd = (EditText) findViewById(R.id.et_login_pwd);
-        cb_login_pwd = (CheckBox) findViewById(R.id.cb_login_pwd);
-        tv_login_register = (TextView) findViewById(R.id.tv_login_register);
-        tv_login_find_pwd = (TextView) findViewById(R.id.tv_login_find_pwd);
-        tv_login_ok = (TextView) findViewById(R.id.tv_login_ok);
-        iv_login_wx = (ImageView) findViewById(R.id.iv_login_wx);
-        iv_login_qq = (ImageView) findViewById(R.id.iv_login_qq);
-        iv_login_sina = (ImageView) findViewById(R.id.iv_login_sina);
+        et_login_phone = findViewById(R.id.et_login_phone);
+        et_login_pwd = findViewById(R.id.et_login_pwd);
+        cb_login_pwd = findViewById(R.id.cb_login_pwd);
+        tv_login_register = findViewById(R.id.tv_login_register);
+        tv_login_find_pwd = findViewById(R.id.tv_login_find_pwd);
+        tv_login_ok = findViewById(R.id.tv_login_ok);
+        iv_login_wx = findViewById(R.id.iv_login_wx);
+        iv_login_qq = findViewById(R.id.iv_login_qq);
+        iv_login_sina = findViewById(R.id.iv_login_sina);
 
         cb_login_pwd.setOnCheckedChangeListener(new EditOnCheckedChangeListener(et_login_pwd));
         tv_login_ok.setOnClickListener(this);

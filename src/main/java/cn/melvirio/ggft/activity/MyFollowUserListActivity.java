@@ -29,7 +29,7 @@ public class MyFollowUserListActivity extends AbsBaseActivity implements TabLayo
 
 	@Override
 	public void initView() {
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		tabLayout = findViewById(R.id.tabLayout);
 		for (int res : new int[] { R.string.main_user_type1, R.string.main_user_type2, R.string.main_user_type3 }) {
 			tabLayout.addTab(tabLayout.newTab().setText(res));
 		}

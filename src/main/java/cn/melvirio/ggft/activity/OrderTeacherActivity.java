@@ -65,10 +65,10 @@ public class OrderTeacherActivity extends AbsBaseActivity implements OrderTimeVi
 
 	@Override
 	public void initView() {
-		orderTimeView = (OrderTimeView) findViewById(R.id.orderTimeView);
+		orderTimeView = findViewById(R.id.orderTimeView);
 		orderTimeView.setOnOrderTimeHelper(this);
 
-		tv_order_teacher = (TextView) findViewById(R.id.tv_order_teacher);
+		tv_order_teacher = findViewById(R.id.tv_order_teacher);
 		tv_order_teacher.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.aframework.listener.VolleyDatasListener;
@@ -101,7 +100,7 @@ public class PreviewDocumentActivity extends AbsBaseActivity {
 				R.layout.item_preview_document, images) {
 			@Override
 			protected void convert(BaseViewHolder helper, String item) {
-				AfApplication.imageLoader.loadImage(item, (ImageView) helper
+				AfApplication.imageLoader.loadImage(item, helper
 						.getView(R.id.iv_image));
 			}
 		});

@@ -39,7 +39,7 @@ public class PromoteActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		mWebView = (WebView) findViewById(R.id.mWebView);
+		mWebView = findViewById(R.id.mWebView);
 		findViewById(R.id.tv_promote_apply).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -57,16 +57,16 @@ public class RegisterActivity extends AbsBaseActivity<RegisterPresenter>
 
 	@Override
 	public void initView() {
-		et_register_phone = (EditText) findViewById(R.id.et_register_phone);
-		et_register_code = (EditText) findViewById(R.id.et_register_code);
-		tv_register_code = (TextView) findViewById(R.id.tv_register_code);
-		et_register_pwd1 = (EditText) findViewById(R.id.et_register_pwd1);
-		cb_register_pwd1 = (CheckBox) findViewById(R.id.cb_register_pwd1);
-		rl_register_pwd2 = (RelativeLayout) findViewById(R.id.rl_register_pwd2);
-		et_register_pwd2 = (EditText) findViewById(R.id.et_register_pwd2);
-		cb_register_pwd2 = (CheckBox) findViewById(R.id.cb_register_pwd2);
-		tv_register_ok = (TextView) findViewById(R.id.tv_register_ok);
-		tv_register_agreement = (TextView) findViewById(R.id.tv_register_agreement);
+		et_register_phone = findViewById(R.id.et_register_phone);
+		et_register_code = findViewById(R.id.et_register_code);
+		tv_register_code = findViewById(R.id.tv_register_code);
+		et_register_pwd1 = findViewById(R.id.et_register_pwd1);
+		cb_register_pwd1 = findViewById(R.id.cb_register_pwd1);
+		rl_register_pwd2 = findViewById(R.id.rl_register_pwd2);
+		et_register_pwd2 = findViewById(R.id.et_register_pwd2);
+		cb_register_pwd2 = findViewById(R.id.cb_register_pwd2);
+		tv_register_ok = findViewById(R.id.tv_register_ok);
+		tv_register_agreement = findViewById(R.id.tv_register_agreement);
 
 		cb_register_pwd1
 				.setOnCheckedChangeListener(new EditOnCheckedChangeListener(

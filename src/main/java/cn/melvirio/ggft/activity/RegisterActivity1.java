@@ -54,10 +54,10 @@ public class RegisterActivity1 extends AbsBaseActivity<BindPhonePresenter> imple
 
     @Override
     public void initView() {
-        et_register_phone = (EditText) findViewById(R.id.et_register_phone);
-        et_register_code = (EditText) findViewById(R.id.et_register_code);
-        tv_register_code = (TextView) findViewById(R.id.tv_register_code);
-        tv_register_ok = (TextView) findViewById(R.id.tv_register_ok);
+        et_register_phone = findViewById(R.id.et_register_phone);
+        et_register_code = findViewById(R.id.et_register_code);
+        tv_register_code = findViewById(R.id.tv_register_code);
+        tv_register_ok = findViewById(R.id.tv_register_ok);
     }
 
     @Override

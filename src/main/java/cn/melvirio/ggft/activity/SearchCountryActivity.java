@@ -37,8 +37,8 @@ public class SearchCountryActivity extends AbsBaseActivity implements TextView.O
 
     @Override
     public void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_search = (TextView) findViewById(R.id.tv_search);
+        et_search = findViewById(R.id.et_search);
+        tv_search = findViewById(R.id.tv_search);
         et_search.setOnEditorActionListener(this);
         tv_search.setOnClickListener(this);
     }

@@ -43,10 +43,10 @@ public class SearchResultActivity extends AbsBaseActivity implements TextView.On
 
     @Override
     public void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        et_search = findViewById(R.id.et_search);
+        tv_search = findViewById(R.id.tv_search);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         et_search.setOnEditorActionListener(this);
         tv_search.setOnClickListener(this);
     }

@@ -38,7 +38,7 @@ public class SearchUserActivity extends AbsBaseActivity implements View.OnClickL
 
 	@Override
 	public void initView() {
-		et_search = (EditText) findViewById(R.id.et_search);
+		et_search = findViewById(R.id.et_search);
 		et_search.setOnEditorActionListener(this);
 		findViewById(R.id.tv_search).setOnClickListener(this);
 	}

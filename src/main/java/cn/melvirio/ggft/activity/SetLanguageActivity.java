@@ -30,7 +30,7 @@ public class SetLanguageActivity extends AbsBaseActivity implements RadioGroup.O
 
 	@Override
 	public void initView() {
-		RadioGroup rg_language = (RadioGroup) findViewById(R.id.rg_language);
+		RadioGroup rg_language = findViewById(R.id.rg_language);
 		rg_language.check(IDS[MultiLanguageUtil.getInstance().getLanguageSetting(mActivity)]);
 		rg_language.setOnCheckedChangeListener(this);
 	}

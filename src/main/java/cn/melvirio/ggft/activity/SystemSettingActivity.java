@@ -57,7 +57,7 @@ public class SystemSettingActivity extends AbsBaseActivity implements BaseQuickA
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
         menus = new ArrayList<MineMenu>();

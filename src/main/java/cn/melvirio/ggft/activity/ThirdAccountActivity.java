@@ -50,9 +50,9 @@ public class ThirdAccountActivity extends AbsBaseActivity implements View.OnClic
 
 	@Override
 	public void initView() {
-		tv_bind_wx = (TextView) findViewById(R.id.tv_bind_wx);
-		tv_bind_ali = (TextView) findViewById(R.id.tv_bind_ali);
-		tv_bind_paypal = (TextView) findViewById(R.id.tv_bind_paypal);
+		tv_bind_wx = findViewById(R.id.tv_bind_wx);
+		tv_bind_ali = findViewById(R.id.tv_bind_ali);
+		tv_bind_paypal = findViewById(R.id.tv_bind_paypal);
 		tv_bind_wx.setOnClickListener(this);
 		tv_bind_ali.setOnClickListener(this);
 		tv_bind_paypal.setOnClickListener(this);

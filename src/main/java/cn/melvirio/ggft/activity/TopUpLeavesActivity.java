@@ -60,10 +60,10 @@ public class TopUpLeavesActivity extends AbsBasePayActivity {
 
 	@Override
 	public void initView() {
-		et_money = (EditText) findViewById(R.id.et_money);
-		tv_leaves_count = (TextView) findViewById(R.id.tv_leaves_count);
-		mWebView = (WebView) findViewById(R.id.mWebView);
-		tv_top_up = (TextView) findViewById(R.id.tv_top_up);
+		et_money = findViewById(R.id.et_money);
+		tv_leaves_count = findViewById(R.id.tv_leaves_count);
+		mWebView = findViewById(R.id.mWebView);
+		tv_top_up = findViewById(R.id.tv_top_up);
 		et_money.addTextChangedListener(new Edit2PointTextWatcher(et_money) {
 			@Override
 			public void afterTextChanged(Editable s) {

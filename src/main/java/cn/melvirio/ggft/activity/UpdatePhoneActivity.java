@@ -54,9 +54,9 @@ public class UpdatePhoneActivity extends AbsBaseActivity<VerifyCodePresenter> im
 	public void initView() {
 		((TextView) findViewById(R.id.tv_update_phone_now)).setText(String.format(getString(R.string.update_phone_now),
 				AtyUtils.formatMobile(oldPhone)));
-		et_update_phone = (EditText) findViewById(R.id.et_update_phone);
-		et_update_code = (EditText) findViewById(R.id.et_update_code);
-		tv_update_code = (TextView) findViewById(R.id.tv_update_code);
+		et_update_phone = findViewById(R.id.et_update_phone);
+		et_update_code = findViewById(R.id.et_update_code);
+		tv_update_code = findViewById(R.id.tv_update_code);
 		tv_update_code.setOnClickListener(this);
 		findViewById(R.id.tv_update_ok).setOnClickListener(this);
 	}

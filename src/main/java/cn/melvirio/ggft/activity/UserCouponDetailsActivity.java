@@ -57,8 +57,8 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		mWebView = (WebView) findViewById(R.id.mWebView);
+		tv_title = findViewById(R.id.tv_title);
+		mWebView = findViewById(R.id.mWebView);
 		if (TextUtils.isEmpty(couponId)) {
 			tv_title.setText(R.string.user_coupon_rules_info);
 		} else {

@@ -47,9 +47,9 @@ public class UserCouponListActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		tv_button = (TextView) findViewById(R.id.tv_button);
+		tabLayout = findViewById(R.id.tabLayout);
+		viewPager = findViewById(R.id.viewPager);
+		tv_button = findViewById(R.id.tv_button);
 		if (AbsApplication.loginType == 1) {
 			tv_button.setVisibility(View.VISIBLE);
 			tv_button.setText(R.string.teacher_coupon_manage);

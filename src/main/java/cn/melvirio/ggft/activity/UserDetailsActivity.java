@@ -79,13 +79,13 @@ public class UserDetailsActivity extends AbsBaseActivity implements View.OnClick
 
 	@Override
 	public void initView() {
-		iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-		tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-		tv_user_country = (TextView) findViewById(R.id.tv_user_country);
-		tv_user_data = (TextView) findViewById(R.id.tv_user_data);
-		tv_follow = (TextView) findViewById(R.id.tv_follow);
+		iv_user_avatar = findViewById(R.id.iv_user_avatar);
+		tv_user_name = findViewById(R.id.tv_user_name);
+		tv_user_country = findViewById(R.id.tv_user_country);
+		tv_user_data = findViewById(R.id.tv_user_data);
+		tv_follow = findViewById(R.id.tv_follow);
 		tv_follow.setOnClickListener(this);
-		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+		ViewPager viewPager = findViewById(R.id.viewPager);
 		mainFragment = new UserMainFragment(type, id, id);
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(mainFragment);

@@ -84,19 +84,19 @@ public class UserInfoActivity extends
 	@Override
 	public void initView() {
 		selectedList = new ArrayList<UserTag>();
-		iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-		et_user_name = (EditText) findViewById(R.id.et_user_name);
-		tv_user_sex = (TextView) findViewById(R.id.tv_user_sex);
-		tv_user_birthday = (TextView) findViewById(R.id.tv_user_birthday);
-		tv_user_country = (TextView) findViewById(R.id.tv_user_country);
-		tv_user_job = (TextView) findViewById(R.id.tv_user_job);
-		tv_user_tag = (TextView) findViewById(R.id.tv_user_tag);
-		tv_user_intro = (TextView) findViewById(R.id.tv_user_intro);
+		iv_user_avatar = findViewById(R.id.iv_user_avatar);
+		et_user_name = findViewById(R.id.et_user_name);
+		tv_user_sex = findViewById(R.id.tv_user_sex);
+		tv_user_birthday = findViewById(R.id.tv_user_birthday);
+		tv_user_country = findViewById(R.id.tv_user_country);
+		tv_user_job = findViewById(R.id.tv_user_job);
+		tv_user_tag = findViewById(R.id.tv_user_tag);
+		tv_user_intro = findViewById(R.id.tv_user_intro);
 
-		tv_promote_country = (TextView) findViewById(R.id.tv_promote_country);
-		tv_promote_province = (TextView) findViewById(R.id.tv_promote_province);
-		tv_promote_city = (TextView) findViewById(R.id.tv_promote_city);
-		tv_promote_school = (TextView) findViewById(R.id.tv_promote_school);
+		tv_promote_country = findViewById(R.id.tv_promote_country);
+		tv_promote_province = findViewById(R.id.tv_promote_province);
+		tv_promote_city = findViewById(R.id.tv_promote_city);
+		tv_promote_school = findViewById(R.id.tv_promote_school);
 
 		iv_user_avatar.setOnClickListener(this);
 		tv_user_sex.setOnClickListener(this);

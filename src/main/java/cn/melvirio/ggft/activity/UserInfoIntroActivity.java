@@ -77,11 +77,11 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
         String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         requestPermissions(permissions, null);
 
-        et_content_intro = (EditText) findViewById(R.id.et_content_intro);
+        et_content_intro = findViewById(R.id.et_content_intro);
         et_content_intro.setText(intro);
 
-        voiceRecordPlayView = (VoiceRecordPlayView) findViewById(R.id.voiceRecordPlayView);
-        voiceRecorderView = (EaseVoiceRecorderView) findViewById(R.id.voiceRecorderView);
+        voiceRecordPlayView = findViewById(R.id.voiceRecordPlayView);
+        voiceRecorderView = findViewById(R.id.voiceRecorderView);
         voiceRecordPlayView.setVoiceRecorderView(voiceRecorderView);
     }
 

@@ -51,10 +51,10 @@ public class UserPromoteActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		tv_promote_type = (TextView) findViewById(R.id.tv_promote_type);
-		tv_promote_area = (TextView) findViewById(R.id.tv_promote_area);
-		tv_promote_money = (TextView) findViewById(R.id.tv_promote_money);
-		tv_promote_upgrade = (TextView) findViewById(R.id.tv_promote_upgrade);
+		tv_promote_type = findViewById(R.id.tv_promote_type);
+		tv_promote_area = findViewById(R.id.tv_promote_area);
+		tv_promote_money = findViewById(R.id.tv_promote_money);
+		tv_promote_upgrade = findViewById(R.id.tv_promote_upgrade);
 		adapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		((ListView) findViewById(R.id.lv_promote_money)).setAdapter(adapter);
 		tv_promote_upgrade.setOnClickListener(new View.OnClickListener() {

@@ -66,10 +66,10 @@ public class UserSettingActivity extends AbsBaseImageActivity<UserInfoPresenter>
 
 	@Override
 	public void initView() {
-		iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-		tv_user_info = (TextView) findViewById(R.id.tv_user_info);
-		tv_update_pwd = (TextView) findViewById(R.id.tv_update_pwd);
-		tv_update_phone = (TextView) findViewById(R.id.tv_update_phone);
+		iv_user_avatar = findViewById(R.id.iv_user_avatar);
+		tv_user_info = findViewById(R.id.tv_user_info);
+		tv_update_pwd = findViewById(R.id.tv_update_pwd);
+		tv_update_phone = findViewById(R.id.tv_update_phone);
 
 		iv_user_avatar.setOnClickListener(this);
 		tv_user_info.setOnClickListener(this);

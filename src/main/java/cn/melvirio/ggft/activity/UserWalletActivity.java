@@ -49,8 +49,8 @@ public class UserWalletActivity extends AbsBaseActivity implements View.OnClickL
 
 	@Override
 	public void initView() {
-		tv_leaves_count = (TextView) findViewById(R.id.tv_leaves_count);
-		tv_leaves_money = (TextView) findViewById(R.id.tv_leaves_money);
+		tv_leaves_count = findViewById(R.id.tv_leaves_count);
+		tv_leaves_money = findViewById(R.id.tv_leaves_money);
 		findViewById(R.id.tv_top_up).setOnClickListener(this);
 		findViewById(R.id.tv_withdrawal).setOnClickListener(this);
 	}

@@ -82,15 +82,15 @@ public class WithdrawalLeavesActivity extends AbsBaseActivity implements View.On
 
 	@Override
 	public void initView() {
-		et_money = (EditText) findViewById(R.id.et_money);
-		tv_withdrawal_type = (TextView) findViewById(R.id.tv_withdrawal_type);
-		ll_withdrawal = (LinearLayout) findViewById(R.id.ll_withdrawal);
-		tv_withdrawal_name = (TextView) findViewById(R.id.tv_withdrawal_name);
-		tv_withdrawal_account = (TextView) findViewById(R.id.tv_withdrawal_account);
-		tv_add_bank_card = (TextView) findViewById(R.id.tv_add_bank_card);
-		mWebView =  (WebView) findViewById(R.id.mWebView);
-		tv_can_withdrawal = (TextView) findViewById(R.id.tv_can_withdrawal);
-		tv_withdrawal = (TextView) findViewById(R.id.tv_withdrawal);
+		et_money = findViewById(R.id.et_money);
+		tv_withdrawal_type = findViewById(R.id.tv_withdrawal_type);
+		ll_withdrawal = findViewById(R.id.ll_withdrawal);
+		tv_withdrawal_name = findViewById(R.id.tv_withdrawal_name);
+		tv_withdrawal_account = findViewById(R.id.tv_withdrawal_account);
+		tv_add_bank_card = findViewById(R.id.tv_add_bank_card);
+		mWebView = findViewById(R.id.mWebView);
+		tv_can_withdrawal = findViewById(R.id.tv_can_withdrawal);
+		tv_withdrawal = findViewById(R.id.tv_withdrawal);
 
 		tv_withdrawal_type.setOnClickListener(this);
 		tv_withdrawal_account.setOnClickListener(this);
