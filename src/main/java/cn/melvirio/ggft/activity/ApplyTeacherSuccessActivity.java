@@ -387,7 +387,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             // 裁剪图片结果
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (result != null && result.getUri() != null) {
                     getImageBitmap(uriToBitmap(result.getUri()));

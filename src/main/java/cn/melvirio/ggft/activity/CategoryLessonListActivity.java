@@ -1,5 +1,6 @@
 package cn.melvirio.ggft.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -102,7 +103,7 @@ public abstract class CategoryLessonListActivity extends AbsBaseActivity impleme
 		if (popLanguage == null) {
 			ll_language = new LinearLayout(mActivity);
 			ll_language.setOrientation(LinearLayout.VERTICAL);
-			ll_language.setBackgroundColor(0xffffffff);
+			ll_language.setBackgroundColor(Color.WHITE);
 			ScrollView scroll = new ScrollView(mActivity);
 			scroll.addView(ll_language);
 			popLanguage = new PopupWindow(scroll, AtyUtils.dip2px(mActivity, 160), LinearLayout.LayoutParams.WRAP_CONTENT, true);

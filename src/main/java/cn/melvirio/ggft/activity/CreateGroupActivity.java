@@ -131,7 +131,7 @@ public class CreateGroupActivity extends AbsBaseImageActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 裁剪结果
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			// A cancelled crop yields no uri, so the previous avatar and its base64 stay.
 			CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
 			if (activityResult != null && activityResult.getUri() != null) {

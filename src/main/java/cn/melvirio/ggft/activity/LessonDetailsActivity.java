@@ -1,6 +1,7 @@
 package cn.melvirio.ggft.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -233,7 +234,7 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
 
         // Styles the linked card's button. Its default label is "buy lesson" on a document page,
         // which links to a course, and "document" elsewhere, which links to a document.
-        tv_lesson_sales.setTextColor(0xffffffff);
+        tv_lesson_sales.setTextColor(Color.WHITE);
         tv_lesson_sales.setBackgroundResource(R.drawable.shape_gradient_theme_bg_50dp);
         tv_lesson_sales.setText(type == 2 ? R.string.lesson_details_buy_lesson
                 : R.string.lesson_details_buy_document);
@@ -580,7 +581,7 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
             // running.
             JZVideoPlayer.releaseAllVideos();
             AfApplication.imageLoader.loadImage("http://app-server.example" + video.image, videoplayer.thumbImageView);
-            videoplayer.setUp(video.videoUrl, 0, "");
+            videoplayer.setUp(video.videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
             videoplayer.setVisibility(View.VISIBLE);
         }
     }
