@@ -387,37 +387,37 @@ public class CompleteUserInfoActivity extends AbsBaseImageActivity<StuUserInfoPr
 
 	@Override
 	public void onCallback(int type, Object... obj) {
-		// The date dialog sends six values; only obj[1..3] (end year, month, day) build the
+		// The date dialog sends six values; only obj[1..3] (year, month, day) build the
 		// birthday, joined with "-".
 		if (type == 4) {
-			int BeginSalaryYear = (Integer) obj[0];
-			int EndSalaryYear = (Integer) obj[1];
-			int EndSalaryMonth = (Integer) obj[2];
-			int EndSalaryDay = (Integer) obj[3];
-			int BeginSalaryMonth = (Integer) obj[4];
-			int BeginSalaryDay = (Integer) obj[5];
-			birthday = AtyUtils.formatInt(EndSalaryYear) + "-" + AtyUtils.formatInt(EndSalaryMonth) + "-"
-					+ AtyUtils.formatInt(EndSalaryDay);
+			int age = (Integer) obj[0];
+			int year = (Integer) obj[1];
+			int month = (Integer) obj[2];
+			int day = (Integer) obj[3];
+			int hour = (Integer) obj[4];
+			int minute = (Integer) obj[5];
+			birthday = AtyUtils.formatInt(year) + "-" + AtyUtils.formatInt(month) + "-"
+					+ AtyUtils.formatInt(day);
 			tv_user_birthday.setText(birthday);
 		} else {
 			int index = (Integer) obj[0];
-			String data = (String) obj[1];
+			String name = (String) obj[1];
 			switch (type) {
 			case 1:
 				// The sex code is the wheel index as a string: 男 at index 0 gives "0" and 女 at
 				// index 1 gives "1", the same codes setUserInfo reads back.
 				sex = index + "";
-				tv_user_sex.setText(data);
+				tv_user_sex.setText(name);
 				break;
 			case 2:
 				// The index refers to the list that built the wheel, so datasCountry and datasJob
 				// must keep the order they had when the dialog was created.
 				country = datasCountry.get(index).id;
-				tv_user_country.setText(data);
+				tv_user_country.setText(name);
 				break;
 			case 3:
 				job = datasJob.get(index).id;
-				tv_user_job.setText(data);
+				tv_user_job.setText(name);
 				break;
 			}
 		}

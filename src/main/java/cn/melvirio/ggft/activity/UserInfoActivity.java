@@ -332,12 +332,12 @@ public class UserInfoActivity extends
 	@Override
 	public void onCallback(int type, Object... obj) {
 		if (type == 4) {
-			int pid = (Integer) obj[0];
+			int age = (Integer) obj[0];
 			int year = (Integer) obj[1];
 			int month = (Integer) obj[2];
 			int day = (Integer) obj[3];
-			int time = (Integer) obj[4];
-			int set = (Integer) obj[5];
+			int hour = (Integer) obj[4];
+			int minute = (Integer) obj[5];
 			birthday = AtyUtils.formatInt(year) + "-" + AtyUtils.formatInt(month)
 					+ "-" + AtyUtils.formatInt(day);
 			tv_user_birthday.setText(birthday);
