@@ -146,8 +146,8 @@ public class AddBankCardActivity extends AbsBaseActivity implements View.OnClick
 			AtyUtils.showShort(mActivity, R.string.add_bank_card_no_toast, false);
 			return;
 		}
-		String CardNum = AtyUtils.getText(et_card_no);
-		if (CardNum.length() < 16) {
+		String cardNo = AtyUtils.getText(et_card_no);
+		if (cardNo.length() < 16) {
 			AtyUtils.showShort(mActivity, R.string.add_bank_card_no_error, false);
 			return;
 		}

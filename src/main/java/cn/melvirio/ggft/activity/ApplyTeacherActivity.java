@@ -163,7 +163,7 @@ public class ApplyTeacherActivity extends AbsBasePayActivity<ApplyTeacherPresent
     private List<MotherTongue> datasTongue;
     private List<LessonLanguage> datasLanguage;
     private List<UserSchoolList> datasSchool;
-    private StringWheelDialog dialogCountry, dialogTongue, dialogSex, dialogSchool, dialogLanguage2;
+    private StringWheelDialog dialogCountry, dialogTongue, dialogSex, dialogSchool, dialogLanguage;
 
     @Override
     public void onClick(View v) {
@@ -578,8 +578,8 @@ public class ApplyTeacherActivity extends AbsBasePayActivity<ApplyTeacherPresent
             for (int i = 0; i < datas.size(); i++) {
                 names.add(datas.get(i).name);
             }
-            dialogLanguage2 = new StringWheelDialog(mActivity, this, 5);
-            dialogLanguage2.showStringWheelDialog(getString(R.string.apply_teacher_language_tosat), names);
+            dialogLanguage = new StringWheelDialog(mActivity, this, 5);
+            dialogLanguage.showStringWheelDialog(getString(R.string.apply_teacher_language_tosat), names);
         }
     }
 

@@ -119,13 +119,13 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
     @Override
     public void initData() {
         if (type == 1) {
-            getTeacherData1();
+            getTeacherData();
         } else if (type == 2) {
-            getTeacherData2();
+            getPartnerData();
         }
     }
 
-    private void getTeacherData1() {
+    private void getTeacherData() {
         Map<String, String> params = API.getParams("id", API.getUserId());
         ZmStringRequest request = new ZmStringRequest("http://app-host.example/haowaijiao/app/hwjSysTeacherApply/teacherDetail", params,
                 new VolleyDatasListener<TeacherData1>(this, "教师个人资料", TeacherData1.class) {
@@ -133,28 +133,28 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                     @Override
                     public void onDatasResponse(List<TeacherData1> datas) {
                         if (datas != null && datas.size() > 0) {
-                            setTeacherData1(datas.get(0));
+                            setTeacherData(datas.get(0));
                         }
                     }
                 }, new VolleyErrorListener(this, "教师个人资料"));
         ZmVolley.request(request, REQUEST_TAG);
     }
 
-    private void setTeacherData1(TeacherData1 data1) {
-        if (data1 != null) {
-            tv_teacher_name.setText(data1.name);
-            tv_teacher_country.setText(data1.sysFrom.name);
-            tv_teacher_mother_tongue.setText(data1.sysLanguage.languageName);
-            tv_teacher_language.setText(data1.sysLanguage2.languageName);
-            if (TextUtils.equals(data1.sex, "0")) {
+    private void setTeacherData(TeacherData1 teacher) {
+        if (teacher != null) {
+            tv_teacher_name.setText(teacher.name);
+            tv_teacher_country.setText(teacher.sysFrom.name);
+            tv_teacher_mother_tongue.setText(teacher.sysLanguage.languageName);
+            tv_teacher_language.setText(teacher.sysLanguage2.languageName);
+            if (TextUtils.equals(teacher.sex, "0")) {
                 tv_teacher_sex.setText("男");
-            } else if (TextUtils.equals(data1.sex, "1")) {
+            } else if (TextUtils.equals(teacher.sex, "1")) {
                 tv_teacher_sex.setText("女");
             }
-            tv_teacher_school.setText(data1.graduateSchool);
-            tv_teacher_major.setText(data1.specialty);
-            et_teacher_intro.setText(data1.intro);
-            String cover = "http://app-host.example" + data1.videoImageUrl;
+            tv_teacher_school.setText(teacher.graduateSchool);
+            tv_teacher_major.setText(teacher.specialty);
+            et_teacher_intro.setText(teacher.intro);
+            String cover = "http://app-host.example" + teacher.videoImageUrl;
             AbsApplication.imageLoader.loadImage(cover, iv_teacher_video, new LoadingBitmapListener() {
 
                 @Override
@@ -168,7 +168,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard1 = "http://app-host.example" + data1.card1;
+            String idcard1 = "http://app-host.example" + teacher.card1;
             AbsApplication.imageLoader.loadImage(idcard1, iv_teacher_idcard1, new LoadingBitmapListener() {
 
                 @Override
@@ -181,7 +181,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard2 = "http://app-host.example" + data1.card2;
+            String idcard2 = "http://app-host.example" + teacher.card2;
             AbsApplication.imageLoader.loadImage(idcard2, iv_teacher_idcard2, new LoadingBitmapListener() {
 
                 @Override
@@ -194,7 +194,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String certificate = "http://app-host.example" + data1.otherCertificates;
+            String certificate = "http://app-host.example" + teacher.otherCertificates;
             AbsApplication.imageLoader.loadImage(certificate, iv_teacher_certificate, new LoadingBitmapListener() {
 
                 @Override
@@ -207,12 +207,12 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String video = "http://app-host.example" + data1.video;
+            String video = "http://app-host.example" + teacher.video;
             cacheVideo(video);
         }
     }
 
-    private void getTeacherData2() {
+    private void getPartnerData() {
         Map<String, String> params = API.getParams("id", API.getUserId());
         ZmStringRequest request = new ZmStringRequest("http://app-host.example/haowaijiao/app/languagePartnerApply/LanguagePartnerDetail", params,
                 new VolleyDatasListener<TeacherData2>(this, "语伴个人资料", TeacherData2.class) {
@@ -220,28 +220,28 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                     @Override
                     public void onDatasResponse(List<TeacherData2> datas) {
                         if (datas != null && datas.size() > 0) {
-                            setTeacherData2(datas.get(0));
+                            setPartnerData(datas.get(0));
                         }
                     }
                 }, new VolleyErrorListener(this, "语伴个人资料"));
         ZmVolley.request(request, REQUEST_TAG);
     }
 
-    private void setTeacherData2(TeacherData2 data2) {
-        if (data2 != null) {
-            tv_teacher_name.setText(data2.name);
-            tv_teacher_country.setText(data2.nationality.name);
-            tv_teacher_mother_tongue.setText(data2.language.languageName);
-            if (TextUtils.equals(data2.sex, "0")) {
+    private void setPartnerData(TeacherData2 partner) {
+        if (partner != null) {
+            tv_teacher_name.setText(partner.name);
+            tv_teacher_country.setText(partner.nationality.name);
+            tv_teacher_mother_tongue.setText(partner.language.languageName);
+            if (TextUtils.equals(partner.sex, "0")) {
                 tv_teacher_sex.setText("男");
-            } else if (TextUtils.equals(data2.sex, "1")) {
+            } else if (TextUtils.equals(partner.sex, "1")) {
                 tv_teacher_sex.setText("女");
             }
-            tv_teacher_interest.setText(data2.interests);
-            tv_teacher_school.setText(data2.graduateSchool);
-            tv_teacher_major.setText(data2.specialty);
-            et_teacher_intro.setText(data2.intro);
-            String cover = "http://app-host.example" + data2.videoImageUrl;
+            tv_teacher_interest.setText(partner.interests);
+            tv_teacher_school.setText(partner.graduateSchool);
+            tv_teacher_major.setText(partner.specialty);
+            et_teacher_intro.setText(partner.intro);
+            String cover = "http://app-host.example" + partner.videoImageUrl;
             AbsApplication.imageLoader.loadImage(cover, iv_teacher_video, new LoadingBitmapListener() {
 
                 @Override
@@ -255,7 +255,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard1 = "http://app-host.example" + data2.card1;
+            String idcard1 = "http://app-host.example" + partner.card1;
             AbsApplication.imageLoader.loadImage(idcard1, iv_teacher_idcard1, new LoadingBitmapListener() {
 
                 @Override
@@ -268,7 +268,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard2 = "http://app-host.example" + data2.card2;
+            String idcard2 = "http://app-host.example" + partner.card2;
             AbsApplication.imageLoader.loadImage(idcard2, iv_teacher_idcard2, new LoadingBitmapListener() {
 
                 @Override
@@ -281,7 +281,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String certificate = "http://app-host.example" + data2.otherCertificates;
+            String certificate = "http://app-host.example" + partner.otherCertificates;
             AbsApplication.imageLoader.loadImage(certificate, iv_teacher_certificate, new LoadingBitmapListener() {
 
                 @Override
@@ -294,7 +294,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String video = "http://app-host.example" + data2.video;
+            String video = "http://app-host.example" + partner.video;
             cacheVideo(video);
         }
     }

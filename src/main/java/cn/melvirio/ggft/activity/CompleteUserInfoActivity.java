@@ -136,7 +136,7 @@ public class CompleteUserInfoActivity extends AbsBaseImageActivity<StuUserInfoPr
 				if (type == 0) {
 					updateUserInfo();
 				} else if (type == 1) {
-					updateUserInfo1();
+					updateUserDetails();
 				}
 			}
 		});
@@ -434,7 +434,7 @@ public class CompleteUserInfoActivity extends AbsBaseImageActivity<StuUserInfoPr
 		}
 	}
 
-	private void updateUserInfo1() {
+	private void updateUserDetails() {
 		// These checks read the displayed labels, not the stored codes; job is optional.
 		if (AtyUtils.isTextEmpty(tv_user_sex)) {
 			AtyUtils.showShort(mActivity, R.string.user_info_sex_toast, false);

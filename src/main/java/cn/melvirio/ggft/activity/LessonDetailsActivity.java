@@ -520,19 +520,19 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
                 break;
             case R.id.ll_lesson:
                 if (data != null) {
-                    String id2 = "";
+                    String linkedId = "";
                     switch (type) {
                         case 1:
-                            id2 = data.sysCourseWare == null ? "" : data.sysCourseWare.id;
+                            linkedId = data.sysCourseWare == null ? "" : data.sysCourseWare.id;
                             break;
                         case 2:
-                            id2 = data.sysCourse == null ? "" : data.sysCourse.id;
+                            linkedId = data.sysCourse == null ? "" : data.sysCourse.id;
                             break;
                     }
                     // A course opens its linked document (type 2) and a document opens its linked
-                    // course (type 1). An empty id2 makes the new screen close itself in
+                    // course (type 1). An empty linkedId makes the new screen close itself in
                     // initIntent.
-                    startActivity(new Intent(mActivity, LessonDetailsActivity.class).putExtra("type", type == 2 ? 1 : 2).putExtra("id", id2));
+                    startActivity(new Intent(mActivity, LessonDetailsActivity.class).putExtra("type", type == 2 ? 1 : 2).putExtra("id", linkedId));
                 }
                 break;
         }
@@ -556,11 +556,11 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
                 "关注/取消关注", 3) {
             @Override
             public void onSuccessResponse(String response) {
-                String isfollow = "";
+                String followId = "";
                 if (isFollow) {
-                    isfollow = JSON.parseObject(response).getJSONArray("data").getString(0);
+                    followId = JSON.parseObject(response).getJSONArray("data").getString(0);
                 }
-                data.teacher.setIsFollow(isfollow);
+                data.teacher.setIsFollow(followId);
                 setFollow(!TextUtils.isEmpty(data.teacher.getIsFollow()), tv_follow);
                 BusProvider.getInstance().post(new LessonState(isFollow ? 5 : 6, id));
             }

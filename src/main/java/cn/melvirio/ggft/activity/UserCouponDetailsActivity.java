@@ -34,7 +34,7 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 
 	private String couponId;// 优惠券id 有这个说明是优惠券详情
 	private String title;
-	private String Contents = "";// 富文本内容
+	private String contents = "";// 富文本内容
 
 	@Override
 	public void initIntent(Intent intent) {
@@ -77,7 +77,7 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 						@Override
 						public void onDatasResponse(List<String> datas) {
 							if (datas != null && datas.size() > 0) {
-								Contents = datas.get(0);
+								contents = datas.get(0);
 							}
 						}
 
@@ -105,7 +105,7 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 						try {
 							JSONObject jsonObject = JSON.parseObject(response);
 							JSONArray array = jsonObject.getJSONArray("data");
-							Contents = array.getJSONObject(0).getString("remarks");
+							contents = array.getJSONObject(0).getString("remarks");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -120,6 +120,6 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 	}
 
 	private void setContents() {
-		mWebView.loadDataWithBaseURL(null, AfApplication.add + Contents, "text/html", "UTF-8", null);
+		mWebView.loadDataWithBaseURL(null, AfApplication.add + contents, "text/html", "UTF-8", null);
 	}
 }

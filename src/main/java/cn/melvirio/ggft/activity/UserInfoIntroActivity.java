@@ -60,9 +60,9 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
             public void onClickMenu(View v) {
                 uploads = 0;
                 // 上传文字
-                updateUserInfoIntro1();
+                updateIntroText();
                 // 上传声音
-                updateUserInfoIntro2();
+                updateIntroAudio();
             }
         }).create();
     }
@@ -121,7 +121,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
     /**
      * 文字
      */
-    private void updateUserInfoIntro1() {
+    private void updateIntroText() {
         intro = AtyUtils.getText(et_content_intro);
         Map<String, String> params = API.getParams("id", API.getUserId());
         params.put("introText", intro);
@@ -129,7 +129,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
         ZmVolley.request(new ZmStringRequest("http://app.example/haowaijiao/app/hwjSysMember/modMemberIntroText", params, new VolleySuccessListener(this, "修改简介", 3) {
 
             @Override
-            public void onSuccessResponse(String t) {
+            public void onSuccessResponse(String response) {
                 BusProvider.getInstance().post(new UserState(3));
                 setResult(RESULT_OK, new Intent().putExtra("intro", intro));
                 if (--uploads == 0) {
@@ -142,7 +142,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
     /**
      * 语音
      */
-    private void updateUserInfoIntro2() {
+    private void updateIntroAudio() {
         if (!TextUtils.isEmpty(voiceRecordPlayView.getVoiceFilePath())) {
             File file = new File(voiceRecordPlayView.getVoiceFilePath());
             if (file != null && file.exists()) {
@@ -152,7 +152,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
                 ZmVolley.request(new ZmUploadRequest("http://app.example/haowaijiao/app/hwjSysMember/modMemberIntroAudio", new VolleyErrorListener(this, "修改简介", getString(R.string.user_info_intro_failed)), new VolleySuccessListener(this, "修改简介", 3) {
 
                     @Override
-                    public void onSuccessResponse(String t) {
+                    public void onSuccessResponse(String response) {
                         BusProvider.getInstance().post(new UserState(3));
                         setResult(RESULT_OK, new Intent().putExtra("intro", intro));
                         if (--uploads == 0) {
