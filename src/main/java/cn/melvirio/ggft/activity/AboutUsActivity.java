@@ -16,7 +16,6 @@ import cn.melvirio.ggft.language.MultiLanguageUtil;
 import cn.melvirio.ggft.net.API;
 
 import java.util.List;
-import java.util.Map;
 
 import zm.http.volley.ZmVolley;
 import zm.http.volley.request.ZmStringRequest;
@@ -48,8 +47,7 @@ public class AboutUsActivity extends AbsBaseActivity {
 
 	@Override
 	public void initData() {
-		Map<String, String> params = API.getParams();
-		ZmVolley.request(new ZmStringRequest("http://app.example/haowaijiao/app/appCommon/aboutUs", params,//
+		ZmVolley.request(new ZmStringRequest("http://app.example/haowaijiao/app/appCommon/aboutUs", API.getParams(),//
 				new VolleyDatasListener<AboutUsBean>(this, "关于我们", AboutUsBean.class) {
 
 					@Override

@@ -123,8 +123,7 @@ public class AddCouponActivity extends AbsBaseActivity implements View.OnClickLi
 			} else {
 				coupon_type = position + "";
 			}
-			String name = (String) obj[1];
-			tv_coupon_type.setText(name);
+			tv_coupon_type.setText((String) obj[1]);
 		}
 	}
 

@@ -182,8 +182,7 @@ public class ApplyPromoteActivity extends AbsBasePayActivity<ApplyPromotePresent
             @Override
             public void onDatasResponse(List<String> datas) {
                 if (datas != null && datas.size() > 0) {
-                    String Contents = datas.get(0);
-                    mWebView.loadDataWithBaseURL("http://api.example", AfApplication.add + Contents, "text/html",
+                    mWebView.loadDataWithBaseURL("http://api.example", AfApplication.add + datas.get(0), "text/html",
                             "UTF-8", null);
                 }
             }

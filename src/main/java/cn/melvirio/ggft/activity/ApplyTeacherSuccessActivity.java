@@ -126,8 +126,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
     }
 
     private void getTeacherData() {
-        Map<String, String> params = API.getParams("id", API.getUserId());
-        ZmStringRequest request = new ZmStringRequest("http://app-host.example/haowaijiao/app/hwjSysTeacherApply/teacherDetail", params,
+        ZmVolley.request(new ZmStringRequest("http://app-host.example/haowaijiao/app/hwjSysTeacherApply/teacherDetail", API.getParams("id", API.getUserId()),
                 new VolleyDatasListener<TeacherData1>(this, "教师个人资料", TeacherData1.class) {
 
                     @Override
@@ -136,8 +135,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                             setTeacherData(datas.get(0));
                         }
                     }
-                }, new VolleyErrorListener(this, "教师个人资料"));
-        ZmVolley.request(request, REQUEST_TAG);
+                }, new VolleyErrorListener(this, "教师个人资料")), REQUEST_TAG);
     }
 
     private void setTeacherData(TeacherData1 teacher) {
@@ -154,8 +152,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
             tv_teacher_school.setText(teacher.graduateSchool);
             tv_teacher_major.setText(teacher.specialty);
             et_teacher_intro.setText(teacher.intro);
-            String cover = "http://app-host.example" + teacher.videoImageUrl;
-            AbsApplication.imageLoader.loadImage(cover, iv_teacher_video, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + teacher.videoImageUrl, iv_teacher_video, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -168,8 +165,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard1 = "http://app-host.example" + teacher.card1;
-            AbsApplication.imageLoader.loadImage(idcard1, iv_teacher_idcard1, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + teacher.card1, iv_teacher_idcard1, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -181,8 +177,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard2 = "http://app-host.example" + teacher.card2;
-            AbsApplication.imageLoader.loadImage(idcard2, iv_teacher_idcard2, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + teacher.card2, iv_teacher_idcard2, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -194,8 +189,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String certificate = "http://app-host.example" + teacher.otherCertificates;
-            AbsApplication.imageLoader.loadImage(certificate, iv_teacher_certificate, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + teacher.otherCertificates, iv_teacher_certificate, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -207,14 +201,12 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String video = "http://app-host.example" + teacher.video;
-            cacheVideo(video);
+            cacheVideo("http://app-host.example" + teacher.video);
         }
     }
 
     private void getPartnerData() {
-        Map<String, String> params = API.getParams("id", API.getUserId());
-        ZmStringRequest request = new ZmStringRequest("http://app-host.example/haowaijiao/app/languagePartnerApply/LanguagePartnerDetail", params,
+        ZmVolley.request(new ZmStringRequest("http://app-host.example/haowaijiao/app/languagePartnerApply/LanguagePartnerDetail", API.getParams("id", API.getUserId()),
                 new VolleyDatasListener<TeacherData2>(this, "语伴个人资料", TeacherData2.class) {
 
                     @Override
@@ -223,8 +215,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                             setPartnerData(datas.get(0));
                         }
                     }
-                }, new VolleyErrorListener(this, "语伴个人资料"));
-        ZmVolley.request(request, REQUEST_TAG);
+                }, new VolleyErrorListener(this, "语伴个人资料")), REQUEST_TAG);
     }
 
     private void setPartnerData(TeacherData2 partner) {
@@ -241,8 +232,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
             tv_teacher_school.setText(partner.graduateSchool);
             tv_teacher_major.setText(partner.specialty);
             et_teacher_intro.setText(partner.intro);
-            String cover = "http://app-host.example" + partner.videoImageUrl;
-            AbsApplication.imageLoader.loadImage(cover, iv_teacher_video, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + partner.videoImageUrl, iv_teacher_video, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -255,8 +245,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard1 = "http://app-host.example" + partner.card1;
-            AbsApplication.imageLoader.loadImage(idcard1, iv_teacher_idcard1, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + partner.card1, iv_teacher_idcard1, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -268,8 +257,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard2 = "http://app-host.example" + partner.card2;
-            AbsApplication.imageLoader.loadImage(idcard2, iv_teacher_idcard2, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + partner.card2, iv_teacher_idcard2, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -281,8 +269,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String certificate = "http://app-host.example" + partner.otherCertificates;
-            AbsApplication.imageLoader.loadImage(certificate, iv_teacher_certificate, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + partner.otherCertificates, iv_teacher_certificate, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -294,8 +281,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String video = "http://app-host.example" + partner.video;
-            cacheVideo(video);
+            cacheVideo("http://app-host.example" + partner.video);
         }
     }
 
@@ -482,7 +468,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
         } else if (type == 2) {
             url = "https://app-host.example/haowaijiao/app/languagePartnerApply/updateLanguagePartner";
         }
-        ZmUploadRequest request = new ZmUploadRequest(url,
+        ZmVolley.request(new ZmUploadRequest(url,
                 new VolleyErrorListener(this, "提交申请", getString(R.string.apply_teacher_failed2)),
                 new VolleySuccessListener(this, "提交申请", 3) {
 
@@ -491,7 +477,6 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                         setResult(Activity.RESULT_OK, new Intent());
                         finish();
                     }
-                }, "file", videoFile, params);
-        ZmVolley.request(request, REQUEST_TAG);
+                }, "file", videoFile, params), REQUEST_TAG);
     }
 }

@@ -139,7 +139,8 @@ public class CouponDetailsActivity extends AbsBaseActivity {
 		showLoading(getString(R.string.coupon_details_get_ing));
 		Map<String, String> params = API.getParams("id", id);
 		params.put("loginId", API.getUserId());
-		ZmStringRequest request = new ZmStringRequest(
+		// Only this request carries REQUEST_TAG; the detail request in initData does not.
+		ZmVolley.request(new ZmStringRequest(
 				"http://server.example/haowaijiao/app/hwjSysMemberCoupon/getCoupon",
 				params,
 				new VolleySuccessListener(this, "领取优惠券", 3) {
@@ -149,9 +150,7 @@ public class CouponDetailsActivity extends AbsBaseActivity {
 						initData();
 					}
 				}, new VolleyErrorListener(this, "领取优惠券",
-						getString(R.string.coupon_details_get_failes)));
-		// Only this request carries REQUEST_TAG; the detail request in initData does not.
-		ZmVolley.request(request, REQUEST_TAG);
+						getString(R.string.coupon_details_get_failes))), REQUEST_TAG);
 	}
 
 	/**

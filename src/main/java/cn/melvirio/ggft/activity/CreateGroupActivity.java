@@ -135,9 +135,7 @@ public class CreateGroupActivity extends AbsBaseImageActivity implements View.On
 			// A cancelled crop yields no uri, so the previous avatar and its base64 stay.
 			CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
 			if (activityResult != null && activityResult.getUri() != null) {
-				Uri resultUri = activityResult.getUri();
-				Bitmap crop = uriToBitmap(resultUri);
-				getImageBitmap(crop);
+				getImageBitmap(uriToBitmap(activityResult.getUri()));
 			}
 		}
 	}

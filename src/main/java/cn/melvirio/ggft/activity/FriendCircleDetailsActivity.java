@@ -152,8 +152,7 @@ public class FriendCircleDetailsActivity extends AbsBaseActivity<FriendCirclePre
 		if (API.filterJson(result)) {
 			List<FriendCircleDetails> datas = API.parseJson(result, FriendCircleDetails.class);
 			if (datas != null && datas.size() > 0) {
-				FriendCircleDetails dataBean = datas.get(0);
-				setData(dataBean);
+				setData(datas.get(0));
 			}
 		}
 	}

@@ -397,12 +397,10 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
             // count is read, and then it is clamped to two lines. The listener removes itself so
             // the clamp is not repeated on later layouts. The checkbox goes INVISIBLE rather than
             // GONE, so it keeps its space when the text fits.
-            final ViewTreeObserver observer = tv_study_target.getViewTreeObserver();
-            observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            tv_study_target.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ViewTreeObserver obs = tv_study_target.getViewTreeObserver();
-                    obs.removeOnGlobalLayoutListener(this);
+                    tv_study_target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     cb_study_target.setVisibility(tv_study_target.getLineCount() > 2 ? View.VISIBLE : View.INVISIBLE);
                     tv_study_target.setMaxLines(2);
                 }

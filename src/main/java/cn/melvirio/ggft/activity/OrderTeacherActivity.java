@@ -120,7 +120,7 @@ public class OrderTeacherActivity extends AbsBaseActivity implements OrderTimeVi
 		Map<String, String> params = API.getParams("id",
 				TextUtils.isEmpty(teacherId) ? API.getUserId() : teacherId);
 		params.put("time", date.time);
-		ZmStringRequest request = new ZmStringRequest(
+		ZmVolley.request(new ZmStringRequest(
 				"http://backend.example/haowaijiao/app/teacherCommon/getTimesManage",
 				params,
 				new VolleyDatasListener<OrderDayTime>(this, "当天的时间段",
@@ -135,8 +135,7 @@ public class OrderTeacherActivity extends AbsBaseActivity implements OrderTimeVi
 						super.onResponse(response);
 						setOrderTime();
 					}
-				}, new VolleyErrorListener(this, "当天的时间段"));
-		ZmVolley.request(request, REQUEST_TAG);
+				}, new VolleyErrorListener(this, "当天的时间段")), REQUEST_TAG);
 	}
 
 	private void setOrderTime() {

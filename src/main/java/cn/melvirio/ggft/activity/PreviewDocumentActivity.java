@@ -70,9 +70,8 @@ public class PreviewDocumentActivity extends AbsBaseActivity {
 			@Override
 			public void onDatasResponse(List<String> datas) {
 				if (datas != null && datas.size() > 0) {
-					String data = datas.get(0);
 					List<String> images = new ArrayList<String>();
-					String[] split = data.split("\\|");
+					String[] split = datas.get(0).split("\\|");
 					for (int i = 0; i < split.length; i++) {
 						images.add("http://backend.example" + split[i]);
 					}

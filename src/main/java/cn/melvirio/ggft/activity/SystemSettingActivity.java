@@ -112,7 +112,7 @@ public class SystemSettingActivity extends AbsBaseActivity implements BaseQuickA
     private void logoutTch() {
         Map<String, String> params = API.getParams("memberId", API.getUserId());
         params.put("loginType", "1");
-        ZmStringRequest request = new ZmStringRequest("http://api.example/haowaijiao/app/hwjSysMember/memberLogout", params, new
+        ZmVolley.request(new ZmStringRequest("http://api.example/haowaijiao/app/hwjSysMember/memberLogout", params, new
                 VolleySuccessListener(this, "退出教师") {
                     @Override
                     public void onSuccessResponse(String result) {
@@ -132,8 +132,7 @@ public class SystemSettingActivity extends AbsBaseActivity implements BaseQuickA
                 super.onErrorResponse(error);
                 logout();
             }
-        });
-        ZmVolley.request(request, REQUEST_TAG);
+        }), REQUEST_TAG);
     }
 
     private void logout() {

@@ -60,8 +60,7 @@ public class ThirdAccountActivity extends AbsBaseActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		String text = AtyUtils.getText((TextView) v);
-		if (TextUtils.equals(text, getString(R.string.third_account_binded))) {
+		if (TextUtils.equals(AtyUtils.getText((TextView) v), getString(R.string.third_account_binded))) {
 			AtyUtils.showShort(mActivity, R.string.third_account_binded, false);
 			return;
 		}

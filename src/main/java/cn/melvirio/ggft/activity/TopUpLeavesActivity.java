@@ -113,8 +113,7 @@ public class TopUpLeavesActivity extends AbsBasePayActivity {
 					@Override
 					public void onDatasResponse(List<String> datas) {
 						if (datas != null && datas.size() > 0) {
-							String Contents = datas.get(0);
-							mWebView.loadDataWithBaseURL("http://app-server.example", AfApplication.add + Contents,
+							mWebView.loadDataWithBaseURL("http://app-server.example", AfApplication.add + datas.get(0),
 									"text/html", "UTF-8", null);
 						}
 					}

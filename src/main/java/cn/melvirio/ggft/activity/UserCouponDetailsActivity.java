@@ -17,8 +17,6 @@ import cn.melvirio.ggft.base.AbsBaseActivity;
 import cn.melvirio.ggft.net.API;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -97,15 +95,12 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 
 	private void getCouponDetails() {
 		showLoading("正在获取优惠券详情...");
-		Map<String, String> params = API.getParams("id", couponId);
-		ZmVolley.request(new ZmStringRequest("http://app-server.example/haowaijiao/app/hwjSysMemberCoupon/myCouponDetails", params,
+		ZmVolley.request(new ZmStringRequest("http://app-server.example/haowaijiao/app/hwjSysMemberCoupon/myCouponDetails", API.getParams("id", couponId),
 				new VolleySuccessListener(this, "优惠券详情", 2) {
 					@Override
 					public void onSuccessResponse(String response) {
 						try {
-							JSONObject jsonObject = JSON.parseObject(response);
-							JSONArray array = jsonObject.getJSONArray("data");
-							contents = array.getJSONObject(0).getString("remarks");
+							contents = JSON.parseObject(response).getJSONArray("data").getJSONObject(0).getString("remarks");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -74,8 +74,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
 
     @Override
     public void initView() {
-        String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        requestPermissions(permissions, null);
+        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, null);
 
         et_content_intro = findViewById(R.id.et_content_intro);
         et_content_intro.setText(intro);

@@ -16,7 +16,6 @@ import cn.melvirio.ggft.bean.UserInfo;
 import cn.melvirio.ggft.net.API;
 
 import java.util.List;
-import java.util.Map;
 
 import zm.http.volley.ZmVolley;
 import zm.http.volley.request.ZmStringRequest;
@@ -57,8 +56,7 @@ public class UserWalletActivity extends AbsBaseActivity implements View.OnClickL
 
 	@Override
 	public void initData() {
-		Map<String, String> params = API.getParams("id", API.getUserId());
-		ZmVolley.request(new ZmStringRequest(API.memberList, params, new VolleyDatasListener<UserInfo>(this, "金叶子余额",
+		ZmVolley.request(new ZmStringRequest(API.memberList, API.getParams("id", API.getUserId()), new VolleyDatasListener<UserInfo>(this, "金叶子余额",
 				UserInfo.class) {
 			@Override
 			public void onDatasResponse(List<UserInfo> datas) {

@@ -97,29 +97,25 @@ public class WebViewActivity extends AbsBaseActivity {
 	@Override
 	public void initData() {
 		if (type == 18) {
-			Map<String, String> params = API.getParams("id", id);
-			ZmVolley.request(new ZmStringRequest("http://api.service.example/haowaijiao/app/appCommon/bannerDetail", params, new VolleyDatasListener<Banner>(this, "轮播图详情",
+			ZmVolley.request(new ZmStringRequest("http://api.service.example/haowaijiao/app/appCommon/bannerDetail", API.getParams("id", id), new VolleyDatasListener<Banner>(this, "轮播图详情",
 					Banner.class) {
 
 				@Override
 				public void onDatasResponse(List<Banner> datas) {
 					if (datas != null && datas.size() > 0) {
-						String Contents = datas.get(0).content;
-						webView.loadDataWithBaseURL(null, AfApplication.add + Contents , "text/html",
+						webView.loadDataWithBaseURL(null, AfApplication.add + datas.get(0).content, "text/html",
 								"UTF-8", null);
 					}
 				}
 			}, new VolleyErrorListener(this, "轮播图详情")));
 		} else if (type == 17) {
-			Map<String, String> params = API.getParams();
-			ZmVolley.request(new ZmStringRequest("http://api.service.example/haowaijiao/app/appCommon/aboutUs", params, new VolleyDatasListener<AboutUsBean>(this, "关于我们",
+			ZmVolley.request(new ZmStringRequest("http://api.service.example/haowaijiao/app/appCommon/aboutUs", API.getParams(), new VolleyDatasListener<AboutUsBean>(this, "关于我们",
 					AboutUsBean.class) {
 
 				@Override
 				public void onDatasResponse(List<AboutUsBean> datas) {
 					if (datas != null && datas.size() > 0) {
-						String Contents = datas.get(0).copyright + datas.get(0).copyrightEnglish ;
-						webView.loadDataWithBaseURL(null, AfApplication.add + Contents , "text/html",
+						webView.loadDataWithBaseURL(null, AfApplication.add + datas.get(0).copyright + datas.get(0).copyrightEnglish, "text/html",
 								"UTF-8", null);
 					}
 				}
@@ -133,8 +129,7 @@ public class WebViewActivity extends AbsBaseActivity {
 				@Override
 				public void onDatasResponse(List<String> datas) {
 					if (datas != null && datas.size() > 0) {
-						String Contents = datas.get(0);
-						webView.loadDataWithBaseURL(null, AfApplication.add + Contents , "text/html",
+						webView.loadDataWithBaseURL(null, AfApplication.add + datas.get(0), "text/html",
 								"UTF-8", null);
 					}
 				}

@@ -124,8 +124,7 @@ public class WithdrawalLeavesActivity extends AbsBaseActivity implements View.On
 			@Override
 			public void onDatasResponse(List<String> datas) {
 				if (datas != null && datas.size() > 0) {
-					String Contents = datas.get(0);
-					mWebView.loadDataWithBaseURL("http://api.service.example", AfApplication.add + Contents , "text/html",
+					mWebView.loadDataWithBaseURL("http://api.service.example", AfApplication.add + datas.get(0), "text/html",
 							"UTF-8", null);
 				}
 			}
