@@ -171,10 +171,10 @@ public class ApplyPromoteActivity extends AbsBasePayActivity<ApplyPromotePresent
         tv_promote_agreement.setOnClickListener(this);
         tv_apply_promote.setOnClickListener(this);
 
-        getContent4();
+        getVipPromoteNotes();
     }
 
-    private void getContent4() {
+    private void getVipPromoteNotes() {
         Map<String, String> params = API.getParams();
         params.put("id", "4");
         ZmVolley.request(new ZmStringRequest("http://api.example/haowaijiao/app/appCommon/getSinglePageContent",

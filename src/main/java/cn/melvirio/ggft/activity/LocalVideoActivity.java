@@ -58,8 +58,8 @@ public class LocalVideoActivity extends AbsBaseActivity {
 		try {
 			retriever.setDataSource(video.getAbsolutePath());
 			if (ms < 0) {
-				String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-				ms = d == null ? 0 : Long.parseLong(d);
+				String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				ms = duration == null ? 0 : Long.parseLong(duration);
 			}
 			Bitmap frame = retriever.getFrameAtTime(0);
 			if (frame != null) {

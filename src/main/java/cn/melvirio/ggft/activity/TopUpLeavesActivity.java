@@ -101,11 +101,11 @@ public class TopUpLeavesActivity extends AbsBasePayActivity {
 				}
 			}
 		});
-		getContent11();
+		getTopUpNotes();
 	}
 
 	// 充值说明
-	private void getContent11() {
+	private void getTopUpNotes() {
 		Map<String, String> params = API.getParams();
 		params.put("id", "11");
 		ZmVolley.request(new ZmStringRequest("http://app-server.example/haowaijiao/app/appCommon/getSinglePageContent", params,

@@ -112,10 +112,10 @@ public class WithdrawalLeavesActivity extends AbsBaseActivity implements View.On
 				money = TextUtils.isEmpty(s) ? 0 : Double.parseDouble(s.toString());
 			}
 		});
-		getContent10();
+		getWithdrawalNotes();
 	}
 	
-	private void getContent10() {
+	private void getWithdrawalNotes() {
 		Map<String, String> params = API.getParams();
 		params.put("id", "10");
 		ZmVolley.request(new ZmStringRequest("http://api.service.example/haowaijiao/app/appCommon/getSinglePageContent", params, new VolleyDatasListener<String>(this, "各种单页",
