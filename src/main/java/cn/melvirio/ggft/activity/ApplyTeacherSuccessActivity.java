@@ -87,23 +87,23 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
 
     @Override
     public void initView() {
-        tv_teacher_name = (TextView) findViewById(R.id.tv_teacher_name);
-        tv_teacher_country = (TextView) findViewById(R.id.tv_teacher_country);
-        tv_teacher_mother_tongue = (TextView) findViewById(R.id.tv_teacher_mother_tongue);
+        tv_teacher_name = findViewById(R.id.tv_teacher_name);
+        tv_teacher_country = findViewById(R.id.tv_teacher_country);
+        tv_teacher_mother_tongue = findViewById(R.id.tv_teacher_mother_tongue);
         line_teacher_language = findViewById(R.id.line_teacher_language);
-        ll_teacher_language = (LinearLayout) findViewById(R.id.ll_teacher_language);
-        tv_teacher_language = (TextView) findViewById(R.id.tv_teacher_language);
-        tv_teacher_sex = (TextView) findViewById(R.id.tv_teacher_sex);
+        ll_teacher_language = findViewById(R.id.ll_teacher_language);
+        tv_teacher_language = findViewById(R.id.tv_teacher_language);
+        tv_teacher_sex = findViewById(R.id.tv_teacher_sex);
         line_teacher_interest = findViewById(R.id.line_teacher_interest);
-        ll_teacher_interest = (LinearLayout) findViewById(R.id.ll_teacher_interest);
-        tv_teacher_interest = (TextView) findViewById(R.id.tv_teacher_interest);
-        tv_teacher_school = (TextView) findViewById(R.id.tv_teacher_school);
-        tv_teacher_major = (TextView) findViewById(R.id.tv_teacher_major);
-        et_teacher_intro = (EditText) findViewById(R.id.et_teacher_intro);
-        iv_teacher_idcard1 = (ImageView) findViewById(R.id.iv_teacher_idcard1);
-        iv_teacher_idcard2 = (ImageView) findViewById(R.id.iv_teacher_idcard2);
-        iv_teacher_video = (ImageView) findViewById(R.id.iv_teacher_video);
-        iv_teacher_certificate = (ImageView) findViewById(R.id.iv_teacher_certificate);
+        ll_teacher_interest = findViewById(R.id.ll_teacher_interest);
+        tv_teacher_interest = findViewById(R.id.tv_teacher_interest);
+        tv_teacher_school = findViewById(R.id.tv_teacher_school);
+        tv_teacher_major = findViewById(R.id.tv_teacher_major);
+        et_teacher_intro = findViewById(R.id.et_teacher_intro);
+        iv_teacher_idcard1 = findViewById(R.id.iv_teacher_idcard1);
+        iv_teacher_idcard2 = findViewById(R.id.iv_teacher_idcard2);
+        iv_teacher_video = findViewById(R.id.iv_teacher_video);
+        iv_teacher_certificate = findViewById(R.id.iv_teacher_certificate);
 
         line_teacher_language.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
         ll_teacher_language.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
@@ -119,43 +119,40 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
     @Override
     public void initData() {
         if (type == 1) {
-            getTeacherData1();
+            getTeacherData();
         } else if (type == 2) {
-            getTeacherData2();
+            getPartnerData();
         }
     }
 
-    private void getTeacherData1() {
-        Map<String, String> params = API.getParams("id", API.getUserId());
-        ZmStringRequest request = new ZmStringRequest("http://app-host.example/haowaijiao/app/hwjSysTeacherApply/teacherDetail", params,
+    private void getTeacherData() {
+        ZmVolley.request(new ZmStringRequest("http://app-host.example/haowaijiao/app/hwjSysTeacherApply/teacherDetail", API.getParams("id", API.getUserId()),
                 new VolleyDatasListener<TeacherData1>(this, "教师个人资料", TeacherData1.class) {
 
                     @Override
                     public void onDatasResponse(List<TeacherData1> datas) {
                         if (datas != null && datas.size() > 0) {
-                            setTeacherData1(datas.get(0));
+                            setTeacherData(datas.get(0));
                         }
                     }
-                }, new VolleyErrorListener(this, "教师个人资料"));
-        ZmVolley.request(request, REQUEST_TAG);
+                }, new VolleyErrorListener(this, "教师个人资料")), REQUEST_TAG);
     }
 
-    private void setTeacherData1(TeacherData1 data1) {
-        if (data1 != null) {
-            tv_teacher_name.setText(data1.name);
-            tv_teacher_country.setText(data1.sysFrom.name);
-            tv_teacher_mother_tongue.setText(data1.sysLanguage.languageName);
-            tv_teacher_language.setText(data1.sysLanguage2.languageName);
-            if (TextUtils.equals(data1.sex, "0")) {
+    private void setTeacherData(TeacherData1 teacher) {
+        if (teacher != null) {
+            tv_teacher_name.setText(teacher.name);
+            tv_teacher_country.setText(teacher.sysFrom.name);
+            tv_teacher_mother_tongue.setText(teacher.sysLanguage.languageName);
+            tv_teacher_language.setText(teacher.sysLanguage2.languageName);
+            if (TextUtils.equals(teacher.sex, "0")) {
                 tv_teacher_sex.setText("男");
-            } else if (TextUtils.equals(data1.sex, "1")) {
+            } else if (TextUtils.equals(teacher.sex, "1")) {
                 tv_teacher_sex.setText("女");
             }
-            tv_teacher_school.setText(data1.graduateSchool);
-            tv_teacher_major.setText(data1.specialty);
-            et_teacher_intro.setText(data1.intro);
-            String cover = "http://app-host.example" + data1.videoImageUrl;
-            AbsApplication.imageLoader.loadImage(cover, iv_teacher_video, new LoadingBitmapListener() {
+            tv_teacher_school.setText(teacher.graduateSchool);
+            tv_teacher_major.setText(teacher.specialty);
+            et_teacher_intro.setText(teacher.intro);
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + teacher.videoImageUrl, iv_teacher_video, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -168,8 +165,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard1 = "http://app-host.example" + data1.card1;
-            AbsApplication.imageLoader.loadImage(idcard1, iv_teacher_idcard1, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + teacher.card1, iv_teacher_idcard1, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -181,8 +177,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard2 = "http://app-host.example" + data1.card2;
-            AbsApplication.imageLoader.loadImage(idcard2, iv_teacher_idcard2, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + teacher.card2, iv_teacher_idcard2, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -194,8 +189,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String certificate = "http://app-host.example" + data1.otherCertificates;
-            AbsApplication.imageLoader.loadImage(certificate, iv_teacher_certificate, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + teacher.otherCertificates, iv_teacher_certificate, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -207,42 +201,38 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String video = "http://app-host.example" + data1.video;
-            cacheVideo(video);
+            cacheVideo("http://app-host.example" + teacher.video);
         }
     }
 
-    private void getTeacherData2() {
-        Map<String, String> params = API.getParams("id", API.getUserId());
-        ZmStringRequest request = new ZmStringRequest("http://app-host.example/haowaijiao/app/languagePartnerApply/LanguagePartnerDetail", params,
+    private void getPartnerData() {
+        ZmVolley.request(new ZmStringRequest("http://app-host.example/haowaijiao/app/languagePartnerApply/LanguagePartnerDetail", API.getParams("id", API.getUserId()),
                 new VolleyDatasListener<TeacherData2>(this, "语伴个人资料", TeacherData2.class) {
 
                     @Override
                     public void onDatasResponse(List<TeacherData2> datas) {
                         if (datas != null && datas.size() > 0) {
-                            setTeacherData2(datas.get(0));
+                            setPartnerData(datas.get(0));
                         }
                     }
-                }, new VolleyErrorListener(this, "语伴个人资料"));
-        ZmVolley.request(request, REQUEST_TAG);
+                }, new VolleyErrorListener(this, "语伴个人资料")), REQUEST_TAG);
     }
 
-    private void setTeacherData2(TeacherData2 data2) {
-        if (data2 != null) {
-            tv_teacher_name.setText(data2.name);
-            tv_teacher_country.setText(data2.nationality.name);
-            tv_teacher_mother_tongue.setText(data2.language.languageName);
-            if (TextUtils.equals(data2.sex, "0")) {
+    private void setPartnerData(TeacherData2 partner) {
+        if (partner != null) {
+            tv_teacher_name.setText(partner.name);
+            tv_teacher_country.setText(partner.nationality.name);
+            tv_teacher_mother_tongue.setText(partner.language.languageName);
+            if (TextUtils.equals(partner.sex, "0")) {
                 tv_teacher_sex.setText("男");
-            } else if (TextUtils.equals(data2.sex, "1")) {
+            } else if (TextUtils.equals(partner.sex, "1")) {
                 tv_teacher_sex.setText("女");
             }
-            tv_teacher_interest.setText(data2.interests);
-            tv_teacher_school.setText(data2.graduateSchool);
-            tv_teacher_major.setText(data2.specialty);
-            et_teacher_intro.setText(data2.intro);
-            String cover = "http://app-host.example" + data2.videoImageUrl;
-            AbsApplication.imageLoader.loadImage(cover, iv_teacher_video, new LoadingBitmapListener() {
+            tv_teacher_interest.setText(partner.interests);
+            tv_teacher_school.setText(partner.graduateSchool);
+            tv_teacher_major.setText(partner.specialty);
+            et_teacher_intro.setText(partner.intro);
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + partner.videoImageUrl, iv_teacher_video, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -255,8 +245,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard1 = "http://app-host.example" + data2.card1;
-            AbsApplication.imageLoader.loadImage(idcard1, iv_teacher_idcard1, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + partner.card1, iv_teacher_idcard1, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -268,8 +257,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String idcard2 = "http://app-host.example" + data2.card2;
-            AbsApplication.imageLoader.loadImage(idcard2, iv_teacher_idcard2, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + partner.card2, iv_teacher_idcard2, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -281,8 +269,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String certificate = "http://app-host.example" + data2.otherCertificates;
-            AbsApplication.imageLoader.loadImage(certificate, iv_teacher_certificate, new LoadingBitmapListener() {
+            AbsApplication.imageLoader.loadImage("http://app-host.example" + partner.otherCertificates, iv_teacher_certificate, new LoadingBitmapListener() {
 
                 @Override
                 public void loadingBitmapSuccess(Bitmap bitmap) {
@@ -294,8 +281,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                 public void loadingBitmapFailed() {
                 }
             });
-            String video = "http://app-host.example" + data2.video;
-            cacheVideo(video);
+            cacheVideo("http://app-host.example" + partner.video);
         }
     }
 
@@ -387,7 +373,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             // 裁剪图片结果
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (result != null && result.getUri() != null) {
                     getImageBitmap(uriToBitmap(result.getUri()));
@@ -482,7 +468,7 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
         } else if (type == 2) {
             url = "https://app-host.example/haowaijiao/app/languagePartnerApply/updateLanguagePartner";
         }
-        ZmUploadRequest request = new ZmUploadRequest(url,
+        ZmVolley.request(new ZmUploadRequest(url,
                 new VolleyErrorListener(this, "提交申请", getString(R.string.apply_teacher_failed2)),
                 new VolleySuccessListener(this, "提交申请", 3) {
 
@@ -491,7 +477,6 @@ public class ApplyTeacherSuccessActivity extends AbsBaseImageActivity implements
                         setResult(Activity.RESULT_OK, new Intent());
                         finish();
                     }
-                }, "file", videoFile, params);
-        ZmVolley.request(request, REQUEST_TAG);
+                }, "file", videoFile, params), REQUEST_TAG);
     }
 }

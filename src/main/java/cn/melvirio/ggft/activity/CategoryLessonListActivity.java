@@ -1,5 +1,6 @@
 package cn.melvirio.ggft.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -52,13 +53,13 @@ public abstract class CategoryLessonListActivity extends AbsBaseActivity impleme
 
 	@Override
 	public void initView() {
-		LinearLayout ll_top = (LinearLayout) findViewById(R.id.ll_top);
+		LinearLayout ll_top = findViewById(R.id.ll_top);
 		ll_top.addView(initTopView());
 		View top2 = initTopView2();
 		if (top2 != null) {
 			((LinearLayout) findViewById(R.id.ll_top2)).addView(top2);
 		}
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		tabLayout = findViewById(R.id.tabLayout);
 	}
 
 	@Override
@@ -102,7 +103,7 @@ public abstract class CategoryLessonListActivity extends AbsBaseActivity impleme
 		if (popLanguage == null) {
 			ll_language = new LinearLayout(mActivity);
 			ll_language.setOrientation(LinearLayout.VERTICAL);
-			ll_language.setBackgroundColor(0xffffffff);
+			ll_language.setBackgroundColor(Color.WHITE);
 			ScrollView scroll = new ScrollView(mActivity);
 			scroll.addView(ll_language);
 			popLanguage = new PopupWindow(scroll, AtyUtils.dip2px(mActivity, 160), LinearLayout.LayoutParams.WRAP_CONTENT, true);

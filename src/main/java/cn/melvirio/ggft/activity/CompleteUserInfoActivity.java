@@ -99,19 +99,19 @@ public class CompleteUserInfoActivity extends AbsBaseImageActivity<StuUserInfoPr
 	public void initView() {
 		selectedList = new ArrayList<UserTag>();
 
-		ll_user_info = (LinearLayout) findViewById(R.id.ll_user_info);
-		iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-		et_user_name = (EditText) findViewById(R.id.et_user_name);
+		ll_user_info = findViewById(R.id.ll_user_info);
+		iv_user_avatar = findViewById(R.id.iv_user_avatar);
+		et_user_name = findViewById(R.id.et_user_name);
 
-		ll_user_info1 = (LinearLayout) findViewById(R.id.ll_user_info1);
-		tv_user_sex = (TextView) findViewById(R.id.tv_user_sex);
-		tv_user_birthday = (TextView) findViewById(R.id.tv_user_birthday);
-		tv_user_country = (TextView) findViewById(R.id.tv_user_country);
-		tv_user_job = (TextView) findViewById(R.id.tv_user_job);
-		tv_user_tag = (TextView) findViewById(R.id.tv_user_tag);
-		tv_user_intro = (TextView) findViewById(R.id.tv_user_intro);
+		ll_user_info1 = findViewById(R.id.ll_user_info1);
+		tv_user_sex = findViewById(R.id.tv_user_sex);
+		tv_user_birthday = findViewById(R.id.tv_user_birthday);
+		tv_user_country = findViewById(R.id.tv_user_country);
+		tv_user_job = findViewById(R.id.tv_user_job);
+		tv_user_tag = findViewById(R.id.tv_user_tag);
+		tv_user_intro = findViewById(R.id.tv_user_intro);
 
-		tv_save_user = (TextView) findViewById(R.id.tv_save_user);
+		tv_save_user = findViewById(R.id.tv_save_user);
 
 		if (type == 0) {
 			ll_user_info.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class CompleteUserInfoActivity extends AbsBaseImageActivity<StuUserInfoPr
 				if (type == 0) {
 					updateUserInfo();
 				} else if (type == 1) {
-					updateUserInfo1();
+					updateUserDetails();
 				}
 			}
 		});
@@ -387,37 +387,37 @@ public class CompleteUserInfoActivity extends AbsBaseImageActivity<StuUserInfoPr
 
 	@Override
 	public void onCallback(int type, Object... obj) {
-		// The date dialog sends six values; only obj[1..3] (end year, month, day) build the
+		// The date dialog sends six values; only obj[1..3] (year, month, day) build the
 		// birthday, joined with "-".
 		if (type == 4) {
-			int BeginSalaryYear = (Integer) obj[0];
-			int EndSalaryYear = (Integer) obj[1];
-			int EndSalaryMonth = (Integer) obj[2];
-			int EndSalaryDay = (Integer) obj[3];
-			int BeginSalaryMonth = (Integer) obj[4];
-			int BeginSalaryDay = (Integer) obj[5];
-			birthday = AtyUtils.formatInt(EndSalaryYear) + "-" + AtyUtils.formatInt(EndSalaryMonth) + "-"
-					+ AtyUtils.formatInt(EndSalaryDay);
+			int age = (Integer) obj[0];
+			int year = (Integer) obj[1];
+			int month = (Integer) obj[2];
+			int day = (Integer) obj[3];
+			int hour = (Integer) obj[4];
+			int minute = (Integer) obj[5];
+			birthday = AtyUtils.formatInt(year) + "-" + AtyUtils.formatInt(month) + "-"
+					+ AtyUtils.formatInt(day);
 			tv_user_birthday.setText(birthday);
 		} else {
 			int index = (Integer) obj[0];
-			String data = (String) obj[1];
+			String name = (String) obj[1];
 			switch (type) {
 			case 1:
 				// The sex code is the wheel index as a string: 男 at index 0 gives "0" and 女 at
 				// index 1 gives "1", the same codes setUserInfo reads back.
 				sex = index + "";
-				tv_user_sex.setText(data);
+				tv_user_sex.setText(name);
 				break;
 			case 2:
 				// The index refers to the list that built the wheel, so datasCountry and datasJob
 				// must keep the order they had when the dialog was created.
 				country = datasCountry.get(index).id;
-				tv_user_country.setText(data);
+				tv_user_country.setText(name);
 				break;
 			case 3:
 				job = datasJob.get(index).id;
-				tv_user_job.setText(data);
+				tv_user_job.setText(name);
 				break;
 			}
 		}
@@ -434,7 +434,7 @@ public class CompleteUserInfoActivity extends AbsBaseImageActivity<StuUserInfoPr
 		}
 	}
 
-	private void updateUserInfo1() {
+	private void updateUserDetails() {
 		// These checks read the displayed labels, not the stored codes; job is optional.
 		if (AtyUtils.isTextEmpty(tv_user_sex)) {
 			AtyUtils.showShort(mActivity, R.string.user_info_sex_toast, false);

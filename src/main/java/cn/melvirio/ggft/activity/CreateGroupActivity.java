@@ -64,10 +64,10 @@ public class CreateGroupActivity extends AbsBaseImageActivity implements View.On
 
 	@Override
 	public void initView() {
-		et_group_name = (EditText) findViewById(R.id.et_group_name);
-		et_group_info = (EditText) findViewById(R.id.et_group_info);
-		iv_group_avatar = (ImageView) findViewById(R.id.iv_group_avatar);
-		tv_create_group = (TextView) findViewById(R.id.tv_create_group);
+		et_group_name = findViewById(R.id.et_group_name);
+		et_group_info = findViewById(R.id.et_group_info);
+		iv_group_avatar = findViewById(R.id.iv_group_avatar);
+		tv_create_group = findViewById(R.id.tv_create_group);
 		iv_group_avatar.setOnClickListener(this);
 		tv_create_group.setOnClickListener(this);
 	}
@@ -131,13 +131,11 @@ public class CreateGroupActivity extends AbsBaseImageActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 裁剪结果
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			// A cancelled crop yields no uri, so the previous avatar and its base64 stay.
 			CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
 			if (activityResult != null && activityResult.getUri() != null) {
-				Uri resultUri = activityResult.getUri();
-				Bitmap crop = uriToBitmap(resultUri);
-				getImageBitmap(crop);
+				getImageBitmap(uriToBitmap(activityResult.getUri()));
 			}
 		}
 	}

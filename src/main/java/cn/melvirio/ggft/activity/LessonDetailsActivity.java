@@ -1,6 +1,7 @@
 package cn.melvirio.ggft.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -175,51 +176,51 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
 
     @Override
     public void initView() {
-        rl_banner = (RelativeLayout) findViewById(R.id.rl_banner);
-        mBanner = (Banner) findViewById(R.id.mBanner);
-        rl_video = (RelativeLayout) findViewById(R.id.rl_video);
-        videoplayer = (JZVideoPlayerStandard) findViewById(R.id.videoplayer);
-        ll_lessons = (LinearLayout) findViewById(R.id.ll_lessons);
-        tv_lesson_titles = (TextView) findViewById(R.id.tv_lesson_titles);
-        tv_lesson_saless = (TextView) findViewById(R.id.tv_lesson_saless);
-        tv_lesson_prices = (TextView) findViewById(R.id.tv_lesson_prices);
-        tv_lesson_times = (TextView) findViewById(R.id.tv_lesson_times);
-        tv_preview_document = (TextView) findViewById(R.id.tv_preview_document);
-        tv_buy_lesson = (TextView) findViewById(R.id.tv_buy_lesson);
-        ll_video_lessson = (LinearLayout) findViewById(R.id.ll_video_lessson);
-        rv_video_page = (RecyclerView) findViewById(R.id.rv_video_page);
-        iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        tv_user_tag = (TextView) findViewById(R.id.tv_user_tag);
-        tv_user_intro = (TextView) findViewById(R.id.tv_user_intro);
-        tv_follow = (TextView) findViewById(R.id.tv_follow);
-        ll_lesson_intro = (LinearLayout) findViewById(R.id.ll_lesson_intro);
-        tv_suitable_people = (TextView) findViewById(R.id.tv_suitable_people);
-        tv_study_target = (TextView) findViewById(R.id.tv_study_target);
-        tv_study_target_all = (TextView) findViewById(R.id.tv_study_target_all);
-        cb_study_target = (CheckBox) findViewById(R.id.cb_study_target);
-        ll_lesson_image = (LinearLayout) findViewById(R.id.ll_lesson_image);
-        rv_image = (RecyclerView) findViewById(R.id.rv_image);
-        ll_lesson = (LinearLayout) findViewById(R.id.ll_lesson);
-        iv_lesson_image = (ImageView) findViewById(R.id.iv_lesson_image);
-        tv_lesson_title = (TextView) findViewById(R.id.tv_lesson_title);
-        tv_lesson_sub_title = (TextView) findViewById(R.id.tv_lesson_sub_title);
-        tv_lesson_price = (TextView) findViewById(R.id.tv_lesson_price);
-        tv_lesson_time = (TextView) findViewById(R.id.tv_lesson_time);
-        tv_lesson_sales = (TextView) findViewById(R.id.tv_lesson_sales);
-        ll_lesson_teacher = (LinearLayout) findViewById(R.id.ll_lesson_teacher);
-        tv_more_teacher = (TextView) findViewById(R.id.tv_more_teacher);
-        rv_teacher = (RecyclerView) findViewById(R.id.rv_teacher);
-        ll_lesson_student = (LinearLayout) findViewById(R.id.ll_lesson_student);
-        tv_student_count = (TextView) findViewById(R.id.tv_student_count);
-        tv_more_student = (TextView) findViewById(R.id.tv_more_student);
-        rv_student = (RecyclerView) findViewById(R.id.rv_student);
-        ll_lesson_evaluate = (LinearLayout) findViewById(R.id.ll_lesson_evaluate);
-        tv_evaluate_count = (TextView) findViewById(R.id.tv_evaluate_count);
-        tv_more_evaluate = (TextView) findViewById(R.id.tv_more_evaluate);
-        rv_evaluate = (RecyclerView) findViewById(R.id.rv_evaluate);
-        ll_lesson_reconmend = (LinearLayout) findViewById(R.id.ll_lesson_reconmend);
-        rv_lesson = (RecyclerView) findViewById(R.id.rv_lesson);
+        rl_banner = findViewById(R.id.rl_banner);
+        mBanner = findViewById(R.id.mBanner);
+        rl_video = findViewById(R.id.rl_video);
+        videoplayer = findViewById(R.id.videoplayer);
+        ll_lessons = findViewById(R.id.ll_lessons);
+        tv_lesson_titles = findViewById(R.id.tv_lesson_titles);
+        tv_lesson_saless = findViewById(R.id.tv_lesson_saless);
+        tv_lesson_prices = findViewById(R.id.tv_lesson_prices);
+        tv_lesson_times = findViewById(R.id.tv_lesson_times);
+        tv_preview_document = findViewById(R.id.tv_preview_document);
+        tv_buy_lesson = findViewById(R.id.tv_buy_lesson);
+        ll_video_lessson = findViewById(R.id.ll_video_lessson);
+        rv_video_page = findViewById(R.id.rv_video_page);
+        iv_user_avatar = findViewById(R.id.iv_user_avatar);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        tv_user_tag = findViewById(R.id.tv_user_tag);
+        tv_user_intro = findViewById(R.id.tv_user_intro);
+        tv_follow = findViewById(R.id.tv_follow);
+        ll_lesson_intro = findViewById(R.id.ll_lesson_intro);
+        tv_suitable_people = findViewById(R.id.tv_suitable_people);
+        tv_study_target = findViewById(R.id.tv_study_target);
+        tv_study_target_all = findViewById(R.id.tv_study_target_all);
+        cb_study_target = findViewById(R.id.cb_study_target);
+        ll_lesson_image = findViewById(R.id.ll_lesson_image);
+        rv_image = findViewById(R.id.rv_image);
+        ll_lesson = findViewById(R.id.ll_lesson);
+        iv_lesson_image = findViewById(R.id.iv_lesson_image);
+        tv_lesson_title = findViewById(R.id.tv_lesson_title);
+        tv_lesson_sub_title = findViewById(R.id.tv_lesson_sub_title);
+        tv_lesson_price = findViewById(R.id.tv_lesson_price);
+        tv_lesson_time = findViewById(R.id.tv_lesson_time);
+        tv_lesson_sales = findViewById(R.id.tv_lesson_sales);
+        ll_lesson_teacher = findViewById(R.id.ll_lesson_teacher);
+        tv_more_teacher = findViewById(R.id.tv_more_teacher);
+        rv_teacher = findViewById(R.id.rv_teacher);
+        ll_lesson_student = findViewById(R.id.ll_lesson_student);
+        tv_student_count = findViewById(R.id.tv_student_count);
+        tv_more_student = findViewById(R.id.tv_more_student);
+        rv_student = findViewById(R.id.rv_student);
+        ll_lesson_evaluate = findViewById(R.id.ll_lesson_evaluate);
+        tv_evaluate_count = findViewById(R.id.tv_evaluate_count);
+        tv_more_evaluate = findViewById(R.id.tv_more_evaluate);
+        rv_evaluate = findViewById(R.id.rv_evaluate);
+        ll_lesson_reconmend = findViewById(R.id.ll_lesson_reconmend);
+        rv_lesson = findViewById(R.id.rv_lesson);
 
         video_bg = findViewById(R.id.video_bg);
         ll_content = findViewById(R.id.ll_content);
@@ -233,7 +234,7 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
 
         // Styles the linked card's button. Its default label is "buy lesson" on a document page,
         // which links to a course, and "document" elsewhere, which links to a document.
-        tv_lesson_sales.setTextColor(0xffffffff);
+        tv_lesson_sales.setTextColor(Color.WHITE);
         tv_lesson_sales.setBackgroundResource(R.drawable.shape_gradient_theme_bg_50dp);
         tv_lesson_sales.setText(type == 2 ? R.string.lesson_details_buy_lesson
                 : R.string.lesson_details_buy_document);
@@ -396,12 +397,10 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
             // count is read, and then it is clamped to two lines. The listener removes itself so
             // the clamp is not repeated on later layouts. The checkbox goes INVISIBLE rather than
             // GONE, so it keeps its space when the text fits.
-            final ViewTreeObserver observer = tv_study_target.getViewTreeObserver();
-            observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            tv_study_target.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ViewTreeObserver obs = tv_study_target.getViewTreeObserver();
-                    obs.removeOnGlobalLayoutListener(this);
+                    tv_study_target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     cb_study_target.setVisibility(tv_study_target.getLineCount() > 2 ? View.VISIBLE : View.INVISIBLE);
                     tv_study_target.setMaxLines(2);
                 }
@@ -519,19 +518,19 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
                 break;
             case R.id.ll_lesson:
                 if (data != null) {
-                    String id2 = "";
+                    String linkedId = "";
                     switch (type) {
                         case 1:
-                            id2 = data.sysCourseWare == null ? "" : data.sysCourseWare.id;
+                            linkedId = data.sysCourseWare == null ? "" : data.sysCourseWare.id;
                             break;
                         case 2:
-                            id2 = data.sysCourse == null ? "" : data.sysCourse.id;
+                            linkedId = data.sysCourse == null ? "" : data.sysCourse.id;
                             break;
                     }
                     // A course opens its linked document (type 2) and a document opens its linked
-                    // course (type 1). An empty id2 makes the new screen close itself in
+                    // course (type 1). An empty linkedId makes the new screen close itself in
                     // initIntent.
-                    startActivity(new Intent(mActivity, LessonDetailsActivity.class).putExtra("type", type == 2 ? 1 : 2).putExtra("id", id2));
+                    startActivity(new Intent(mActivity, LessonDetailsActivity.class).putExtra("type", type == 2 ? 1 : 2).putExtra("id", linkedId));
                 }
                 break;
         }
@@ -555,11 +554,11 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
                 "关注/取消关注", 3) {
             @Override
             public void onSuccessResponse(String response) {
-                String isfollow = "";
+                String followId = "";
                 if (isFollow) {
-                    isfollow = JSON.parseObject(response).getJSONArray("data").getString(0);
+                    followId = JSON.parseObject(response).getJSONArray("data").getString(0);
                 }
-                data.teacher.setIsFollow(isfollow);
+                data.teacher.setIsFollow(followId);
                 setFollow(!TextUtils.isEmpty(data.teacher.getIsFollow()), tv_follow);
                 BusProvider.getInstance().post(new LessonState(isFollow ? 5 : 6, id));
             }
@@ -580,7 +579,7 @@ public class LessonDetailsActivity extends AbsBaseActivity<LessonDetailsPresente
             // running.
             JZVideoPlayer.releaseAllVideos();
             AfApplication.imageLoader.loadImage("http://app-server.example" + video.image, videoplayer.thumbImageView);
-            videoplayer.setUp(video.videoUrl, 0, "");
+            videoplayer.setUp(video.videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
             videoplayer.setVisibility(View.VISIBLE);
         }
     }

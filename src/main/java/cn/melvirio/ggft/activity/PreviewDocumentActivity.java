@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.aframework.listener.VolleyDatasListener;
@@ -71,9 +70,8 @@ public class PreviewDocumentActivity extends AbsBaseActivity {
 			@Override
 			public void onDatasResponse(List<String> datas) {
 				if (datas != null && datas.size() > 0) {
-					String data = datas.get(0);
 					List<String> images = new ArrayList<String>();
-					String[] split = data.split("\\|");
+					String[] split = datas.get(0).split("\\|");
 					for (int i = 0; i < split.length; i++) {
 						images.add("http://backend.example" + split[i]);
 					}
@@ -101,7 +99,7 @@ public class PreviewDocumentActivity extends AbsBaseActivity {
 				R.layout.item_preview_document, images) {
 			@Override
 			protected void convert(BaseViewHolder helper, String item) {
-				AfApplication.imageLoader.loadImage(item, (ImageView) helper
+				AfApplication.imageLoader.loadImage(item, helper
 						.getView(R.id.iv_image));
 			}
 		});

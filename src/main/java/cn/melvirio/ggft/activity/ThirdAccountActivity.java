@@ -50,9 +50,9 @@ public class ThirdAccountActivity extends AbsBaseActivity implements View.OnClic
 
 	@Override
 	public void initView() {
-		tv_bind_wx = (TextView) findViewById(R.id.tv_bind_wx);
-		tv_bind_ali = (TextView) findViewById(R.id.tv_bind_ali);
-		tv_bind_paypal = (TextView) findViewById(R.id.tv_bind_paypal);
+		tv_bind_wx = findViewById(R.id.tv_bind_wx);
+		tv_bind_ali = findViewById(R.id.tv_bind_ali);
+		tv_bind_paypal = findViewById(R.id.tv_bind_paypal);
 		tv_bind_wx.setOnClickListener(this);
 		tv_bind_ali.setOnClickListener(this);
 		tv_bind_paypal.setOnClickListener(this);
@@ -60,8 +60,7 @@ public class ThirdAccountActivity extends AbsBaseActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		String text = AtyUtils.getText((TextView) v);
-		if (TextUtils.equals(text, getString(R.string.third_account_binded))) {
+		if (TextUtils.equals(AtyUtils.getText((TextView) v), getString(R.string.third_account_binded))) {
 			AtyUtils.showShort(mActivity, R.string.third_account_binded, false);
 			return;
 		}

@@ -60,10 +60,10 @@ public class TopUpLeavesActivity extends AbsBasePayActivity {
 
 	@Override
 	public void initView() {
-		et_money = (EditText) findViewById(R.id.et_money);
-		tv_leaves_count = (TextView) findViewById(R.id.tv_leaves_count);
-		mWebView = (WebView) findViewById(R.id.mWebView);
-		tv_top_up = (TextView) findViewById(R.id.tv_top_up);
+		et_money = findViewById(R.id.et_money);
+		tv_leaves_count = findViewById(R.id.tv_leaves_count);
+		mWebView = findViewById(R.id.mWebView);
+		tv_top_up = findViewById(R.id.tv_top_up);
 		et_money.addTextChangedListener(new Edit2PointTextWatcher(et_money) {
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -101,11 +101,11 @@ public class TopUpLeavesActivity extends AbsBasePayActivity {
 				}
 			}
 		});
-		getContent11();
+		getTopUpNotes();
 	}
 
 	// 充值说明
-	private void getContent11() {
+	private void getTopUpNotes() {
 		Map<String, String> params = API.getParams();
 		params.put("id", "11");
 		ZmVolley.request(new ZmStringRequest("http://app-server.example/haowaijiao/app/appCommon/getSinglePageContent", params,
@@ -113,8 +113,7 @@ public class TopUpLeavesActivity extends AbsBasePayActivity {
 					@Override
 					public void onDatasResponse(List<String> datas) {
 						if (datas != null && datas.size() > 0) {
-							String Contents = datas.get(0);
-							mWebView.loadDataWithBaseURL("http://app-server.example", AfApplication.add + Contents,
+							mWebView.loadDataWithBaseURL("http://app-server.example", AfApplication.add + datas.get(0),
 									"text/html", "UTF-8", null);
 						}
 					}

@@ -17,8 +17,6 @@ import cn.melvirio.ggft.base.AbsBaseActivity;
 import cn.melvirio.ggft.net.API;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -34,7 +32,7 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 
 	private String couponId;// 优惠券id 有这个说明是优惠券详情
 	private String title;
-	private String Contents = "";// 富文本内容
+	private String contents = "";// 富文本内容
 
 	@Override
 	public void initIntent(Intent intent) {
@@ -57,8 +55,8 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 
 	@Override
 	public void initView() {
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		mWebView = (WebView) findViewById(R.id.mWebView);
+		tv_title = findViewById(R.id.tv_title);
+		mWebView = findViewById(R.id.mWebView);
 		if (TextUtils.isEmpty(couponId)) {
 			tv_title.setText(R.string.user_coupon_rules_info);
 		} else {
@@ -77,7 +75,7 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 						@Override
 						public void onDatasResponse(List<String> datas) {
 							if (datas != null && datas.size() > 0) {
-								Contents = datas.get(0);
+								contents = datas.get(0);
 							}
 						}
 
@@ -97,15 +95,12 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 
 	private void getCouponDetails() {
 		showLoading("正在获取优惠券详情...");
-		Map<String, String> params = API.getParams("id", couponId);
-		ZmVolley.request(new ZmStringRequest("http://app-server.example/haowaijiao/app/hwjSysMemberCoupon/myCouponDetails", params,
+		ZmVolley.request(new ZmStringRequest("http://app-server.example/haowaijiao/app/hwjSysMemberCoupon/myCouponDetails", API.getParams("id", couponId),
 				new VolleySuccessListener(this, "优惠券详情", 2) {
 					@Override
 					public void onSuccessResponse(String response) {
 						try {
-							JSONObject jsonObject = JSON.parseObject(response);
-							JSONArray array = jsonObject.getJSONArray("data");
-							Contents = array.getJSONObject(0).getString("remarks");
+							contents = JSON.parseObject(response).getJSONArray("data").getJSONObject(0).getString("remarks");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -120,6 +115,6 @@ public class UserCouponDetailsActivity extends AbsBaseActivity {
 	}
 
 	private void setContents() {
-		mWebView.loadDataWithBaseURL(null, AfApplication.add + Contents, "text/html", "UTF-8", null);
+		mWebView.loadDataWithBaseURL(null, AfApplication.add + contents, "text/html", "UTF-8", null);
 	}
 }

@@ -60,9 +60,9 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
             public void onClickMenu(View v) {
                 uploads = 0;
                 // 上传文字
-                updateUserInfoIntro1();
+                updateIntroText();
                 // 上传声音
-                updateUserInfoIntro2();
+                updateIntroAudio();
             }
         }).create();
     }
@@ -74,14 +74,13 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
 
     @Override
     public void initView() {
-        String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        requestPermissions(permissions, null);
+        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, null);
 
-        et_content_intro = (EditText) findViewById(R.id.et_content_intro);
+        et_content_intro = findViewById(R.id.et_content_intro);
         et_content_intro.setText(intro);
 
-        voiceRecordPlayView = (VoiceRecordPlayView) findViewById(R.id.voiceRecordPlayView);
-        voiceRecorderView = (EaseVoiceRecorderView) findViewById(R.id.voiceRecorderView);
+        voiceRecordPlayView = findViewById(R.id.voiceRecordPlayView);
+        voiceRecorderView = findViewById(R.id.voiceRecorderView);
         voiceRecordPlayView.setVoiceRecorderView(voiceRecorderView);
     }
 
@@ -121,7 +120,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
     /**
      * 文字
      */
-    private void updateUserInfoIntro1() {
+    private void updateIntroText() {
         intro = AtyUtils.getText(et_content_intro);
         Map<String, String> params = API.getParams("id", API.getUserId());
         params.put("introText", intro);
@@ -129,7 +128,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
         ZmVolley.request(new ZmStringRequest("http://app.example/haowaijiao/app/hwjSysMember/modMemberIntroText", params, new VolleySuccessListener(this, "修改简介", 3) {
 
             @Override
-            public void onSuccessResponse(String t) {
+            public void onSuccessResponse(String response) {
                 BusProvider.getInstance().post(new UserState(3));
                 setResult(RESULT_OK, new Intent().putExtra("intro", intro));
                 if (--uploads == 0) {
@@ -142,7 +141,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
     /**
      * 语音
      */
-    private void updateUserInfoIntro2() {
+    private void updateIntroAudio() {
         if (!TextUtils.isEmpty(voiceRecordPlayView.getVoiceFilePath())) {
             File file = new File(voiceRecordPlayView.getVoiceFilePath());
             if (file != null && file.exists()) {
@@ -152,7 +151,7 @@ public class UserInfoIntroActivity extends AbsBaseActivity {
                 ZmVolley.request(new ZmUploadRequest("http://app.example/haowaijiao/app/hwjSysMember/modMemberIntroAudio", new VolleyErrorListener(this, "修改简介", getString(R.string.user_info_intro_failed)), new VolleySuccessListener(this, "修改简介", 3) {
 
                     @Override
-                    public void onSuccessResponse(String t) {
+                    public void onSuccessResponse(String response) {
                         BusProvider.getInstance().post(new UserState(3));
                         setResult(RESULT_OK, new Intent().putExtra("intro", intro));
                         if (--uploads == 0) {

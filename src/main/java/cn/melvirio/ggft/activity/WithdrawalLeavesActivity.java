@@ -82,15 +82,15 @@ public class WithdrawalLeavesActivity extends AbsBaseActivity implements View.On
 
 	@Override
 	public void initView() {
-		et_money = (EditText) findViewById(R.id.et_money);
-		tv_withdrawal_type = (TextView) findViewById(R.id.tv_withdrawal_type);
-		ll_withdrawal = (LinearLayout) findViewById(R.id.ll_withdrawal);
-		tv_withdrawal_name = (TextView) findViewById(R.id.tv_withdrawal_name);
-		tv_withdrawal_account = (TextView) findViewById(R.id.tv_withdrawal_account);
-		tv_add_bank_card = (TextView) findViewById(R.id.tv_add_bank_card);
-		mWebView =  (WebView) findViewById(R.id.mWebView);
-		tv_can_withdrawal = (TextView) findViewById(R.id.tv_can_withdrawal);
-		tv_withdrawal = (TextView) findViewById(R.id.tv_withdrawal);
+		et_money = findViewById(R.id.et_money);
+		tv_withdrawal_type = findViewById(R.id.tv_withdrawal_type);
+		ll_withdrawal = findViewById(R.id.ll_withdrawal);
+		tv_withdrawal_name = findViewById(R.id.tv_withdrawal_name);
+		tv_withdrawal_account = findViewById(R.id.tv_withdrawal_account);
+		tv_add_bank_card = findViewById(R.id.tv_add_bank_card);
+		mWebView = findViewById(R.id.mWebView);
+		tv_can_withdrawal = findViewById(R.id.tv_can_withdrawal);
+		tv_withdrawal = findViewById(R.id.tv_withdrawal);
 
 		tv_withdrawal_type.setOnClickListener(this);
 		tv_withdrawal_account.setOnClickListener(this);
@@ -112,10 +112,10 @@ public class WithdrawalLeavesActivity extends AbsBaseActivity implements View.On
 				money = TextUtils.isEmpty(s) ? 0 : Double.parseDouble(s.toString());
 			}
 		});
-		getContent10();
+		getWithdrawalNotes();
 	}
 	
-	private void getContent10() {
+	private void getWithdrawalNotes() {
 		Map<String, String> params = API.getParams();
 		params.put("id", "10");
 		ZmVolley.request(new ZmStringRequest("http://api.service.example/haowaijiao/app/appCommon/getSinglePageContent", params, new VolleyDatasListener<String>(this, "各种单页",
@@ -124,8 +124,7 @@ public class WithdrawalLeavesActivity extends AbsBaseActivity implements View.On
 			@Override
 			public void onDatasResponse(List<String> datas) {
 				if (datas != null && datas.size() > 0) {
-					String Contents = datas.get(0);
-					mWebView.loadDataWithBaseURL("http://api.service.example", AfApplication.add + Contents , "text/html",
+					mWebView.loadDataWithBaseURL("http://api.service.example", AfApplication.add + datas.get(0), "text/html",
 							"UTF-8", null);
 				}
 			}
