@@ -51,14 +51,14 @@ public abstract class AbsMainActivity<P extends BasePresenter> extends AbsBaseAc
 
 	@Override
 	public void initView() {
-		btn_main_tab1 = (RadioButton) findViewById(R.id.btn_main_tab1);
-		btn_main_tab2 = (RadioButton) findViewById(R.id.btn_main_tab2);
-		btn_main_tab3 = (RadioButton) findViewById(R.id.btn_main_tab3);
-		btn_main_tab4 = (RadioButton) findViewById(R.id.btn_main_tab4);
-		tv_unread_count1 = (TextView) findViewById(R.id.tv_unread_count1);
-		tv_unread_count2 = (TextView) findViewById(R.id.tv_unread_count2);
-		tv_unread_count3 = (TextView) findViewById(R.id.tv_unread_count3);
-		tv_unread_count4 = (TextView) findViewById(R.id.tv_unread_count4);
+		btn_main_tab1 = findViewById(R.id.btn_main_tab1);
+		btn_main_tab2 = findViewById(R.id.btn_main_tab2);
+		btn_main_tab3 = findViewById(R.id.btn_main_tab3);
+		btn_main_tab4 = findViewById(R.id.btn_main_tab4);
+		tv_unread_count1 = findViewById(R.id.tv_unread_count1);
+		tv_unread_count2 = findViewById(R.id.tv_unread_count2);
+		tv_unread_count3 = findViewById(R.id.tv_unread_count3);
+		tv_unread_count4 = findViewById(R.id.tv_unread_count4);
 		btn_main_tab1.setOnCheckedChangeListener(this);
 		btn_main_tab2.setOnCheckedChangeListener(this);
 		btn_main_tab3.setOnCheckedChangeListener(this);

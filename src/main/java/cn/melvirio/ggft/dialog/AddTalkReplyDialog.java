@@ -25,7 +25,7 @@ public class AddTalkReplyDialog extends BaseDialog {
 	@Override
 	public Dialog initDialog(Context context) {
 		View view = View.inflate(context, R.layout.dialog_add_talk_reply, null);
-		et_talk = (EditText) view.findViewById(R.id.et_talk);
+		et_talk = view.findViewById(R.id.et_talk);
 		view.findViewById(R.id.tv_talk_send).setOnClickListener(this);
 		return initBottomInputMethodDialog(view, context);
 	}

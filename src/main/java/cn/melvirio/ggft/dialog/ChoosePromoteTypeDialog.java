@@ -49,7 +49,7 @@ public class ChoosePromoteTypeDialog extends BaseDialog {
 	@Override
 	public Dialog initDialog(Context context) {
 		View view = View.inflate(context, R.layout.dialog_choose_promote_type, null);
-		ll_promote_type = (LinearLayout) view.findViewById(R.id.ll_promote_type);
+		ll_promote_type = view.findViewById(R.id.ll_promote_type);
 		view.findViewById(R.id.tv_promote_type_cancel).setOnClickListener(this);
 		return initBottomInputMethodDialog(view, context);
 	}

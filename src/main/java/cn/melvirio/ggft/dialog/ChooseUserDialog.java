@@ -50,10 +50,10 @@ public class ChooseUserDialog extends BaseDialog {
 	@Override
 	public Dialog initDialog(Context context) {
 		View view = View.inflate(context, R.layout.dialog_choose_user, null);
-		tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
-		ll_filter = (LinearLayout) view.findViewById(R.id.ll_filter);
-		et_age_begin = (EditText) view.findViewById(R.id.et_age_begin);
-		et_age_end = (EditText) view.findViewById(R.id.et_age_end);
+		tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
+		ll_filter = view.findViewById(R.id.ll_filter);
+		et_age_begin = view.findViewById(R.id.et_age_begin);
+		et_age_end = view.findViewById(R.id.et_age_end);
 		view.findViewById(R.id.tv_dialog_reset).setOnClickListener(this);
 		view.findViewById(R.id.tv_dialog_confirm).setOnClickListener(this);
 		return initBottomInputMethodDialog(view, context);

@@ -38,10 +38,10 @@ public class DatePickerDialog extends BaseDialog {
 	@Override
 	public Dialog initDialog(Context context) {
 		View v = View.inflate(context, R.layout.dialog_choose_date, null);
-		tv_dialog_title = (TextView) v.findViewById(R.id.tv_dialog_title);
-		mDateWheelView = (DateWheelView) v.findViewById(R.id.mDateWheelView);
-		mWheelView1 = (WheelView) v.findViewById(R.id.mWheelView1);
-		mWheelView2 = (WheelView) v.findViewById(R.id.mWheelView2);
+		tv_dialog_title = v.findViewById(R.id.tv_dialog_title);
+		mDateWheelView = v.findViewById(R.id.mDateWheelView);
+		mWheelView1 = v.findViewById(R.id.mWheelView1);
+		mWheelView2 = v.findViewById(R.id.mWheelView2);
 		mWheelView1.setAdapter(new NumericWheelAdapter(0, 23));
 		mWheelView2.setAdapter(new NumericWheelAdapter(0, 59));
 		mWheelView1.setLabel(context.getString(R.string.choose_time_hour));

@@ -18,13 +18,13 @@ public class FinishLessonDialog extends BaseDialog {
 	@Override
 	public Dialog initDialog(Context context) {
 		View view = View.inflate(context, R.layout.dialog_finish_lesson, null);
-		iv_user_avatar = (ImageView) view.findViewById(R.id.iv_user_avatar);
-		tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
-		ll_live_data = (LinearLayout) view.findViewById(R.id.ll_live_data);
-		tv_live_time = (TextView) view.findViewById(R.id.tv_live_time);
-		tv_live_user = (TextView) view.findViewById(R.id.tv_live_user);
-		tv_dialog_cancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
-		tv_dialog_confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
+		iv_user_avatar = view.findViewById(R.id.iv_user_avatar);
+		tv_user_name = view.findViewById(R.id.tv_user_name);
+		ll_live_data = view.findViewById(R.id.ll_live_data);
+		tv_live_time = view.findViewById(R.id.tv_live_time);
+		tv_live_user = view.findViewById(R.id.tv_live_user);
+		tv_dialog_cancel = view.findViewById(R.id.tv_dialog_cancel);
+		tv_dialog_confirm = view.findViewById(R.id.tv_dialog_confirm);
 
 		tv_dialog_cancel.setOnClickListener(this);
 		tv_dialog_confirm.setOnClickListener(this);

@@ -37,14 +37,14 @@ public class PayGoldLeavesDialog extends BaseDialog {
 	@Override
 	public Dialog initDialog(Context context) {
 		View view = View.inflate(context, R.layout.dialog_pay_gold_leaves, null);
-		tv_buy_title = (TextView) view.findViewById(R.id.tv_buy_title);
-		tv_buy_price = (TextView) view.findViewById(R.id.tv_buy_price);
-		tv_buy_type = (TextView) view.findViewById(R.id.tv_buy_type);
-		tv_buy_lesson = (TextView) view.findViewById(R.id.tv_buy_lesson);// 课程
-		tv_buy_agreement = (TextView) view.findViewById(R.id.tv_buy_agreement);
-		tv_pay_cancel = (TextView) view.findViewById(R.id.tv_pay_cancel);
-		tv_pay_confirm = (TextView) view.findViewById(R.id.tv_pay_confirm);
-		tv_coupon = (TextView) view.findViewById(R.id.tv_coupon);
+		tv_buy_title = view.findViewById(R.id.tv_buy_title);
+		tv_buy_price = view.findViewById(R.id.tv_buy_price);
+		tv_buy_type = view.findViewById(R.id.tv_buy_type);
+		tv_buy_lesson = view.findViewById(R.id.tv_buy_lesson);// 课程
+		tv_buy_agreement = view.findViewById(R.id.tv_buy_agreement);
+		tv_pay_cancel = view.findViewById(R.id.tv_pay_cancel);
+		tv_pay_confirm = view.findViewById(R.id.tv_pay_confirm);
+		tv_coupon = view.findViewById(R.id.tv_coupon);
 
 		ll_buy_agreement = view.findViewById(R.id.ll_buy_agreement);
 

@@ -26,10 +26,10 @@ public class QrcodeDialog extends BaseDialog {
 	@Override
 	public Dialog initDialog(Context context) {
 		View view = View.inflate(context, R.layout.dialog_qrcode, null);
-		iv_user_avatar = (ImageView) view.findViewById(R.id.iv_user_avatar);
-		iv_qrcode = (ImageView) view.findViewById(R.id.iv_qrcode);
-		tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
-		tv_user_intro = (TextView) view.findViewById(R.id.tv_user_intro);
+		iv_user_avatar = view.findViewById(R.id.iv_user_avatar);
+		iv_qrcode = view.findViewById(R.id.iv_qrcode);
+		tv_user_name = view.findViewById(R.id.tv_user_name);
+		tv_user_intro = view.findViewById(R.id.tv_user_intro);
 		view.setOnClickListener(this);
 		Dialog dialog = initCenterToastDialog(view, context);
 		dialog.setCanceledOnTouchOutside(true);

@@ -29,8 +29,8 @@ public class StringWheelDialog extends BaseDialog {
 	@Override
 	public Dialog initDialog(Context context) {
 		View v = View.inflate(context, R.layout.dialog_string_wheel, null);
-		tv_dialog_title = (TextView) v.findViewById(R.id.tv_dialog_title);
-		mWheelView = (WheelView) v.findViewById(R.id.mWheelView);
+		tv_dialog_title = v.findViewById(R.id.tv_dialog_title);
+		mWheelView = v.findViewById(R.id.mWheelView);
 		v.findViewById(R.id.tv_dialog_cancel).setOnClickListener(this);
 		v.findViewById(R.id.tv_dialog_confirm).setOnClickListener(this);
 		return initBottomInputMethodDialog(v, context);

@@ -99,11 +99,11 @@ public abstract class AbsMainFragment extends MoreUserGridFragment implements Ad
 			headerView = null;
 		}
 		headerView = View.inflate(mActivity, R.layout.fragment_abs_main_header, null);
-		mBanner = (Banner) headerView.findViewById(R.id.mBanner);
-		viewPager = (BannerViewPager) mBanner.findViewById(R.id.bannerViewPager);
-		indicator = (LinearLayout) mBanner.findViewById(R.id.circleIndicator);
+		mBanner = headerView.findViewById(R.id.mBanner);
+		viewPager = mBanner.findViewById(R.id.bannerViewPager);
+		indicator = mBanner.findViewById(R.id.circleIndicator);
 		indicator.setGravity(Gravity.RIGHT);
-		gv_menu = (GridView) headerView.findViewById(R.id.gv_menu);
+		gv_menu = headerView.findViewById(R.id.gv_menu);
 		gv_menu.setOnItemClickListener(this);
 		// Subclasses fill the header before it is attached to the adapter.
 		initHeaderContentView();

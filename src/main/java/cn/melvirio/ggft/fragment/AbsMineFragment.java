@@ -87,10 +87,10 @@ public abstract class AbsMineFragment extends AbsBaseFragment<UserInfoPresenter>
 
 	@Override
 	public void initView(View view) {
-		tv_mine_title = (TextView) view.findViewById(R.id.tv_mine_title);
-		iv_live = (ImageView) view.findViewById(R.id.iv_live);
+		tv_mine_title = view.findViewById(R.id.tv_mine_title);
+		iv_live = view.findViewById(R.id.iv_live);
 		
-		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+		recyclerView = view.findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 		menus = new ArrayList<>();
 		// initMenus must fill menus before the adapter is built, because the adapter is given this
@@ -121,18 +121,18 @@ public abstract class AbsMineFragment extends AbsBaseFragment<UserInfoPresenter>
 				headerView = null;
 			}
 			headerView = View.inflate(mActivity, R.layout.fragment_abs_mine_header, null);
-			iv_sys_msg = (ImageView) headerView.findViewById(R.id.iv_sys_msg);
-			iv_sys_set = (ImageView) headerView.findViewById(R.id.iv_sys_set);
-			tv_release_count = (TextView) headerView.findViewById(R.id.tv_release_count);
-			tv_follow_count = (TextView) headerView.findViewById(R.id.tv_follow_count);
-			tv_fans_count = (TextView) headerView.findViewById(R.id.tv_fans_count);
-			iv_user_avatar = (ImageView) headerView.findViewById(R.id.iv_user_avatar);
-			iv_user_qrcode = (ImageView) headerView.findViewById(R.id.iv_user_qrcode);
-			tv_user_name = (TextView) headerView.findViewById(R.id.tv_user_name);
-			tv_user_country = (TextView) headerView.findViewById(R.id.tv_user_country);
-			tv_user_intro = (TextView) headerView.findViewById(R.id.tv_user_intro);
-			tv_leaves_count = (TextView) headerView.findViewById(R.id.tv_leaves_count);
-			tv_coupon_count = (TextView) headerView.findViewById(R.id.tv_coupon_count);
+			iv_sys_msg = headerView.findViewById(R.id.iv_sys_msg);
+			iv_sys_set = headerView.findViewById(R.id.iv_sys_set);
+			tv_release_count = headerView.findViewById(R.id.tv_release_count);
+			tv_follow_count = headerView.findViewById(R.id.tv_follow_count);
+			tv_fans_count = headerView.findViewById(R.id.tv_fans_count);
+			iv_user_avatar = headerView.findViewById(R.id.iv_user_avatar);
+			iv_user_qrcode = headerView.findViewById(R.id.iv_user_qrcode);
+			tv_user_name = headerView.findViewById(R.id.tv_user_name);
+			tv_user_country = headerView.findViewById(R.id.tv_user_country);
+			tv_user_intro = headerView.findViewById(R.id.tv_user_intro);
+			tv_leaves_count = headerView.findViewById(R.id.tv_leaves_count);
+			tv_coupon_count = headerView.findViewById(R.id.tv_coupon_count);
 			headerView.findViewById(R.id.ll_user_info).setOnClickListener(this);
 			headerView.findViewById(R.id.tv_release).setOnClickListener(this);
 			headerView.findViewById(R.id.tv_follow).setOnClickListener(this);

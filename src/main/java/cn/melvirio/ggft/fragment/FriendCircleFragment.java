@@ -51,7 +51,7 @@ public class FriendCircleFragment extends AbsBaseFragment {
 		List<Fragment> fragments = new ArrayList<>();
 		fragments.add(new FriendCircleListFragment(0));
 		fragments.add(new FriendCircleListFragment(1));
-		ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+		ViewPager viewPager = view.findViewById(R.id.viewPager);
 		viewPager.setAdapter(new ZmPagerAdapter(mFragmentManager, fragments, titles));
 		((TabLayout) view.findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
 	}

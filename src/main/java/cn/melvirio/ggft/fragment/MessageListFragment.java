@@ -48,9 +48,9 @@ public class MessageListFragment extends AbsBaseFragment implements View.OnClick
 
     @Override
     public void initView(View view) {
-        iv_sys_msg = (ImageView) view.findViewById(R.id.iv_sys_msg);
-        iv_add = (ImageView) view.findViewById(R.id.iv_add);
-        iv_search = (ImageView) view.findViewById(R.id.iv_search);
+        iv_sys_msg = view.findViewById(R.id.iv_sys_msg);
+        iv_add = view.findViewById(R.id.iv_add);
+        iv_search = view.findViewById(R.id.iv_search);
         iv_sys_msg.setOnClickListener(this);
         iv_add.setOnClickListener(this);
         iv_search.setOnClickListener(this);

@@ -217,7 +217,7 @@ public class MoreUserGridFragment extends UserGridFragment implements View.OnCli
                 topView = null;
             }
             topView = View.inflate(mActivity, R.layout.fragment_more_user_grid_top, null);
-            tv_user_type = (TextView) topView.findViewById(R.id.tv_user_type);
+            tv_user_type = topView.findViewById(R.id.tv_user_type);
             switch (userType) {
                 case 0:
                     tv_user_type.setText(R.string.main_user_type1);
@@ -229,7 +229,7 @@ public class MoreUserGridFragment extends UserGridFragment implements View.OnCli
                     tv_user_type.setText(R.string.main_user_type3);
                     break;
             }
-            iv_user_type = (ImageView) topView.findViewById(R.id.iv_user_type);
+            iv_user_type = topView.findViewById(R.id.iv_user_type);
             iv_user_type.setOnClickListener(this);
             topLayout.addView(topView);
         }

@@ -91,7 +91,7 @@ public class MyFollowUserListFragment extends AbsBaseRecyclerFragment<MyFollowOr
     @Override
     public View setEmptyView() {
         View view = View.inflate(mActivity, R.layout.fragment_text_empty, null);
-        TextView tv_empty_msg = (TextView) view.findViewById(R.id.tv_empty_msg);
+        TextView tv_empty_msg = view.findViewById(R.id.tv_empty_msg);
         tv_empty_msg.setText(R.string.no_follow_anymore);
         return view;
     }

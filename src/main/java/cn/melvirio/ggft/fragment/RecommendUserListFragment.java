@@ -63,8 +63,8 @@ public class RecommendUserListFragment extends UserListFragment implements View.
             headerView = null;
         }
         headerView = View.inflate(mActivity, R.layout.fragment_recommend_user_list_header, null);
-        rl_search = (RelativeLayout) headerView.findViewById(R.id.rl_search);
-        tv_my_qrcode = (TextView) headerView.findViewById(R.id.tv_my_qrcode);
+        rl_search = headerView.findViewById(R.id.rl_search);
+        tv_my_qrcode = headerView.findViewById(R.id.tv_my_qrcode);
         rl_search.setOnClickListener(this);
         tv_my_qrcode.setOnClickListener(this);
         adapter.addHeaderView(headerView);

@@ -61,7 +61,7 @@ public class SearchLessonListFragment extends LessonListFragment {
 			topView = null;
 		}
 		topView = View.inflate(mActivity, R.layout.fragment_search_top, null);
-		tv_search_count = (TextView) topView.findViewById(R.id.tv_search_count);
+		tv_search_count = topView.findViewById(R.id.tv_search_count);
 		topLayout.addView(topView);
 	}
 

@@ -26,10 +26,10 @@ public class AddFriendPop extends BasePopWin {
 	public PopupWindow initPop(Context context) {
 		View contentView = View.inflate(context, R.layout.pop_add_friend, null);
 		contentView.setOnClickListener(this);
-		tv_add_friend = (TextView) contentView.findViewById(R.id.tv_add_friend);
-		tv_add_group = (TextView) contentView.findViewById(R.id.tv_add_group);
-		tv_my_group = (TextView) contentView.findViewById(R.id.tv_my_group);
-		tv_add_qrcode = (TextView) contentView.findViewById(R.id.tv_add_qrcode);
+		tv_add_friend = contentView.findViewById(R.id.tv_add_friend);
+		tv_add_group = contentView.findViewById(R.id.tv_add_group);
+		tv_my_group = contentView.findViewById(R.id.tv_my_group);
+		tv_add_qrcode = contentView.findViewById(R.id.tv_add_qrcode);
 		tv_add_friend.setOnClickListener(this);
 		tv_add_group.setOnClickListener(this);
 		tv_my_group.setOnClickListener(this);

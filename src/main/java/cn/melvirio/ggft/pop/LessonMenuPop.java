@@ -25,8 +25,8 @@ public class LessonMenuPop extends BasePopWin {
 	@Override
 	public PopupWindow initPop(Context context) {
 		View view = View.inflate(context, R.layout.pop_lesson_menu, null);
-		tv_menu_share = (TextView) view.findViewById(R.id.tv_menu_share);
-		tv_menu_collect = (TextView) view.findViewById(R.id.tv_menu_collect);
+		tv_menu_share = view.findViewById(R.id.tv_menu_share);
+		tv_menu_collect = view.findViewById(R.id.tv_menu_collect);
 		tv_menu_share.setOnClickListener(this);
 		tv_menu_collect.setOnClickListener(this);
 		return initWrapPop(view);
