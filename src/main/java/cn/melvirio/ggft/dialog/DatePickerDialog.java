@@ -28,7 +28,7 @@ public class DatePickerDialog extends BaseDialog {
 	private boolean preciseTime;
 	private TextView tv_dialog_title;
 	private DateWheelView mDateWheelView;
-	private WheelView mWheelView1, mWheelView2;
+	private WheelView hourWheelView, minuteWheelView;
 
 	public DatePickerDialog(Context context, OnCallbackListener onCallbackListener, int type) {
 		super(context, onCallbackListener);
@@ -40,14 +40,14 @@ public class DatePickerDialog extends BaseDialog {
 		View v = View.inflate(context, R.layout.dialog_choose_date, null);
 		tv_dialog_title = v.findViewById(R.id.tv_dialog_title);
 		mDateWheelView = v.findViewById(R.id.mDateWheelView);
-		mWheelView1 = v.findViewById(R.id.mWheelView1);
-		mWheelView2 = v.findViewById(R.id.mWheelView2);
-		mWheelView1.setAdapter(new NumericWheelAdapter(0, 23));
-		mWheelView2.setAdapter(new NumericWheelAdapter(0, 59));
-		mWheelView1.setLabel(context.getString(R.string.choose_time_hour));
-		mWheelView2.setLabel(context.getString(R.string.choose_time_minute));
-		mWheelView1.setVisibility(View.GONE);
-		mWheelView2.setVisibility(View.GONE);
+		hourWheelView = v.findViewById(R.id.mWheelView1);
+		minuteWheelView = v.findViewById(R.id.mWheelView2);
+		hourWheelView.setAdapter(new NumericWheelAdapter(0, 23));
+		minuteWheelView.setAdapter(new NumericWheelAdapter(0, 59));
+		hourWheelView.setLabel(context.getString(R.string.choose_time_hour));
+		minuteWheelView.setLabel(context.getString(R.string.choose_time_minute));
+		hourWheelView.setVisibility(View.GONE);
+		minuteWheelView.setVisibility(View.GONE);
 		v.findViewById(R.id.tv_dialog_cancel).setOnClickListener(this);
 		v.findViewById(R.id.tv_dialog_confirm).setOnClickListener(this);
 		return initBottomInputMethodDialog(v, context);
@@ -62,8 +62,8 @@ public class DatePickerDialog extends BaseDialog {
 	/** true 时也选时、分 */
 	public void setCanShowPreciseTime(boolean preciseTime) {
 		this.preciseTime = preciseTime;
-		mWheelView1.setVisibility(preciseTime ? View.VISIBLE : View.GONE);
-		mWheelView2.setVisibility(preciseTime ? View.VISIBLE : View.GONE);
+		hourWheelView.setVisibility(preciseTime ? View.VISIBLE : View.GONE);
+		minuteWheelView.setVisibility(preciseTime ? View.VISIBLE : View.GONE);
 	}
 
 	public void showDatePickerDialog(String title, String date) {
@@ -76,8 +76,8 @@ public class DatePickerDialog extends BaseDialog {
 		c.setTimeInMillis(clamp(time));
 		int minYear = year(minTime > 0 ? minTime : c.getTimeInMillis()), maxYear = year(maxTime > 0 ? maxTime : c.getTimeInMillis());
 		mDateWheelView.setYear(c.get(Calendar.YEAR), minYear, Math.max(minYear, maxYear), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-		mWheelView1.setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
-		mWheelView2.setCurrentItem(c.get(Calendar.MINUTE));
+		hourWheelView.setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
+		minuteWheelView.setCurrentItem(c.get(Calendar.MINUTE));
 		showDialog();
 	}
 
@@ -88,7 +88,7 @@ public class DatePickerDialog extends BaseDialog {
 			Calendar c = Calendar.getInstance();
 			c.clear();
 			c.set(mDateWheelView.getYear(), mDateWheelView.getMonth() - 1, mDateWheelView.getDay(),
-					preciseTime ? mWheelView1.getCurrentItem() : 0, preciseTime ? mWheelView2.getCurrentItem() : 0);
+					preciseTime ? hourWheelView.getCurrentItem() : 0, preciseTime ? minuteWheelView.getCurrentItem() : 0);
 			long time = c.getTimeInMillis();
 			// 不到时分时最早可选最早那一天
 			if (minTime > 0) time = Math.max(preciseTime ? minTime : day(minTime), time);
