@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
  */
 public class LivingVideoView extends FrameLayout {
 
-	private static final int GRAVITY_RIGHT = 2;
+	public static final int GRAVITY_RIGHT = 2;
 
 	/** 0 大窗口，1 小窗口 */
 	private final FrameLayout[] boxes = new FrameLayout[2];

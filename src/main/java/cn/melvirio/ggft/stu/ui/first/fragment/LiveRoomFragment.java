@@ -73,7 +73,7 @@ public class LiveRoomFragment extends AbsBaseFragment implements View.OnClickLis
         livingVideoView.setLocalFullScreen(false);
         // 设置整个直播视频窗口
         TICManager.getInstance().setAvRootView(livingVideoView);
-        livingVideoView.setGravity(2);
+        livingVideoView.setGravity(LivingVideoView.GRAVITY_RIGHT);
         livingVideoView.setSubMarginX(50);
         // Vertical mode uses a larger Y margin for the sub window: 200 against 50.
         livingVideoView.setSubMarginY(isVertical ? 200 : 50);
