@@ -102,8 +102,8 @@ public class SelfEvaluationPagerActivity extends AbsBaseActivity implements View
 		if (data != null) {
 			this.pageindex = pageindex;
 			// For example, pageindex 2 with 5 questions shows "3/5".
-			tv_page_index.setText(new StringBuilder(String.valueOf(pageindex + 1)).append("/").append(dataList.size()).toString());
-			tv_question.setText(new StringBuilder(String.valueOf(pageindex + 1)).append(".").append(data.questionName).toString());
+			tv_page_index.setText((pageindex + 1) + "/" + dataList.size());
+			tv_question.setText((pageindex + 1) + "." + data.questionName);
 			// On the last question the next button shows the commit text instead.
 			tv_next_question.setText(pageindex == dataList.size() - 1 ? R.string.self_evaluation_pager_commit : R.string.self_evaluation_pager_next);
 			// The option list is built once per question and kept on the bean, so going back
