@@ -289,10 +289,18 @@ public final class RenderManager
     Logger.i(TAG, "stopTimer");
   }
   
+  // -1 means the board has no own background colour: the config's colour is used instead.
+  private int boardBackgroundColor()
+  {
+    if (this.dataHandler.getBackgroundColor() == -1) {
+      return this.config.getBackgroundColor();
+    }
+    return this.dataHandler.getBackgroundColor();
+  }
+  
   private void drawBackgroundColor()
   {
     // Paints only the fill colour, right away, so the surface is not blank until the first tick.
-    // As in a frame, a board colour of -1 falls back to the config colour.
     if ((this.surfaceHolder == null) || (this.dataHandler == null)) {
       return;
     }
@@ -307,13 +315,7 @@ public final class RenderManager
         Logger.i(TAG, "no canvas available.");
         return;
       }
-      int backgroundColor;
-      if (this.dataHandler.getBackgroundColor() == -1) {
-        backgroundColor = this.config.getBackgroundColor();
-      } else {
-        backgroundColor = this.dataHandler.getBackgroundColor();
-      }
-      canvas.drawColor(backgroundColor);
+      canvas.drawColor(boardBackgroundColor());
     }
     catch (IllegalArgumentException e)
     {
@@ -349,13 +351,8 @@ public final class RenderManager
             Logger.e(TAG, "drawWhiteboardData::can not draw now: canvas not available.");
             return;
           }
-          // -1 means the board has no own background colour, 0 clears to transparent
-          int backgroundColor;
-          if (this.dataHandler.getBackgroundColor() == -1) {
-            backgroundColor = this.config.getBackgroundColor();
-          } else {
-            backgroundColor = this.dataHandler.getBackgroundColor();
-          }
+          // 0 clears to transparent
+          int backgroundColor = boardBackgroundColor();
           if (backgroundColor == Color.TRANSPARENT) {
             canvas.drawColor(backgroundColor, PorterDuff.Mode.CLEAR);
           } else {
